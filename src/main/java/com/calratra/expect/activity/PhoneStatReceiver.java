@@ -1,0 +1,52 @@
+package com.calratra.expect.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+/**
+ * Every phone event that reaches this receiver sends the same INTENT_FILTER_PAUSE action to
+ * com.lanvorix.framework.service.MusicService.
+ */
+public class PhoneStatReceiver extends BroadcastReceiver {
+    private static final String TAG = "PhoneStatReceiver";
+    private static boolean incomingFlag = false;
+    private static String incoming_number = null;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+         // Any action other than an outgoing call is treated as a call state change, and the
+         // current state is read from TelephonyManager.
+         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {           //如果是拨打电话
+            Intent intent1 = new Intent(context, com.lanvorix.framework.service.MusicService.class);
+            intent1.setAction(MusicService.INTENT_FILTER_PAUSE);
+            context.startService(intent1);
+
+         } else {                                                                           //如果是来电
+             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+             switch (tm.getCallState()) {
+             case TelephonyManager.CALL_STATE_RINGING:
+                 Intent intent1 = new Intent(context, com.lanvorix.framework.service.MusicService.class);
+                 intent1.setAction(MusicService.INTENT_FILTER_PAUSE);//暂停音乐播放
+
+                 context.startService(intent1);
+                 break;
+             case TelephonyManager.CALL_STATE_OFFHOOK:                 //接听
+                 Intent intent2 = new Intent(context, com.lanvorix.framework.service.MusicService.class);
+                 intent2.setAction(MusicService.INTENT_FILTER_PAUSE);
+                 context.startService(intent2);
+                 break;
+
+             // The idle state also sends the pause action, just like ringing and off-hook.
+             case TelephonyManager.CALL_STATE_IDLE:                 //空闲
+                 Intent intent3 = new Intent(context, com.lanvorix.framework.service.MusicService.class);
+                 intent3.setAction(MusicService.INTENT_FILTER_PAUSE);
+                 context.startService(intent3);
+                 break;
+             }
+
+         }
+
+}
+}

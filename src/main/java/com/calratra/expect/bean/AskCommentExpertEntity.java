@@ -1,0 +1,8 @@
+package com.calratra.expect.bean;
+
+/**
+ * Adds no members. Every field and method comes from BaseEntity.
+ */
+public class AskCommentExpertEntity extends BaseEntity{
+
+}

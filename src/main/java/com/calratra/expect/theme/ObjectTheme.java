@@ -1,0 +1,5 @@
+package com.calratra.expect.theme;
+
+public interface ObjectTheme {
+	void setTheme();
+}

@@ -1,0 +1,6 @@
+package com.calratra.expect.theme;
+
+public interface ThemeData {
+	
+	void setData();
+}
