@@ -66,7 +66,7 @@ public class AskExpertChatHistoryActivity extends MyActivity implements EMEventL
 	
 	private RelativeLayout messageBg;
 	private AskExpertChatHistoryAdapter adapter;
-	private PullToRefreshListView listView;
+	private android.widget.ListView listView;
 	private boolean hidden;
 	/**
 	 * This one list object is shared with the adapter built in init(). refresh() clears and
@@ -244,7 +244,7 @@ public class AskExpertChatHistoryActivity extends MyActivity implements EMEventL
 		btn_back = (RelativeLayout) findViewById(R.id.btn_back);
 		// The list is filled before the adapter is built, so the first draw already has data.
 		conversationList.addAll(loadConversationsWithRecentChat());
-		listView = (PullToRefreshListView) findViewById(R.id.expert_chat_list);
+		listView = (android.widget.ListView) findViewById(R.id.expert_chat_list);
 		messageBg = (RelativeLayout) findViewById(R.id.message_bg);
 		adapter = new AskExpertChatHistoryAdapter(AskExpertChatHistoryActivity.this, 1,conversationList);
 		// 设置adapter

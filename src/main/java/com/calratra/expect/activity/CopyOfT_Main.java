@@ -111,7 +111,7 @@ public class CopyOfT_Main extends MyActivity {
             rlNavBar = (RelativeLayout)view.findViewById(R.id.t_main_rl_nav_bar);
             rlHead = (RelativeLayout)view.findViewById(R.id.t_main_rl_head);
 
-            headView = new T_HeadView(this, originalWeek);
+            headView = new T_HeadView(this, originalWeek, null);
             rlHead.addView(headView.getView());
             // addView put the head view on top, so the today button is raised above it.
             ivToday.bringToFront();

@@ -58,7 +58,7 @@ public class F_CollectGroup extends MyActivity {
 	
 	@Override
 	public void setRootView() {
-		setContentView(R.layout.bbs_manage_group_fragment);
+		setContentView(R.layout.f_collect_group);
 	}
 
 	@Override

@@ -23,7 +23,6 @@ public class F_ProfessorAdvisory extends MyActivity {
 		
 	}
 
-	@Override
 	public void changeFragment(BaseFragment targetFragment) {
 		
 	}

@@ -24,7 +24,7 @@ import java.util.List;
 import org.kymjs.aframe.utils.StringUtils;
 
 /**
- * Binds rows from a list that it grows in place through addData.
+ * Binds rows from its own copy of the list, grown through addData.
  */
 public class LiveListAdapter extends BaseAdapter {
 	List<LiveListModel.LiveDec> mData;
@@ -41,13 +41,14 @@ public class LiveListAdapter extends BaseAdapter {
 	public LiveListAdapter(Context mCon, List<LiveListModel.LiveDec> mData,
 			PullToRefreshListView listView) {
 		this.mCon = mCon;
-		this.mData = mData;
+		// A copy: the callers append each later page to their own list as well.
+		this.mData = new ArrayList<LiveListModel.LiveDec>(mData);
 		this.listView = listView;
 		mViewMap = new HashMap<Integer, View>();
 	}
 
 	/**
-	 * Appends to the list given to the constructor and then redraws the rows.
+	 * Appends to the adapter's copy and then redraws the rows.
 	 */
 	public void addData(List<LiveListModel.LiveDec> mData) {
 		this.mData.addAll(mData);

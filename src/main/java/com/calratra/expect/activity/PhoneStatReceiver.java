@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.lanvorix.framework.service.MusicService;
+
 /**
  * Every phone event that reaches this receiver sends the same INTENT_FILTER_PAUSE action to
  * com.lanvorix.framework.service.MusicService.

@@ -24,7 +24,7 @@ import com.lanvorix.framework.app.MyActivity;
 import com.lanvorix.framework.util.MyImageLoader;
 import com.loopj.android.image.SmartImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ortiz.touch.ExtendedViewPager;
 import com.ortiz.touch.TouchImageView;
 import com.umeng.socialize.controller.UMServiceFactory;

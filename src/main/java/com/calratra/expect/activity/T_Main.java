@@ -141,8 +141,8 @@ public class T_Main extends MyActivity implements T_MainPagerAdaterContentView.T
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
-		headView = new T_HeadView(this, stateToday[0]);
-		headChildren = new T_HeadChildrenView(this);
+		headView = new T_HeadView(this, stateToday[0], vpContent);
+		headChildren = new T_HeadChildrenView(this, vpContent);
 		addHeadViewAndBg(todayTimeLine);
 		initBgLayout();
 		isHelpShow();

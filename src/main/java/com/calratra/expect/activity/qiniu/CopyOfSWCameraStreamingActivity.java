@@ -693,6 +693,8 @@ public class CopyOfSWCameraStreamingActivity extends MyActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(connectionReceiver);
+		timer.cancel();
 		mMediaStreamingManager.destroy();
 	}
 

@@ -734,6 +734,8 @@ public class SWCameraStreamingActivity extends MyActivity implements StreamingSt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(connectionReceiver);
+        timer.cancel();
         // Releases the streaming manager when the screen is destroyed.
         mMediaStreamingManager.destroy();
     }

@@ -10,6 +10,8 @@ import com.lanvorix.framework.app.MyActivity;
 import com.calratra.expect.R;
 import com.calratra.expect.account.AccountStatus;
 import com.calratra.expect.bean.AskAllExpertEntity;
+import com.calratra.expect.bean.AskExpertEnitiy;
+import com.calratra.expect.bean.AskExpertListEntities;
 
 import java.text.NumberFormat;
 
@@ -29,6 +31,26 @@ public class AskExpertAdpater extends BaseAdapter {
 		this.mContext = context;
 		accountStatus = AccountStatus.getAccountStatusInstance();
 		this.askAllExpertEntity = askAllExpertEntity;
+	}
+
+	/** 专家排班表 (AskExpectFragment): 每位排班专家一行 */
+	public AskExpertAdpater(MyActivity context, AskExpertListEntities.AskExpertList list) {
+		this(context, new AskAllExpertEntity());
+		addData(list);
+	}
+
+	/** 加上排班表的下一页 */
+	public void addData(AskExpertListEntities.AskExpertList list) {
+		if (list != null && list.getAskExpertListEntities() != null) {
+			for (AskExpertEnitiy e : list.getAskExpertListEntities()) {
+				AskAllExpertEntity.Expert expert = new AskAllExpertEntity.Expert();
+				expert.setExpert_id(e.getExpertid());
+				expert.setHead_pic(e.getPic());
+				expert.setNick_name(e.getExpert_name());
+				askAllExpertEntity.getData().getPagelist().add(expert);
+			}
+		}
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -27,8 +27,8 @@ import org.kymjs.aframe.ui.widget.RoundImageView;
 @SuppressLint("SimpleDateFormat")
 public class ImMessageAdapter extends BaseAdapter {
 
-    private static final int MINE_TXT = 1;
-    private static final int MINE_IMAGE = 2;
+    private static final int MINE_TXT = 0;
+    private static final int MINE_IMAGE = 1;
     private Context context;
     private ImageLoader imageLoader;
     private String headUrl, txt;
@@ -49,7 +49,7 @@ public class ImMessageAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 1;
+        return 2;
     }
 
     /**

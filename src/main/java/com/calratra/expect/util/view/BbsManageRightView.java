@@ -59,7 +59,7 @@ public class BbsManageRightView extends LinearLayout {
 		lvData = (ExpandableListView) findViewById(R.id.bbs_manage_right_listview);
 
 		LinearLayout llState = (LinearLayout) view
-				.findViewById(R.id.bbs_manage_right_ll_state);
+				.findViewById(R.id.bbs_manage_rightage_ll_state);
 		stateView = new StateView(activity);
 		llState.addView(stateView.getView());
 		// The state view is at state 1 from construction, before any request is made.

@@ -1,0 +1,375 @@
+package com.calratra.expect;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.ApiServer;
+
+/**
+ * The host the app runs in under Robolectric, shared by the start and the tests: it starts the
+ * replacement server and points the JVM's proxy at it, links the device's database folder, starts
+ * the launcher activity from the manifest and then plays the system's part, creating each activity
+ * the app starts, finishing and resuming as the app asks, delivering results and running started
+ * services, while the main looper and the background work run until the app rests.
+ */
+public class AppHost {
+
+	/** The embedded-activity fix for the host is named in robolectric.properties (EmbeddedActivityShadow). */
+	public final ApiServer server;
+	public final Application app;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Object[]> pendingResults = new ArrayList<Object[]>();
+	private final List<Activity> seen = new ArrayList<Activity>();
+
+	public AppHost() {
+		try {
+			server = ApiServer.get();
+			server.store.reset();
+			server.clearRequests();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			app = RuntimeEnvironment.getApplication();
+			linkDatabaseFolder();
+			disableSdkSandboxActivityCheck();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** On a device /data/data/<package>/databases is where the app's databases live; make it so here. */
+	private void linkDatabaseFolder() throws Exception {
+		File dbDir = app.getDatabasePath("edm.db").getParentFile();
+		dbDir.mkdirs();
+		Path link = new File("/data/data/" + app.getPackageName() + "/databases").toPath();
+		Files.createDirectories(link.getParent());
+		if (Files.isSymbolicLink(link) || Files.exists(link)) {
+			if (!Files.isSymbolicLink(link)) {
+				deleteTree(link.toFile());
+			} else {
+				Files.delete(link);
+			}
+		}
+		Files.createSymbolicLink(link, dbDir.toPath());
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
+	}
+
+	/**
+	 * The host's ActivityThread lacks the system context that embedded activities
+	 * (LocalActivityManager) check against the SDK sandbox; that check is off here.
+	 */
+	private static void disableSdkSandboxActivityCheck() throws Exception {
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+		Class<?> iface = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		final Object real = Class.forName("com.android.sdksandbox.flags.FeatureFlagsImpl").getConstructor()
+				.newInstance();
+		Object proxy = Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[] { iface },
+				(p, m, a) -> m.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : m.invoke(real, a));
+		Field f = flags.getDeclaredField("FEATURE_FLAGS");
+		f.setAccessible(true);
+		f.set(null, proxy);
+	}
+
+	/** Starts the manifest's MAIN/LAUNCHER activity and runs until the app rests. */
+	public Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		start(intent, -1);
+		settle();
+		return top();
+	}
+
+	/** The activity on top, or null. */
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** The top activity, or the tab on show when the top is a tab host. */
+	public Activity screen() {
+		Activity a = top();
+		if (a instanceof ActivityGroup) {
+			Activity child = ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity();
+			if (child != null) {
+				return child;
+			}
+		}
+		return a;
+	}
+
+	/** Activities in order of appearance, for the start's report. */
+	public List<Activity> seen() {
+		return seen;
+	}
+
+	private void start(Intent intent, int requestCode) {
+		try {
+			String name = intent.getComponent().getClassName();
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name, true,
+					app.getClassLoader());
+			Activity starter = screen();
+			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (below != null && !below.get().isFinishing()) {
+				below.pause();
+			}
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+			stack.add(c);
+			c.setup();
+			seen.add(c.get());
+			if (requestCode >= 0 && starter != null) {
+				pendingResults.add(new Object[] { c.get(), starter, requestCode });
+			}
+			if (below != null && !below.get().isFinishing()) {
+				below.stop();
+			}
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper and background work, following activities, until nothing moves. */
+	public void settle() {
+		int quiet = 0;
+		for (int round = 0; round < 2000 && quiet < 6; round++) {
+			boolean moved = step();
+			quiet = moved ? 0 : quiet + 1;
+			if (!moved) {
+				sleep(25);
+			}
+		}
+	}
+
+	/** Moves the clock on by ms (timers, animations, delayed posts), settling as it goes. */
+	public void advance(long ms) {
+		for (long t = 0; t < ms; t += 250) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(250, ms - t)));
+			settle();
+		}
+	}
+
+	private boolean step() {
+		boolean moved = false;
+		if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			moved = true;
+		}
+		while (true) {
+			ShadowActivity.IntentForResult next = null;
+			if (top() != null) {
+				next = shadowOf(top()).getNextStartedActivityForResult();
+			} else {
+				Intent i = shadowOf(app).getNextStartedActivity();
+				next = i == null ? null : new ShadowActivity.IntentForResult(i, -1);
+			}
+			if (next == null) {
+				break;
+			}
+			start(next.intent, next.requestCode);
+			moved = true;
+		}
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			startService(service);
+			moved = true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing() || c.get().isDestroyed()) {
+				boolean wasTop = i == stack.size() - 1;
+				stack.remove(i);
+				if (!c.get().isDestroyed()) {
+					c.pause().stop().destroy();
+				}
+				deliverResult(c.get());
+				if (wasTop && !stack.isEmpty()) {
+					ActivityController<? extends Activity> now = stack.get(stack.size() - 1);
+					if (!now.get().isFinishing()) {
+						now.restart().resume();
+					}
+				}
+				moved = true;
+			}
+		}
+		return moved;
+	}
+
+	private void deliverResult(Activity finished) {
+		for (int i = 0; i < pendingResults.size(); i++) {
+			Object[] r = pendingResults.get(i);
+			if (r[0] == finished) {
+				pendingResults.remove(i);
+				Activity starter = (Activity) r[1];
+				ShadowActivity s = shadowOf(finished);
+				if (!starter.isDestroyed()) {
+					shadowOf(starter).callOnActivityResult((Integer) r[2], s.getResultCode(), s.getResultIntent());
+				}
+				return;
+			}
+		}
+	}
+
+	private final List<Service> services = new ArrayList<Service>();
+
+	private void startService(Intent intent) {
+		try {
+			ComponentName cn = intent.getComponent();
+			if (cn == null) {
+				return;
+			}
+			for (Service s : services) {
+				if (s.getClass().getName().equals(cn.getClassName())) {
+					s.onStartCommand(intent, 0, services.size());
+					return;
+				}
+			}
+			@SuppressWarnings("unchecked")
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName(), true,
+					app.getClassLoader());
+			Service s = Robolectric.buildService(cls, intent).create().get();
+			services.add(s);
+			s.onStartCommand(intent, 0, services.size());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A click on the view with this id on the screen on show, then settle. */
+	public void click(int id) {
+		View v = find(id);
+		if (v == null) {
+			throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on "
+					+ screen().getClass().getSimpleName());
+		}
+		click(v);
+	}
+
+	public void click(View v) {
+		v.performClick();
+		settle();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends View> T find(int id) {
+		Activity s = screen();
+		View v = s.getWindow().getDecorView().findViewById(id);
+		if (v == null && top() != s) {
+			v = top().getWindow().getDecorView().findViewById(id);
+		}
+		return (T) v;
+	}
+
+	/** Types text into an EditText. */
+	public void type(int id, String text) {
+		EditText e = find(id);
+		e.setText(text);
+		settle();
+	}
+
+	/** The back key, as the device sends it to the screen on top. */
+	public void back() {
+		Activity a = top();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/** The texts a screen shows, in layout order. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<String>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t == null || t.length() == 0) {
+				t = ((TextView) v).getHint();
+			}
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The toast shown last, or null. */
+	public static String lastToast() {
+		CharSequence t = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		return t == null ? null : t.toString();
+	}
+
+	/** Draws the screen into target/screens/<name>.png. */
+	public static File screenshot(Activity a, String name) {
+		try {
+			View root = a.getWindow().getDecorView();
+			int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+			Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bmp);
+			canvas.drawColor(Color.WHITE);
+			root.draw(canvas);
+			File dir = new File("target/screens");
+			dir.mkdirs();
+			File f = new File(dir, name + ".png");
+			FileOutputStream out = new FileOutputStream(f);
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			return f;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

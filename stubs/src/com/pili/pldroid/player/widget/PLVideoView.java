@@ -1,0 +1,17 @@
+/* Stand-in for the PLDroid PLVideoView used by this app: a FrameLayout that decodes no video and shows the
+   cover view; see StandInVideoLayout for the play state it keeps. Not the library's code. */
+package com.pili.pldroid.player.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class PLVideoView extends StandInVideoLayout {
+
+    public PLVideoView(Context context) {
+        super(context);
+    }
+
+    public PLVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
