@@ -338,6 +338,27 @@ public class AppHost {
 		}
 	}
 
+	/** A user who registered earlier, kept by the server: the password hashed as the app sends it. */
+	public void serverUser(String name, String password) {
+		try {
+			String psd = com.calratra.expect.account.AccountMd5.secondMd5(
+					name + com.calratra.expect.account.AccountMd5.Md5_16(password), "UTF-16LE");
+			stubserver.AccountApi.newUser(server.store, name, psd, "", "");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Logs in through the login screen, opened from the screen on show, as a user does. */
+	public void login(String name, String password) {
+		Activity from = screen();
+		from.startActivity(new Intent(from, com.calratra.expect.activity.A_Enter.class));
+		settle();
+		type(R.id.a_enter_et_userName, name);
+		type(R.id.a_enter_et_password, password);
+		click(R.id.a_enter_bt_enter);
+	}
+
 	/** The toast shown last, or null. */
 	public static String lastToast() {
 		CharSequence t = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
