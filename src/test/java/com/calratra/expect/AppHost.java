@@ -59,14 +59,16 @@ public class AppHost {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 			app = RuntimeEnvironment.getApplication();
-			linkDatabaseFolder();
 			disableSdkSandboxActivityCheck();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** On a device /data/data/<package>/databases is where the app's databases live; make it so here. */
+	/**
+	 * On a device /data/data/<package>/databases is where the app's databases live; make it so here.
+	 * The folder is one per machine, so runs that start the app at the same time take turns.
+	 */
 	private void linkDatabaseFolder() throws Exception {
 		File dbDir = app.getDatabasePath("edm.db").getParentFile();
 		dbDir.mkdirs();
@@ -110,9 +112,19 @@ public class AppHost {
 
 	/** Starts the manifest's MAIN/LAUNCHER activity and runs until the app rests. */
 	public Activity launch() {
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		start(intent, -1);
-		settle();
+		try (java.nio.channels.FileChannel lock = java.nio.channels.FileChannel.open(
+				new File(System.getProperty("java.io.tmpdir"), "expect-databases.lock").toPath(),
+				java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE);
+				java.nio.channels.FileLock held = lock.lock()) {
+			linkDatabaseFolder();
+			Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+			start(intent, -1);
+			settle();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		} catch (Exception e) {
+			throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
+		}
 		return top();
 	}
 
@@ -185,7 +197,11 @@ public class AppHost {
 	}
 
 	private boolean step() {
-		boolean moved = false;
+		boolean moved = server.busy()
+				|| ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+		if (moved) {
+			sleep(10);
+		}
 		if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 			shadowOf(Looper.getMainLooper()).idle();
 			moved = true;
