@@ -231,7 +231,7 @@ public class AppHost {
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
 				if (!c.get().isDestroyed()) {
-					c.pause().stop().destroy();
+					c.close();
 				}
 				deliverResult(c.get());
 				if (wasTop && !stack.isEmpty()) {

@@ -133,10 +133,18 @@ public class CommonFragmentAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * 页面列表变化后全部重建（圈子列表会增删页面）
+	 * 页面列表变化后（圈子列表会增删页面）：catid 和 msg 都相同的页面留用并移到新位置，其余的重建
 	 */
 	@Override
 	public int getItemPosition(Object object) {
+		CommonFragmentEntity had = ((CommonFragment) object).getMsg();
+		for (int i = 0; had != null && i < entities.size(); i++) {
+			CommonFragmentEntity e = entities.get(i);
+			if (e.getCatid() == had.getCatid() && (e.getMsg() == null ? had.getMsg() == null
+					: e.getMsg().equals(had.getMsg()))) {
+				return i;
+			}
+		}
 		return POSITION_NONE;
 	}
 }
