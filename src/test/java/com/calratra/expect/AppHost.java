@@ -217,6 +217,11 @@ public class AppHost {
 			if (next == null) {
 				break;
 			}
+			if (next.intent.getComponent() == null) {
+				answerOutside(next.intent);
+				moved = true;
+				continue;
+			}
 			start(next.intent, next.requestCode);
 			moved = true;
 		}
@@ -400,6 +405,35 @@ public class AppHost {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Another app on the device (camera, gallery) asked for a result: it gives data, or null to cancel. */
+	public interface OutsideApp {
+		Intent answer(Intent request);
+	}
+
+	private OutsideApp outsideApp;
+
+	/** Plays the apps outside this one that the app starts for a result (intents with no component). */
+	public void outsideApp(OutsideApp app) {
+		outsideApp = app;
+	}
+
+	private void answerOutside(Intent request) {
+		Intent data = outsideApp == null ? null : outsideApp.answer(request);
+		shadowOf(top()).receiveResult(request, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+	}
+
+	/** A finger pull on a pull-to-refresh view from its top edge (down) or its bottom edge, then settle. */
+	public void pull(View v, boolean down) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = down ? 1 : v.getHeight() - 1, dy = down ? 60 : -60;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + i * dy, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y + 10 * dy, 0));
+		settle();
 	}
 
 	private static void sleep(long ms) {

@@ -1,0 +1,248 @@
+package com.calratra.expect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calratra.expect.activity.A_MyTopics;
+import com.calratra.expect.activity.BbsTopicListActivity;
+import com.calratra.expect.activity.F_TopicDetail;
+import com.calratra.expect.activity.F_TopicNew;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BbsTest {
+
+	/** Launches, goes through onboarding (not pregnant: the 备孕圈 tab) and, logged in as xiaoyu if asked, opens the forum tab. */
+	private static AppHost forum(AppHost host, boolean login) {
+		host.serverUser("xiaoyu", "123456");
+		host.launch();
+		host.click(R.id.logo_frist_bt_startUser);
+		host.click(R.id.rl_state);
+		host.click(R.id.main_tv_froum);
+		if (login) {
+			host.login("xiaoyu", "123456");
+		}
+		return host;
+	}
+
+	private static View text(View v, String s) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && s.equals(((TextView) v).getText().toString().trim())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = text(((ViewGroup) v).getChildAt(i), s);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A tap on the text, as shown on the top screen or the tab on show. */
+	private static void tap(AppHost host, String s) {
+		View v = text(host.top().getWindow().getDecorView(), s);
+		v = v == null ? text(host.screen().getWindow().getDecorView(), s) : v;
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		host.click(v);
+	}
+
+	/** The row of a list that shows the text. */
+	private static View row(View list, String s) {
+		View v = text(list, s);
+		while (!(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	private static List<String> texts(AppHost host) {
+		return AppHost.texts(host.top());
+	}
+
+	private static String lastRequest(AppHost host, String path) {
+		String found = null;
+		for (String r : host.server.requests()) {
+			found = r.contains(path) ? r : found;
+		}
+		return found;
+	}
+
+	@Test
+	public void forumTabShowsHotThreadsAndEventsAndLoadsTheNextPageAtTheEnd() throws Exception {
+		AppHost host = new AppHost();
+		for (int i = 0; i < 25; i++) {
+			host.server.store.insert("bbs_threads", new JSONObject().put("tid", 2000 + i).put("fid", 13)
+					.put("authorid", "9001").put("subject", "旧帖" + i).put("dateline", 1420000000 + i)
+					.put("lastpost", 1420000000 + i).put("views", i));
+		}
+		forum(host, false);
+		List<String> shown = texts(host);
+		assertTrue(shown.contains("孕晚期睡不好怎么办"));
+		assertTrue(shown.contains("有2个用户参加"));
+		assertTrue(shown.contains("已结束"));
+		ListView hot = ((PullToRefreshListView) host.find(R.id.bbs_hot_listview)).getRefreshableView();
+		assertEquals(20, hot.getAdapter().getCount() - 2);
+		for (int i = 0; i < 30; i++) {
+			hot.scrollListBy(500);
+		}
+		host.settle();
+		assertTrue(lastRequest(host, "bbs/hot_thread").contains("start=20&limit=20"));
+		assertEquals(34, hot.getAdapter().getCount() - 2);
+	}
+
+	@Test
+	public void followFromTheManagePageAddsATabKeptAfterANewStartAndUnfollowRemovesIt() throws Exception {
+		AppHost host = forum(new AppHost(), true);
+		tap(host, "管理圈子");
+		host.click(row(host.find(R.id.bbs_manage_right_twolistview), "辣妈美食").findViewById(R.id.common_checkbox));
+		assertEquals("热帖 活动 辣妈美食 备孕圈 管理圈子", String.join(" ", texts(host).subList(0, 5)));
+		JSONObject fav = host.server.store.find("bbs_favorites", "id", "14");
+		assertEquals("fid", fav.getString("idtype"));
+
+		host.launch();
+		host.advance(6000);
+		host.click(R.id.main_tv_froum);
+		assertEquals("热帖 活动 辣妈美食 备孕圈 管理圈子", String.join(" ", texts(host).subList(0, 5)));
+
+		tap(host, "管理圈子");
+		host.click(row(host.find(R.id.bbs_manage_right_twolistview), "辣妈美食").findViewById(R.id.common_checkbox));
+		assertEquals("热帖 活动 备孕圈 管理圈子", String.join(" ", texts(host).subList(0, 4)));
+		assertTrue(lastRequest(host, "bbs/delfav").contains("favid=" + fav.get("favid")));
+		assertEquals(null, host.server.store.find("bbs_favorites", "id", "14"));
+	}
+
+	@Test
+	public void aGroupSortedByNewestPostOpensAThreadWithItsOpeningPostAndReplies() throws Exception {
+		AppHost host = forum(new AppHost(), false);
+		tap(host, "管理圈子");
+		host.click(row(host.find(R.id.bbs_manage_right_twolistview), "备孕圈").findViewById(R.id.bbs_manage_comm));
+		assertTrue(host.top() instanceof BbsTopicListActivity);
+		List<String> shown = texts(host);
+		assertTrue(shown.indexOf("备孕要补充叶酸吗") < shown.indexOf("测排卵试纸怎么看"));
+		host.click(R.id.bbs_group_essence);
+		host.click(text(shadowOf(host.app).getLatestPopupWindow().getContentView(), "最新发帖"));
+		shown = texts(host);
+		assertTrue(shown.indexOf("测排卵试纸怎么看") < shown.indexOf("备孕要补充叶酸吗"));
+		assertTrue(lastRequest(host, "bbs/thread").contains("fids=11&digest=0&order=1"));
+
+		tap(host, "备孕要补充叶酸吗");
+		assertTrue(host.top() instanceof F_TopicDetail);
+		shown = texts(host);
+		assertTrue(shown.contains("楼主"));
+		assertTrue(shown.contains("提前三个月开始吃，每天0.4毫克。"));
+		assertTrue(shown.contains("2楼"));
+		String page = shadowOf((android.webkit.WebView) host.find(R.id.f_topic_detail_adapter_wv_content)).getLastLoadedUrl();
+		try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("准备要宝宝了，叶酸要提前多久吃？"));
+		}
+	}
+
+	@Test
+	public void aNewThreadWithAPictureComesFirstInItsGroupAndInMyThreads() throws Exception {
+		AppHost host = forum(new AppHost(), true);
+		tap(host, "备孕圈");
+		host.click(R.id.bbs_group_send);
+		host.type(R.id.f_topic_submit_et_title_in_body, "新人报到");
+		host.type(R.id.f_topic_submit_et_content_in_body, "大家好，我在备孕。");
+		host.outsideApp(request -> {
+			try {
+				Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+				Files.copy(new File("stubs/server/files/bbs_pic1.png").toPath(), new File(out.getPath()).toPath());
+				return new Intent();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		host.click(R.id.f_topic_submit_iv_camera_in_foot);
+		host.click(R.id.f_topic_submit_tv_send_in_head);
+		assertTrue(host.top() instanceof F_TopicDetail);
+		assertTrue(texts(host).contains("新人报到"));
+		JSONObject post = host.server.store.find("bbs_posts", "message", "大家好，我在备孕。");
+		String picture = post.getJSONArray("imglist").getString(0);
+		assertTrue(picture.matches("http://photo\\.app\\.example/files/o/f\\d+\\.jpg"));
+
+		host.back();
+		host.pull(host.find(R.id.bbs_group_lv), true);
+		ListView group = ((PullToRefreshListView) host.find(R.id.bbs_group_lv)).getRefreshableView();
+		assertEquals(0, group.getPositionForView(text(group, "新人报到")) - group.getHeaderViewsCount());
+
+		host.screen().startActivity(new Intent(host.screen(), A_MyTopics.class));
+		host.settle();
+		assertTrue(texts(host).contains("新人报到"));
+	}
+
+	@Test
+	public void aThreadPostedFromTheHotTabWithoutAPictureLandsFirstInTheStageGroup() {
+		AppHost host = forum(new AppHost(), true);
+		host.click(R.id.quanzi_fatienew);
+		assertTrue(host.top() instanceof F_TopicNew);
+		host.type(R.id.f_topic_submit_et_title_in_body, "求助");
+		host.type(R.id.f_topic_submit_et_content_in_body, "叶酸什么牌子好？");
+		host.click(R.id.f_topic_submit_tv_send_in_head);
+		assertTrue(lastRequest(host, "bbs/sendthread") != null);
+		assertEquals("11", host.server.store.find("bbs_threads", "subject", "求助").optString("fid"));
+		assertEquals(2, ((android.support.v4.view.ViewPager) host.find(R.id.bbs_main_viewpage)).getCurrentItem());
+		ListView group = ((PullToRefreshListView) host.find(R.id.bbs_group_lv)).getRefreshableView();
+		assertEquals(0, group.getPositionForView(text(group, "求助")) - group.getHeaderViewsCount());
+	}
+
+	@Test
+	public void aReplyAndAReplyQuotingAFloorShowInTheThreadAndInMyReplies() throws Exception {
+		AppHost host = forum(new AppHost(), true);
+		tap(host, "备孕要补充叶酸吗");
+		host.click(R.id.f_topic_detail_bt_sendReplies);
+		Dialog reply = ShadowDialog.getLatestDialog();
+		((EditText) reply.findViewById(R.id.f_topic_submit_et_content_in_body)).setText("谢谢分享");
+		host.click(reply.findViewById(R.id.f_topic_submit_tv_send_in_head));
+		assertEquals("回帖成功\n", AppHost.lastToast());
+		assertTrue(texts(host).contains("谢谢分享"));
+		assertTrue(texts(host).contains("3楼"));
+
+		ListView floors = ((PullToRefreshListView) host.find(R.id.f_topic_detail_lv_content)).getRefreshableView();
+		host.click(row(floors, "提前三个月开始吃，每天0.4毫克。").findViewById(R.id.f_topic_detail_adapter_rl_replyContainer));
+		reply = ShadowDialog.getLatestDialog();
+		((EditText) reply.findViewById(R.id.f_topic_submit_et_content_in_body)).setText("同意楼上");
+		host.click(reply.findViewById(R.id.f_topic_submit_tv_send_in_head));
+		host.pull(host.find(R.id.f_topic_detail_lv_content), true);
+		View quoting = null;
+		for (int i = 0; quoting == null; i++) {
+			View floor = floors.getAdapter().getView(i, null, floors);
+			quoting = text(floor, "同意楼上") == null ? null : floor;
+		}
+		assertEquals("提前三个月开始吃，每天0.4毫克。",
+				((TextView) quoting.findViewById(R.id.f_topic_detail_adapter_tv_quote_msg)).getText().toString());
+		assertTrue(((TextView) quoting.findViewById(R.id.f_topic_detail_adapter_tv_quote_user)).getText().toString()
+				.startsWith("小雨妈妈  发表于"));
+
+		host.top().startActivity(new Intent(host.top(), A_MyTopics.class));
+		host.settle();
+		host.click(R.id.a_mytopics_tv_Replies);
+		assertTrue(texts(host).contains("谢谢分享"));
+		assertTrue(texts(host).contains("同意楼上"));
+	}
+}
