@@ -60,6 +60,7 @@ public class AppHost {
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 			app = RuntimeEnvironment.getApplication();
 			disableSdkSandboxActivityCheck();
+			freshProcess();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -404,6 +405,19 @@ public class AppHost {
 			return f;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A new host is a new process: the login an earlier test left in the app's singletons (the
+	 * account state and the user table it reads) is dropped, as a process start drops it.
+	 */
+	private static void freshProcess() throws Exception {
+		for (String[] f : new String[][] { { "com.calratra.expect.account.AccountStatus", "accountStatus" },
+				{ "com.calratra.expect.dp.UserDB", "userDB" } }) {
+			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
 		}
 	}
 

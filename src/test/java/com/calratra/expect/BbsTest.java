@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,10 +18,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calratra.expect.activity.A_Collect;
+import com.calratra.expect.activity.A_Enter;
 import com.calratra.expect.activity.A_MyTopics;
+import com.calratra.expect.activity.BbsMainActivity;
 import com.calratra.expect.activity.BbsTopicListActivity;
 import com.calratra.expect.activity.F_TopicDetail;
 import com.calratra.expect.activity.F_TopicNew;
+import com.calratra.expect.activity.Main;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -206,7 +212,7 @@ public class BbsTest {
 		host.click(R.id.f_topic_submit_tv_send_in_head);
 		assertTrue(lastRequest(host, "bbs/sendthread") != null);
 		assertEquals("11", host.server.store.find("bbs_threads", "subject", "求助").optString("fid"));
-		assertEquals(2, ((android.support.v4.view.ViewPager) host.find(R.id.bbs_main_viewpage)).getCurrentItem());
+		assertEquals(2, ((ViewPager) host.find(R.id.bbs_main_viewpage)).getCurrentItem());
 		ListView group = ((PullToRefreshListView) host.find(R.id.bbs_group_lv)).getRefreshableView();
 		assertEquals(0, group.getPositionForView(text(group, "求助")) - group.getHeaderViewsCount());
 	}
@@ -244,5 +250,81 @@ public class BbsTest {
 		host.click(R.id.a_mytopics_tv_Replies);
 		assertTrue(texts(host).contains("谢谢分享"));
 		assertTrue(texts(host).contains("同意楼上"));
+	}
+
+	@Test
+	public void aUsersThreadsFromTheirAvatarTheGroupsModeratorsAndMyCollections() {
+		AppHost host = forum(new AppHost(), true);
+		ListView hot = ((PullToRefreshListView) host.find(R.id.bbs_hot_listview)).getRefreshableView();
+		host.click(row(hot, "宝宝添加辅食的顺序").findViewById(R.id.hotposts_icon));
+		Dialog card = ShadowDialog.getLatestDialog();
+		assertEquals("小雨妈妈", ((TextView) card.findViewById(R.id.common_person_dialog_tv_nickName)).getText().toString());
+		host.click(card.findViewById(R.id.common_person_dialog_ll_details));
+		List<String> shown = texts(host);
+		assertTrue(shown.indexOf("周六朝阳公园亲子游") < shown.indexOf("第一次胎动的感觉"));
+		assertTrue(lastRequest(host, "bbs/thread").contains("uid=9001"));
+		host.back();
+
+		tap(host, "备孕圈");
+		host.click(R.id.bbs_group_admin);
+		assertTrue(texts(host).contains("阿花"));
+		host.back();
+
+		host.screen().startActivity(new Intent(host.screen(), A_Collect.class));
+		host.settle();
+		assertTrue(texts(host).contains("孕期体重怎么控制"));
+		host.click(R.id.a_collect_tv_post_in_navigation_bar);
+		assertTrue(texts(host).contains("第一次胎动的感觉"));
+		host.click(R.id.a_collect_tv_q_and_a_in_navigation_bar);
+		assertTrue(texts(host).contains("孕早期可以喝咖啡吗"));
+	}
+
+	/**
+	 * The home page's "more hot threads" link (HomePagerContentView, Today_Not_pregnant) switches
+	 * Main to this tab and asks for the hot threads. The home page itself (issue 6) shows no such
+	 * link in this build yet, so the link's own two calls are made from the home tab here.
+	 */
+	@Test
+	public void theHomeTabsMoreHotThreadsLinkOpensTheForumTabAtTheHotThreads() {
+		AppHost host = forum(new AppHost(), false);
+		tap(host, "备孕圈");
+		ViewPager pages = host.find(R.id.bbs_main_viewpage);
+		assertEquals(2, pages.getCurrentItem());
+		host.click(R.id.main_tv_home);
+		Activity home = host.screen();
+		Main.switchActivity(home, "froum");
+		home.sendBroadcast(new Intent(BbsMainActivity.MORE_HOT_THREAD));
+		host.settle();
+		assertTrue(host.screen() instanceof BbsMainActivity);
+		assertEquals(0, pages.getCurrentItem());
+	}
+
+	@Test
+	public void aThreadWithoutASubjectIsRefusedAndAGuestIsSentToLogin() {
+		AppHost host = forum(new AppHost(), false);
+		tap(host, "备孕圈");
+		host.click(R.id.bbs_group_send);
+		assertTrue(host.top() instanceof A_Enter);
+		host.back();
+		host.login("xiaoyu", "123456");
+		host.click(R.id.bbs_group_send);
+		host.type(R.id.f_topic_submit_et_content_in_body, "没有标题");
+		host.click(R.id.f_topic_submit_tv_send_in_head);
+		assertEquals("内容和标题都不能为空哦！", AppHost.lastToast());
+		assertTrue(host.top() instanceof F_TopicNew);
+		assertEquals(null, lastRequest(host, "bbs/sendthread"));
+	}
+
+	@Test
+	public void aReplyTheServerRefusesKeepsTheReplyOpen() throws Exception {
+		AppHost host = forum(new AppHost(), true);
+		tap(host, "备孕要补充叶酸吗");
+		host.server.store.remove("bbs_threads", t -> t.optInt("tid") == 101);
+		host.click(R.id.f_topic_detail_bt_sendReplies);
+		Dialog reply = ShadowDialog.getLatestDialog();
+		((EditText) reply.findViewById(R.id.f_topic_submit_et_content_in_body)).setText("还在吗");
+		host.click(reply.findViewById(R.id.f_topic_submit_tv_send_in_head));
+		assertTrue(reply.isShowing());
+		assertEquals(null, host.server.store.find("bbs_posts", "message", "还在吗"));
 	}
 }
