@@ -1,6 +1,6 @@
 /* Stand-in for the easemob chat SDK class used by this app: login, sending, and the conversations kept on
  * this device per user, with unread counts; new messages and commands go to the registered listeners on the
- * main thread. The chat service behind it is an EMTransport (LoopbackTransport by default). Not the library's code. */
+ * main thread. The chat service behind it is an EMTransport: the app's replacement server (ServerTransport). Not the library's code. */
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class EMChatManager {
 	private boolean connected;
 
 	private EMChatManager() {
-		setTransport(new LoopbackTransport());
+		setTransport(new ServerTransport());
 	}
 
 	public static synchronized EMChatManager getInstance() {

@@ -1,6 +1,6 @@
 /* Part of the easemob chat SDK stand-in (not the library's code): how the chat manager reaches the chat service.
- * EMChatManager talks only to this interface; LoopbackTransport relays between the users of this one process.
- * A transport through the app's replacement HTTP server can take its place (EMChatManager.setTransport). */
+ * EMChatManager talks only to this interface; ServerTransport reaches the app's replacement server, which relays
+ * the messages between users (EMChatManager.setTransport can put another in its place). */
 package com.easemob.chat;
 
 import org.json.JSONObject;
