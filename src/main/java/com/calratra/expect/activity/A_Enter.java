@@ -579,6 +579,7 @@ public class A_Enter extends MyActivity {
 				 */
 
 				new TaskAlias(this).execute("1", enterEntity.getUserId());
+				accountStatus.successAddExecute(this); // 登录环信聊天, 和注册后一样
 				// 数据同步页面打开的登录：登录成功即返回 RESULT_OK，由同步页面继续
 				if ("sync".equals(logo_flag)) {
 					setResult(RESULT_OK);
