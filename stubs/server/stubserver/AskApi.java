@@ -8,9 +8,10 @@
  * expert free the consultation waits (expectDoctorNoReply) until a rating closes one. An expert's
  * message to a user with an open consultation also sends the user expectDoctorReply.
  *
- * Chat: app users sign in with their user id and the chat password the app server gives every
- * user; experts with their expert_id and their own password. Messages wait in the receiver's mailbox
- * until the receiver's client fetches them (im/poll); room messages go to every other member. */
+ * Chat: the app's users (app accounts and the forum's seeded members alike) sign in with their user
+ * id and the chat password the app server gives every user; experts with their expert_id and their
+ * own password. Messages wait in the receiver's mailbox until the receiver's client fetches them
+ * (im/poll); room messages go to every other member. */
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -188,7 +189,7 @@ public class AskApi implements ApiServer.Module {
 		});
 		// The experts the user consulted, the latest first.
 		server.route("health/list/latest", req -> {
-			String uid = signedIn(req).optString("UserId");
+			String uid = user(req).optString("UserId");
 			List<JSONObject> seen = new ArrayList<JSONObject>();
 			List<String> ids = new ArrayList<String>();
 			List<JSONObject> mine = store.where("consults", c -> uid.equals(c.optString("userid"))
@@ -413,7 +414,7 @@ public class AskApi implements ApiServer.Module {
 			String password = req.param("password", "");
 			JSONObject expert = store.find("experts", "expert_id", name);
 			boolean ok = expert != null ? password.equals(expert.optString("im_password"))
-					: store.find("users", "UserId", name) != null && CHAT_PASSWORD.equals(password);
+					: !name.isEmpty() && CHAT_PASSWORD.equals(password);
 			if (!ok) {
 				return Store.doc(0, "用户名或密码错误", null);
 			}
@@ -434,10 +435,10 @@ public class AskApi implements ApiServer.Module {
 			String to = m.optString("to", "");
 			String type = m.optString("chatType", "Chat");
 			List<String> receivers = new ArrayList<String>();
+			if (to.isEmpty()) {
+				return Store.doc(0, "没有收信人", null);
+			}
 			if (type.equals("Chat")) {
-				if (store.find("experts", "expert_id", to) == null && store.find("users", "UserId", to) == null) {
-					return Store.doc(0, "用户不存在", null);
-				}
 				receivers.add(to);
 			} else {
 				JSONObject room = store.find("im_rooms", "room", to);
