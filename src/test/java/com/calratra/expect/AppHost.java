@@ -128,6 +128,24 @@ public class AppHost {
 		return top();
 	}
 
+	/** A later start: the open screens are closed, as when the user leaves, and the launcher runs again. */
+	public Activity restart() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			boolean top = i == stack.size() - 1;
+			ActivityController<? extends Activity> c = stack.remove(i);
+			if (!c.get().isDestroyed()) {
+				c.get().finish();
+				if (top) {
+					c.pause().stop();
+				}
+				c.destroy();
+			}
+		}
+		pendingResults.clear();
+		settle();
+		return launch();
+	}
+
 	/** The activity on top, or null. */
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
@@ -203,20 +221,14 @@ public class AppHost {
 			sleep(10);
 		}
 		if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			// Robolectric moves the clock on by a frame for each frame an animation asks for, so
+			// animations play out at once; work that only draws frames is not work still to come.
+			long before = android.os.SystemClock.uptimeMillis();
 			shadowOf(Looper.getMainLooper()).idle();
-			moved = true;
+			moved |= android.os.SystemClock.uptimeMillis() == before;
 		}
-		while (true) {
-			ShadowActivity.IntentForResult next = null;
-			if (top() != null) {
-				next = shadowOf(top()).getNextStartedActivityForResult();
-			} else {
-				Intent i = shadowOf(app).getNextStartedActivity();
-				next = i == null ? null : new ShadowActivity.IntentForResult(i, -1);
-			}
-			if (next == null) {
-				break;
-			}
+		ShadowActivity.IntentForResult next;
+		while ((next = nextStartedActivity()) != null) {
 			start(next.intent, next.requestCode);
 			moved = true;
 		}
@@ -244,6 +256,30 @@ public class AppHost {
 			}
 		}
 		return moved;
+	}
+
+	/** The oldest activity start the app asked for and the host has not made yet. */
+	private static ShadowActivity.IntentForResult nextStartedActivity() {
+		try {
+			Object shadow = org.robolectric.shadow.api.Shadow.extract(
+					android.app.ActivityThread.currentActivityThread().getInstrumentation());
+			java.lang.reflect.Method clear = shadow.getClass().getDeclaredMethod("clearNextStartedActivities");
+			Field list = shadow.getClass().getDeclaredField("startedActivitiesForResults");
+			list.setAccessible(true);
+			clear.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			List<ShadowActivity.IntentForResult> starts = (List<ShadowActivity.IntentForResult>) list.get(shadow);
+			if (starts.isEmpty()) {
+				return null;
+			}
+			ShadowActivity.IntentForResult first = starts.remove(0);
+			if (starts.isEmpty()) {
+				clear.invoke(shadow);
+			}
+			return first;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void deliverResult(Activity finished) {

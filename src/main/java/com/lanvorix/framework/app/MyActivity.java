@@ -48,6 +48,7 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 	private static boolean musicWindow = false;
 	private static boolean stepWindow = false;
 	private View musicView;
+	private boolean closeMusicRegistered;
 	private View stepView;
 
 	private final BroadcastReceiver closeMusicReceiver = new BroadcastReceiver() {
@@ -176,6 +177,7 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		registerReceiver(closeMusicReceiver, new IntentFilter(MusicService.INTENT_FILTER_CLOSE_MUSIC));
+		closeMusicRegistered = true;
 		if (musicWindow && musicView == null) {
 			showWindow();
 		}
@@ -190,7 +192,10 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(closeMusicReceiver);
+		if (closeMusicRegistered) {
+			unregisterReceiver(closeMusicReceiver);
+			closeMusicRegistered = false;
+		}
 	}
 
 	@Override
