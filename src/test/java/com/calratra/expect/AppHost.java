@@ -59,6 +59,7 @@ public class AppHost {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 			app = RuntimeEnvironment.getApplication();
+			System.setProperty("robolectric.bindRealServices", "true"); // bindService creates and binds the app's own service
 			disableSdkSandboxActivityCheck();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -216,6 +217,10 @@ public class AppHost {
 			}
 			if (next == null) {
 				break;
+			}
+			if (next.intent.getComponent() == null) {
+				answerOutside(next);
+				continue;
 			}
 			start(next.intent, next.requestCode);
 			moved = true;
@@ -399,6 +404,24 @@ public class AppHost {
 			return f;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	private final java.util.Map<String, Object[]> outside = new java.util.HashMap<String, Object[]>();
+
+	/**
+	 * An app outside this one (the gallery, the camera...) that answers the intents with this action
+	 * the app starts for a result; an intent no such app answers comes back cancelled.
+	 */
+	public void outsideApp(String action, int resultCode, Intent data) {
+		outside.put(action, new Object[] { resultCode, data });
+	}
+
+	private void answerOutside(ShadowActivity.IntentForResult next) {
+		Object[] a = outside.get(next.intent.getAction());
+		if (next.requestCode >= 0) {
+			shadowOf(screen()).callOnActivityResult(next.requestCode,
+					a == null ? Activity.RESULT_CANCELED : (Integer) a[0], a == null ? null : (Intent) a[1]);
 		}
 	}
 
