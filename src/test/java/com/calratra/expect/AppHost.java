@@ -230,6 +230,7 @@ public class AppHost {
 			startService(service);
 			moved = true;
 		}
+		moved |= stopServices();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing() || c.get().isDestroyed()) {
@@ -405,6 +406,29 @@ public class AppHost {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Destroys the services the app stopped (stopService) or that stopped themselves, as the system does. */
+	private boolean stopServices() {
+		boolean moved = false;
+		Intent stopped;
+		while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+			for (Service s : new ArrayList<Service>(services)) {
+				if (stopped.getComponent() != null && s.getClass().getName().equals(stopped.getComponent().getClassName())) {
+					services.remove(s);
+					s.onDestroy();
+					moved = true;
+				}
+			}
+		}
+		for (Service s : new ArrayList<Service>(services)) {
+			if (shadowOf(s).isStoppedBySelf()) {
+				services.remove(s);
+				s.onDestroy();
+				moved = true;
+			}
+		}
+		return moved;
 	}
 
 	private final java.util.Map<String, Object[]> outside = new java.util.HashMap<String, Object[]>();

@@ -100,6 +100,17 @@ public class ToolsTest {
 		host.settle();
 	}
 
+	private static View textInDialog(String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (text.equals(((TextView) v).getText().toString())) {
+				return v;
+			}
+		}
+		throw new AssertionError("no " + text);
+	}
+
 	private static View inDialog(int id) {
 		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
@@ -257,7 +268,9 @@ public class ToolsTest {
 		wait(host, 700);
 		assertEquals("6", ((TextView) host.find(R.id.tv_step)).getText().toString());
 		assertEquals(6, ((SportPlateView) host.find(R.id.spv)).getCurrentProgress());
-		host.back();
+		host.click(R.id.step_start); // 停止计步, and the user confirms
+		host.click(textInDialog("放弃"));
+		assertTrue(!StepCounterService.FLAG);
 		assertEquals(6, host.server.store.table("walks").getJSONObject(0).getInt("walk_count"));
 	}
 
