@@ -198,7 +198,8 @@ public class AppHost {
 
 	private boolean step() {
 		boolean moved = server.busy()
-				|| ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+				|| ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+				|| busy(httpPool());
 		if (moved) {
 			sleep(10);
 		}
@@ -231,7 +232,10 @@ public class AppHost {
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
 				if (!c.get().isDestroyed()) {
-					c.pause().stop().destroy();
+					if (c.get().isResumed()) { // an activity below was paused when it was covered
+						c.pause();
+					}
+					c.stop().destroy();
 				}
 				deliverResult(c.get());
 				if (wasTop && !stack.isEmpty()) {
@@ -284,6 +288,21 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The KJHttp stand-in's request threads: a request on its way counts as work going on. */
+	private static java.util.concurrent.ThreadPoolExecutor httpPool() {
+		try {
+			Field f = org.kymjs.aframe.http.KJHttp.class.getDeclaredField("POOL");
+			f.setAccessible(true);
+			return (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean busy(java.util.concurrent.ThreadPoolExecutor pool) {
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 	}
 
 	/** A click on the view with this id on the screen on show, then settle. */
