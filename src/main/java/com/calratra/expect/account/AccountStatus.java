@@ -264,6 +264,8 @@ public class AccountStatus {
                     accountStatus.setSucceed(false);
                     accountStatus.setEnterEntity(null);
                     accountStatus.setSucceed(false);
+                    // A guest's requests carry no token (a login saves it as user_token).
+                    com.calratra.expect.util.SharePrefUtil.saveString(context, "user_token", "");
                     // Also cancels every notification of the app.
                     logoutIm(null, context);
                 } else {

@@ -173,7 +173,7 @@ public class A_Province extends MyActivity {
 		params.put("uid", enterEntity.getUserId());
 		params.put("provinceid", provinceid);
 		params.put("cityid", cityId);
-		httpDes.post("http://open.api.example/app/user/update?", params, new HandshakeStringCallBack(getParent(), false) {
+		httpDes.post("http://open.api.example/app/user/update?", params, new HandshakeStringCallBack(this, false) {
 			@Override
 			public void onHandshakeSuccess(String data, int code, String msg) {
 				doCommand(data);
