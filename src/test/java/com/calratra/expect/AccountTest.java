@@ -186,15 +186,38 @@ public class AccountTest {
 	}
 
 	@Test
-	public void statusChangedFromTheProfileIsKeptByTheServer() throws Exception {
+	public void statusChangesWhileLoggedInAreKeptByTheServer() throws Exception {
 		AppHost host = loggedIn();
 		openProfile(host);
 		host.click(R.id.info_edit_relative_pregnancy);
 		host.click(R.id.user_not_pregnant);
 		assertEquals(Main.class, host.top().getClass());
-		assertEquals("-2", user(host, "UserName", "xiaoyu").getString("period"));
-		assertEquals("2999-12-31", user(host, "UserName", "xiaoyu").getString("childBirthDate"));
 		assertEquals("2999-12-31", OnboardingTest.stored(host).getSelectUseDate());
+		assertEquals("-2", user(host, "UserName", "xiaoyu").getString("period"));
+
+		openProfile(host);
+		host.click(R.id.info_edit_relative_pregnancy);
+		host.click(R.id.user_enter_pregnant);
+		host.click(R.id.calculate_text);
+		host.click(R.id.lastday_relative);
+		pickDate(host, -100);
+		host.click(R.id.start);
+		assertEquals(Main.class, host.top().getClass());
+		assertEquals(day(180), user(host, "UserName", "xiaoyu").getString("childBirthDate"));
+		assertEquals("-1", user(host, "UserName", "xiaoyu").getString("period"));
+
+		openProfile(host);
+		host.click(R.id.info_edit_relative_baby);
+		host.click(R.id.user_enter_baby);
+		host.click(R.id.al_wangzi);
+		host.click(R.id.baby_birthday);
+		pickDate(host, -10);
+		host.click(R.id.btn_finish);
+		assertEquals(Main.class, host.top().getClass());
+		JSONObject kept = user(host, "UserName", "xiaoyu");
+		assertEquals(day(-10), kept.getString("childBirthDate"));
+		assertEquals("0", kept.getString("period"));
+		assertEquals("1", kept.getString("childGender"));
 	}
 
 	@Test

@@ -390,6 +390,8 @@ public class MaternityCalculate extends MyActivity implements View.OnClickListen
 					KJStringParams params = new KJStringParams();
 					params.put("uid", userId);
 					params.put("childBirthDate", value);
+					// The same "-1" stored as app_period above, as MaternitySet sends it.
+					params.put("period", "-1");
 
 					httpDes.post(
 							"http://open.api.example/app/user/update?",
