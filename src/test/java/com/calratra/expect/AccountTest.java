@@ -252,7 +252,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void aSessionTheServerNoLongerKnowsLogsOutAndOpensTheLoginScreen() {
+	public void aSessionTheServerNoLongerKnowsWhileChoosingACityLogsOutToLogin() {
 		AppHost host = loggedIn();
 		openProfile(host);
 		host.click(R.id.info_edit_rl_loaction);
