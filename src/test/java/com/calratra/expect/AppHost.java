@@ -231,7 +231,10 @@ public class AppHost {
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
 				if (!c.get().isDestroyed()) {
-					c.pause().stop().destroy();
+					if (c.get().isResumed()) { // an activity below was paused when it was covered
+						c.pause();
+					}
+					c.stop().destroy();
 				}
 				deliverResult(c.get());
 				if (wasTop && !stack.isEmpty()) {

@@ -1,0 +1,221 @@
+package com.calratra.expect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calratra.expect.account.AccountStatus;
+import com.calratra.expect.activity.NewHomeActivity;
+import com.calratra.expect.util.adapter.HomeAdapter;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private final AppHost host = new AppHost();
+
+	/** Each test is a new start of the app: the login state and the user store begin again. */
+	@Before
+	public void freshProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] { AccountStatus.class, com.calratra.expect.dp.UserDB.class }) {
+			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+	}
+
+	@Test
+	public void aDueDateOpensTodaysPageAndPagingShowsAnotherDay() {
+		openHomePregnant(139); // today is day 141 of 280: 20 weeks 1 day
+		assertEquals("20", text(R.id.t_head_tv_week_num));
+		assertEquals("1", text(R.id.t_head_tv_day_num));
+		assertEquals("139", text(R.id.t_head_tv_confinement));
+		assertEquals("16.4cm", text(R.id.pregnancy_crown_rump_length));
+		List<String> page = texts(page());
+		assertTrue(page.contains("孕20周1天：宝宝的听力在发育，可以多和宝宝说说话。"));
+		assertTrue(page.contains("孕中晚期的睡姿"));
+		assertFalse(page.contains("孕早中期的饮食"));
+		assertTrue(page.containsAll(java.util.Arrays.asList("每天喝八杯水", "吃叶酸", "补钙", "你每天散步多久？")));
+
+		ViewPager pager = host.find(R.id.t_main_vp_content);
+		pager.setCurrentItem(pager.getCurrentItem() - 1);
+		host.settle();
+		assertEquals("20", text(R.id.t_head_tv_week_num));
+		assertEquals("140", text(R.id.t_head_tv_confinement));
+		assertTrue(texts(page()).contains("孕早中期的饮食"));
+		assertTrue(requested("app/153/index?source=android&time=" + day(-1)));
+	}
+
+	@Test
+	public void aBornBabyShowsItsAgeAndStandardSize() {
+		host.launch();
+		host.click(R.id.logo_frist_bt_startUser);
+		host.click(R.id.iv_yichusheng);
+		host.click(R.id.baby_birthday);
+		pickDate(-100);
+		host.click(R.id.al_wangzi);
+		host.click(R.id.btn_finish);
+		assertTrue(host.screen() instanceof NewHomeActivity);
+		Period age = Period.between(LocalDate.now().minusDays(100), LocalDate.now());
+		assertEquals(age.getMonths() + "", text(R.id.month_num));
+		assertEquals(age.getDays() + "", text(R.id.day_num));
+		assertEquals("61.4cm", text(R.id.t_head_baby_hight)); // a boy of 3 months, from the content database
+		assertEquals("6.4kg", text(R.id.t_head_baby_weight));
+	}
+
+	@Test
+	public void tickedTasksAreSentAndShownDoneOnReload() throws Exception {
+		host.serverUser("mama", "abc123");
+		openHomePregnant(139);
+		host.login("mama", "abc123");
+		assertTrue(host.screen() instanceof NewHomeActivity);
+		host.click(in(page(), R.id.ll_drink));
+		host.click(in(page(), R.id.ll_eatfolate, R.id.tv_eat_folate_one));
+		host.click(in(page(), R.id.remind_item_iv));
+		assertEquals("1/8", ((TextView) in(page(), R.id.water_number)).getText().toString());
+		assertEquals(1, host.server.store.find("home_task_log", "detailid", "101").getInt("impl_times"));
+		assertEquals(1, host.server.store.find("home_task_log", "detailid", "102").getInt("impl_times"));
+		assertEquals(1, host.server.store.find("home_remind_log", "health_pushid", "201").getInt("count"));
+
+		ViewPager pager = host.find(R.id.t_main_vp_content); // two days away and back: a new page from the server
+		int today = pager.getCurrentItem();
+		pager.setCurrentItem(today - 2);
+		host.settle();
+		pager.setCurrentItem(today);
+		host.settle();
+		assertEquals("1/8", ((TextView) in(page(), R.id.water_number)).getText().toString());
+		assertEquals(View.VISIBLE, in(page(), R.id.ll_eatfolate, R.id.iv_eat_folate_finish).getVisibility());
+		assertTrue(((com.calratra.expect.util.view.MyTextView) in(page(), R.id.remind_item_iv)).isChecked());
+	}
+
+	@Test
+	public void aPollAnswerAndAFeedbackChoiceAreKept() throws Exception {
+		host.serverUser("mama", "abc123");
+		openHomePregnant(139);
+		host.login("mama", "abc123");
+		host.click(withText(page(), "半小时以内"));
+		host.click(in(page(), R.id.feed_back_mytext_view2));
+		assertEquals("1", host.server.store.find("home_poll_votes", "tid", "5001").getString("polloptionid"));
+		assertEquals(2, host.server.store.find("home_feedback_log", "ugid", "31").getInt("optionid"));
+
+		ViewPager pager = host.find(R.id.t_main_vp_content);
+		int today = pager.getCurrentItem();
+		pager.setCurrentItem(today - 2);
+		host.settle();
+		pager.setCurrentItem(today);
+		host.settle();
+		assertEquals(View.VISIBLE, in(page(), R.id.investigation_view_success).getVisibility());
+		assertTrue(((com.calratra.expect.util.view.MyTextView) in(page(), R.id.feed_back_mytext_view2)).isChecked());
+	}
+
+	// ---- the way there
+
+	/** Onboarding as a user does it: the guide's Start, "我怀孕了", a due date this many days ahead. */
+	private void openHomePregnant(int dueInDays) {
+		host.launch();
+		host.click(R.id.logo_frist_bt_startUser);
+		host.click(R.id.iv_huaiyun);
+		host.click(R.id.input_relative);
+		pickDate(dueInDays);
+		host.click(R.id.start);
+		assertTrue(host.seen() + " " + host.screen() + " " + AppHost.lastToast(), host.screen() instanceof NewHomeActivity);
+	}
+
+	private void pickDate(int daysFromToday) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, daysFromToday);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+	}
+
+	/** The day page on show. */
+	private View page() {
+		ViewPager pager = host.find(R.id.t_main_vp_content);
+		return ((HomeAdapter) pager.getAdapter()).getPrimaryItem();
+	}
+
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v.getVisibility() == View.VISIBLE) {
+			if (v instanceof TextView) {
+				out.add(((TextView) v).getText().toString().trim());
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** The view with this id inside the views with the ids before it. */
+	private static View in(View root, int... ids) {
+		View v = root;
+		for (int id : ids) {
+			v = v.findViewById(id);
+		}
+		return v;
+	}
+
+	/** The first view showing this text, or the nearest one around it that takes a click. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			View v = root;
+			while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+				v = (View) v.getParent();
+			}
+			return v;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private String text(int id) {
+		return ((TextView) host.find(id)).getText().toString();
+	}
+
+	/** The date this many days from today, as the app writes it (y-M-d). */
+	private static String day(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, offset);
+		return new SimpleDateFormat("y-M-d").format(c.getTime());
+	}
+
+	private boolean requested(String part) {
+		for (String r : host.server.requests()) {
+			if (r.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
