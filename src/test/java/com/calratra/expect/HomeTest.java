@@ -3,23 +3,36 @@ package com.calratra.expect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.calratra.expect.account.AccountStatus;
+import com.calratra.expect.activity.BbsMainActivity;
+import com.calratra.expect.activity.C_WebView;
+import com.calratra.expect.activity.EncyclopediaActivity;
+import com.calratra.expect.activity.Main;
 import com.calratra.expect.activity.NewHomeActivity;
+import com.calratra.expect.activity.TodayAllTaskActivity;
+import com.calratra.expect.activity.TodayKnowledgeActivity;
+import com.calratra.expect.activity.YuerTeach;
+import com.calratra.expect.bean.AppUser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calratra.expect.util.adapter.HomeAdapter;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -58,7 +71,7 @@ public class HomeTest {
 		assertTrue(page.contains("孕20周1天：宝宝的听力在发育，可以多和宝宝说说话。"));
 		assertTrue(page.contains("孕中晚期的睡姿"));
 		assertFalse(page.contains("孕早中期的饮食"));
-		assertTrue(page.containsAll(java.util.Arrays.asList("每天喝八杯水", "吃叶酸", "补钙", "你每天散步多久？")));
+		assertTrue(page.containsAll(Arrays.asList("每天喝八杯水", "吃叶酸", "补钙", "你每天散步多久？")));
 
 		ViewPager pager = host.find(R.id.t_main_vp_content);
 		pager.setCurrentItem(pager.getCurrentItem() - 1);
@@ -131,6 +144,77 @@ public class HomeTest {
 		assertTrue(((com.calratra.expect.util.view.MyTextView) in(page(), R.id.feed_back_mytext_view2)).isChecked());
 	}
 
+	@Test
+	public void theToolsRowAndTheTabLinksReachTheirTargets() {
+		openHomePregnant(139);
+		host.click(withText(page(), "直播课堂"));
+		assertEquals(com.calratra.expect.activity.LiveActivity.class, host.screen().getClass());
+		host.click(R.id.main_tv_home);
+		host.click(in(page(), R.id.tv_more_tiezi));
+		assertEquals(com.calratra.expect.activity.BbsMainActivity.class, host.screen().getClass());
+	}
+
+	@Test
+	public void allTasksOfADayAreListed() {
+		openHomePregnant(139);
+		ViewPager pager = host.find(R.id.t_main_vp_content);
+		pager.setCurrentItem(pager.getCurrentItem() - 1);
+		host.settle();
+		host.click(in(page(), R.id._tv_taskNavigation));
+		assertEquals(TodayAllTaskActivity.class, host.screen().getClass());
+		assertTrue(requested("app/task/today?time=" + day(-1)));
+		assertTrue(AppHost.texts(host.screen()).containsAll(Arrays.asList("每天喝八杯水", "0/8", "吃叶酸", "今天感觉怎么样？")));
+	}
+
+	@Test
+	public void aMustReadItemOpensTheDailyKnowledgeTabsAtItsDay() {
+		openHomePregnant(139);
+		host.click(withText(page(), "孕中晚期的睡姿"));
+		assertEquals(TodayKnowledgeActivity.class, host.screen().getClass());
+		assertTrue(requested("cms/today/lists2?catalog=D"));
+		ViewPager tabs = host.find(R.id.todaycontent_vp_fragment);
+		assertEquals(2, tabs.getAdapter().getCount());
+		assertEquals(1, tabs.getCurrentItem());
+		assertTrue(AppHost.texts(host.screen()).contains("孕中晚期\n141-280天"));
+	}
+
+	@Test
+	public void theEncyclopediaOpensAtTheTabOfThePregnancy() {
+		openHomePregnant(139);
+		host.click(withText(page(), "孕育百科"));
+		assertEquals(EncyclopediaActivity.class, host.screen().getClass());
+		ViewPager tabs = host.find(R.id.encyclopedia_vp_fragment);
+		assertEquals(4, tabs.getAdapter().getCount());
+		assertEquals(1, tabs.getCurrentItem());
+		assertTrue(AppHost.texts(host.screen()).contains("孕期饮食"));
+	}
+
+	@Test
+	public void aHotTopicPageCallsTheBridgeToOpenTheForumTab() {
+		openHomePregnant(139);
+		host.click(withText(page(), "宝宝发烧怎么办"));
+		assertEquals(C_WebView.class, host.screen().getClass());
+		assertEquals("http://m.api.example/hot/1.html", shadowOf(C_WebView.webview).getLastLoadedUrl());
+		AppUser bridge = (AppUser) shadowOf(C_WebView.webview).getJavascriptInterface("appuser");
+		bridge.AppSkip("{\"type\":\"hotthread\"}");
+		host.settle();
+		assertTrue(host.top() instanceof Main);
+		assertEquals(BbsMainActivity.class, host.screen().getClass());
+	}
+
+	@Test
+	public void theHotTopicsListPagesWithoutRepeats() {
+		openHomePregnant(139);
+		host.click(in(page(), R.id.tv_more_tiezi1));
+		assertEquals(YuerTeach.class, host.screen().getClass());
+		PullToRefreshListView list = host.find(R.id.ask_search_list_lv_search11);
+		assertEquals(5, list.getRefreshableView().getAdapter().getCount() - 2);
+		pullUp(list);
+		assertTrue(requested("v1/expert/hotspot?&page=2"));
+		ListAdapter rows = list.getRefreshableView().getAdapter();
+		assertEquals(7, rows.getCount() - 2);
+	}
+
 	// ---- the way there
 
 	/** Onboarding as a user does it: the guide's Start, "我怀孕了", a due date this many days ahead. */
@@ -150,6 +234,18 @@ public class HomeTest {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+	}
+
+	/** A finger drawn up the list from near its bottom: the pull that loads the next page. */
+	private void pullUp(View list) {
+		float x = list.getWidth() / 2f, y = list.getHeight() - 10;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 100, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 1000, 0));
 		host.settle();
 	}
 

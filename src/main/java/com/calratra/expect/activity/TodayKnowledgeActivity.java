@@ -160,9 +160,8 @@ public class TodayKnowledgeActivity extends MyActivity {
 			return;
 		}
 		ArrayList<CommonFragmentEntity> cfe_List = new ArrayList<CommonFragmentEntity>();
-		// The field url must contain "?". indexOf returns -1 otherwise, and substring then throws.
-		// Only the part before the query is used to pick the start page.
-		String urlNew = url.substring(0, url.indexOf("?"));
+		// Only the part before the query, if there is one, is used to pick the start page.
+		String urlNew = url.split("\\?")[0];
 		final String code = getCodeFromUrl(urlNew);
 		for (int i = 0; i < result.getData().size(); i++) {
 			CommonFragmentEntity cfe = new CommonFragmentEntity();

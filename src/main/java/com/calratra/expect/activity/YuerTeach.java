@@ -180,7 +180,7 @@ public class YuerTeach extends MyActivity{
 					mExpertListAdapter = new ExpertListAdapter(aty,
 							mHotspotModel.getData().getData(), listView,2);
 					listView.setAdapter(mExpertListAdapter);
-					list = mHotspotModel.getData().getData();
+					list = new ArrayList<HotspotModel.Data.ContentNew>(mHotspotModel.getData().getData());
 				} else {
 					mExpertListAdapter.addData(mHotspotModel.getData().getData(), 1);
 					list.addAll(mHotspotModel.getData().getData());
