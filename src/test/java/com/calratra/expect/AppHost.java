@@ -217,6 +217,11 @@ public class AppHost {
 			if (next == null) {
 				break;
 			}
+			if (next.intent.getComponent() == null) {
+				answerFromSystem(next);
+				moved = true;
+				continue;
+			}
 			start(next.intent, next.requestCode);
 			moved = true;
 		}
@@ -403,6 +408,22 @@ public class AppHost {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * What the system's own screens (the gallery, the camera) hand back to the app's next request
+	 * for them; null when the user backs out of them.
+	 */
+	public Intent systemAnswer;
+
+	/** An intent that names no screen of the app goes to the system, which answers at once. */
+	private void answerFromSystem(ShadowActivity.IntentForResult next) {
+		Activity starter = screen();
+		if (next.requestCode >= 0 && starter != null) {
+			shadowOf(starter).callOnActivityResult(next.requestCode,
+					systemAnswer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, systemAnswer);
+		}
+		systemAnswer = null;
 	}
 
 	private static void sleep(long ms) {

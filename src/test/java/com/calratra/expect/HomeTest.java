@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.calratra.expect.activity.BbsMainActivity;
 import com.calratra.expect.activity.C_WebView;
 import com.calratra.expect.activity.EncyclopediaActivity;
 import com.calratra.expect.activity.Main;
+import com.calratra.expect.activity.N_Main;
 import com.calratra.expect.activity.NewHomeActivity;
 import com.calratra.expect.activity.TodayAllTaskActivity;
 import com.calratra.expect.activity.TodayKnowledgeActivity;
@@ -28,6 +32,8 @@ import com.calratra.expect.bean.AppUser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calratra.expect.util.adapter.HomeAdapter;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
@@ -36,6 +42,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,6 +222,25 @@ public class HomeTest {
 		assertEquals(7, rows.getCount() - 2);
 	}
 
+	@Test
+	public void aPhotoAddedToAWeekOfTheHandbookIsShownAgain() throws Exception {
+		host.serverUser("mama", "abc123");
+		openHomePregnant(139);
+		host.login("mama", "abc123");
+		host.click(withText(page(), "孕期手册"));
+		assertEquals(N_Main.class, host.screen().getClass());
+		host.click(photoOfWeek(20));
+		host.systemAnswer = new Intent().setData(Uri.fromFile(picture()));
+		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_dialog_tv_pic));
+		JSONObject kept = host.server.store.find("home_manual", "cycle", "20");
+		assertTrue(kept.getString("url").startsWith("http://photo.app.example/files/"));
+		assertEquals(kept.getString("url"), photoOfWeek(20).getTag(R.id.tag_second));
+
+		host.back();
+		host.click(withText(page(), "孕期手册"));
+		assertEquals(kept.getString("url"), photoOfWeek(20).getTag(R.id.tag_second));
+	}
+
 	// ---- the way there
 
 	/** Onboarding as a user does it: the guide's Start, "我怀孕了", a due date this many days ahead. */
@@ -247,6 +273,32 @@ public class HomeTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 1000, 0));
 		host.settle();
+	}
+
+	/** The handbook's photo slot of this week. */
+	private View photoOfWeek(int week) {
+		List<View> all = new ArrayList<View>();
+		all.add(host.screen().getWindow().getDecorView());
+		for (int i = 0; i < all.size(); i++) {
+			View v = all.get(i);
+			if (v instanceof android.widget.ImageView && v.hasOnClickListeners()
+					&& Integer.valueOf(week).equals(v.getTag(R.id.tag_first))) {
+				return v;
+			}
+			for (int j = 0; v instanceof ViewGroup && j < ((ViewGroup) v).getChildCount(); j++) {
+				all.add(((ViewGroup) v).getChildAt(j));
+			}
+		}
+		throw new AssertionError("no photo slot for week " + week);
+	}
+
+	/** A picture kept on the phone, as the gallery hands it over. */
+	private File picture() throws Exception {
+		File f = new File(host.app.getCacheDir(), "belly.png");
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
 	}
 
 	/** The day page on show. */

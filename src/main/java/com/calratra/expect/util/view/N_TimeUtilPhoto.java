@@ -22,9 +22,9 @@ public class N_TimeUtilPhoto extends N_TimeUtil{
 	 * Only ivPhoto and kjBitmap are assigned in this class; the view is created in init() and is
 	 * what getView() returns.
 	 */
-	private RoundImageView ivPhoto = null;
+	private RoundImageView ivPhoto;
 	private Bitmap bitmap = null;
-	private KJBitmap kjBitmap = null;
+	private KJBitmap kjBitmap;
 	
 
 	/**

@@ -15,7 +15,7 @@ import org.kymjs.aframe.utils.DensityUtils;
  */
 public class N_TimeUtilSpell extends N_TimeUtil{
 
-	private ImageView ivSpell = null;
+	private ImageView ivSpell;
 	private Bitmap bitmap = null;
 	private int h = -1;
 

@@ -14,7 +14,7 @@ import org.kymjs.aframe.utils.DensityUtils;
  */
 public class N_TimeUtilState extends N_TimeUtil{
 
-	private ImageView ivState = null;
+	private ImageView ivState;
 
 	private int h = -1;
 
