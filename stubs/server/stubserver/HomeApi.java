@@ -169,8 +169,11 @@ public class HomeApi implements ApiServer.Module {
 		return req.param("app_period", "-1");
 	}
 
-	/** The day the request stands for: of the pregnancy (1..280) or of the baby's life (1..); 0 unknown. */
+	/** The day the request stands for: of the pregnancy (1..280) or of the baby's life (1..); 0 none. */
 	static int day(ApiServer.Request req) {
+		if ("-2".equals(period(req))) {
+			return 0;
+		}
 		try {
 			LocalDate date = date(req);
 			LocalDate mark = LocalDate.parse(req.param("app_birthday", ""), DAY);

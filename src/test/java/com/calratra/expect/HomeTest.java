@@ -27,6 +27,7 @@ import com.calratra.expect.activity.N_Main;
 import com.calratra.expect.activity.NewHomeActivity;
 import com.calratra.expect.activity.TodayAllTaskActivity;
 import com.calratra.expect.activity.TodayKnowledgeActivity;
+import com.calratra.expect.activity.Today_Not_pregnant;
 import com.calratra.expect.activity.YuerTeach;
 import com.calratra.expect.bean.AppUser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -183,6 +184,10 @@ public class HomeTest {
 		assertEquals(2, tabs.getAdapter().getCount());
 		assertEquals(1, tabs.getCurrentItem());
 		assertTrue(AppHost.texts(host.screen()).contains("孕中晚期\n141-280天"));
+		host.back();
+		host.click(R.id.t_head_ll_babyState); // the header's baby-state line: the baby's catalog
+		assertEquals(TodayKnowledgeActivity.class, host.screen().getClass());
+		assertTrue(AppHost.texts(host.screen()).contains("整个孕期\n1-280天"));
 	}
 
 	@Test
@@ -239,6 +244,77 @@ public class HomeTest {
 		host.back();
 		host.click(withText(page(), "孕期手册"));
 		assertEquals(kept.getString("url"), photoOfWeek(20).getTag(R.id.tag_second));
+	}
+
+	@Test
+	public void tryingToConceiveOpensTheNotPregnantHome() {
+		host.launch();
+		host.click(R.id.logo_frist_bt_startUser);
+		host.click(R.id.rl_state);
+		assertEquals(Today_Not_pregnant.class, host.screen().getClass());
+		assertTrue(AppHost.texts(host.screen()).containsAll(Arrays.asList("备孕先补叶酸", "孕育百科")));
+	}
+
+	@Test
+	public void anotherDaysTaskIsRefused() {
+		host.serverUser("mama", "abc123");
+		openHomePregnant(139);
+		host.login("mama", "abc123");
+		ViewPager pager = host.find(R.id.t_main_vp_content);
+		pager.setCurrentItem(pager.getCurrentItem() - 1);
+		host.settle();
+		host.click(in(page(), R.id.ll_drink));
+		assertEquals("不能做除今天以外的任务", AppHost.lastToast());
+		assertFalse(requested("task/impl"));
+	}
+
+	@Test
+	public void aGuestsTaskOpensTheLoginAndSendsNothing() {
+		openHomePregnant(139);
+		host.click(in(page(), R.id.ll_eatfolate, R.id.tv_eat_folate_one));
+		assertEquals(com.calratra.expect.activity.A_Enter.class, host.top().getClass());
+		assertFalse(requested("task/impl"));
+	}
+
+	@Test
+	public void theWaterTaskIsDoneAtTheEighthCup() throws Exception {
+		host.serverUser("mama", "abc123");
+		openHomePregnant(139);
+		host.login("mama", "abc123");
+		for (int cup = 1; cup <= 8; cup++) {
+			host.click(in(page(), R.id.ll_drink));
+		}
+		host.advance(1500);
+		assertEquals("8/8", ((TextView) in(page(), R.id.water_number)).getText().toString());
+		assertEquals(View.VISIBLE, in(page(), R.id.dreak_success).getVisibility());
+		assertEquals(View.GONE, in(page(), R.id.ll_drink).getVisibility());
+		assertEquals(8, host.server.store.find("home_task_log", "detailid", "101").getInt("impl_times"));
+	}
+
+	@Test
+	public void aSecondVoteIsRefused() throws Exception {
+		host.serverUser("mama", "abc123");
+		openHomePregnant(139);
+		host.login("mama", "abc123");
+		host.click(withText(page(), "半小时以内"));
+		host.click(withText(page(), "半小时以上"));
+		assertTrue(requested("bbs/poll/send?tid=5001&answerid=2"));
+		assertEquals(1, host.server.store.table("home_poll_votes").length());
+		assertEquals("1", host.server.store.find("home_poll_votes", "tid", "5001").getString("polloptionid"));
+	}
+
+	@Test
+	public void theDueDatesPageOffersTheMoveToTheBabysBirthday() {
+		openHomePregnant(0);
+		ViewPager pager = host.find(R.id.t_main_vp_content);
+		pager.setCurrentItem(pager.getCurrentItem() - 1);
+		host.settle();
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		host.settle();
+		android.app.Dialog upgrade = ShadowDialog.getLatestDialog();
+		assertTrue(upgrade.isShowing());
+		host.click(upgrade.findViewById(R.id.ok));
+		assertEquals(com.calratra.expect.activity.UserChildrenBirthdayActivity.class, host.top().getClass());
 	}
 
 	// ---- the way there

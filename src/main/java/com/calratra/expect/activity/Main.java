@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calratra.expect.R;
+import com.calratra.expect.util.SharePrefUtil;
 
 import org.kymjs.aframe.ui.KJActivityManager;
 import org.kymjs.aframe.ui.activity.I_KJActivity;
@@ -89,8 +90,13 @@ public class Main extends ActivityGroup implements I_KJActivity {
 				return;
 			}
 			currentKey = key;
-			Window window = getLocalActivityManager().startActivity(key,
-					new Intent(this, (Class<?>) TABS[i][1]));
+			Class<?> screen = (Class<?>) TABS[i][1];
+			// While trying to conceive there are no day pages: the home tab is the not-pregnant home.
+			if (screen == NewHomeActivity.class
+					&& "-2".equals(SharePrefUtil.getString(this, "app_period", ""))) {
+				screen = Today_Not_pregnant.class;
+			}
+			Window window = getLocalActivityManager().startActivity(key, new Intent(this, screen));
 			View decor = window.getDecorView();
 			flContent.removeAllViews();
 			if (decor.getParent() instanceof ViewGroup) {

@@ -96,7 +96,8 @@ public class TodayKnowledgeActivity extends MyActivity {
 	
 	@Override
 	public void getBundle(Bundle bundle) {
-		catalog = bundle.getString("catalog");
+		// The header's baby-state link names the catalog "fl".
+		catalog = bundle.getString("catalog", bundle.getString("fl"));
 		title = bundle.getString("title");
 		insertJs = bundle.getString("insertJs");
 		url = bundle.getString("url");
