@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,19 +19,24 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.calratra.expect.account.AccountStatus;
+import com.calratra.expect.activity.A_Enter;
 import com.calratra.expect.activity.BbsMainActivity;
 import com.calratra.expect.activity.C_WebView;
 import com.calratra.expect.activity.EncyclopediaActivity;
+import com.calratra.expect.activity.LiveActivity;
 import com.calratra.expect.activity.Main;
 import com.calratra.expect.activity.N_Main;
 import com.calratra.expect.activity.NewHomeActivity;
 import com.calratra.expect.activity.TodayAllTaskActivity;
 import com.calratra.expect.activity.TodayKnowledgeActivity;
 import com.calratra.expect.activity.Today_Not_pregnant;
+import com.calratra.expect.activity.UserChildrenBirthdayActivity;
 import com.calratra.expect.activity.YuerTeach;
 import com.calratra.expect.bean.AppUser;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.calratra.expect.dp.UserDB;
 import com.calratra.expect.util.adapter.HomeAdapter;
+import com.calratra.expect.util.view.MyTextView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +63,7 @@ public class HomeTest {
 	/** Each test is a new start of the app: the login state and the user store begin again. */
 	@Before
 	public void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] { AccountStatus.class, com.calratra.expect.dp.UserDB.class }) {
+		for (Class<?> c : new Class<?>[] { AccountStatus.class, UserDB.class }) {
 			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
 				if (f.getType() == c) {
 					f.setAccessible(true);
@@ -129,7 +134,7 @@ public class HomeTest {
 		host.settle();
 		assertEquals("1/8", ((TextView) in(page(), R.id.water_number)).getText().toString());
 		assertEquals(View.VISIBLE, in(page(), R.id.ll_eatfolate, R.id.iv_eat_folate_finish).getVisibility());
-		assertTrue(((com.calratra.expect.util.view.MyTextView) in(page(), R.id.remind_item_iv)).isChecked());
+		assertTrue(((MyTextView) in(page(), R.id.remind_item_iv)).isChecked());
 	}
 
 	@Test
@@ -149,17 +154,17 @@ public class HomeTest {
 		pager.setCurrentItem(today);
 		host.settle();
 		assertEquals(View.VISIBLE, in(page(), R.id.investigation_view_success).getVisibility());
-		assertTrue(((com.calratra.expect.util.view.MyTextView) in(page(), R.id.feed_back_mytext_view2)).isChecked());
+		assertTrue(((MyTextView) in(page(), R.id.feed_back_mytext_view2)).isChecked());
 	}
 
 	@Test
 	public void theToolsRowAndTheTabLinksReachTheirTargets() {
 		openHomePregnant(139);
 		host.click(withText(page(), "直播课堂"));
-		assertEquals(com.calratra.expect.activity.LiveActivity.class, host.screen().getClass());
+		assertEquals(LiveActivity.class, host.screen().getClass());
 		host.click(R.id.main_tv_home);
 		host.click(in(page(), R.id.tv_more_tiezi));
-		assertEquals(com.calratra.expect.activity.BbsMainActivity.class, host.screen().getClass());
+		assertEquals(BbsMainActivity.class, host.screen().getClass());
 	}
 
 	@Test
@@ -272,7 +277,7 @@ public class HomeTest {
 	public void aGuestsTaskOpensTheLoginAndSendsNothing() {
 		openHomePregnant(139);
 		host.click(in(page(), R.id.ll_eatfolate, R.id.tv_eat_folate_one));
-		assertEquals(com.calratra.expect.activity.A_Enter.class, host.top().getClass());
+		assertEquals(A_Enter.class, host.top().getClass());
 		assertFalse(requested("task/impl"));
 	}
 
@@ -311,10 +316,10 @@ public class HomeTest {
 		host.settle();
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
 		host.settle();
-		android.app.Dialog upgrade = ShadowDialog.getLatestDialog();
+		Dialog upgrade = ShadowDialog.getLatestDialog();
 		assertTrue(upgrade.isShowing());
 		host.click(upgrade.findViewById(R.id.ok));
-		assertEquals(com.calratra.expect.activity.UserChildrenBirthdayActivity.class, host.top().getClass());
+		assertEquals(UserChildrenBirthdayActivity.class, host.top().getClass());
 	}
 
 	// ---- the way there
@@ -327,7 +332,7 @@ public class HomeTest {
 		host.click(R.id.input_relative);
 		pickDate(dueInDays);
 		host.click(R.id.start);
-		assertTrue(host.seen() + " " + host.screen() + " " + AppHost.lastToast(), host.screen() instanceof NewHomeActivity);
+		assertTrue(host.screen() instanceof NewHomeActivity);
 	}
 
 	private void pickDate(int daysFromToday) {
