@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.calratra.expect.account.AccountStatus;
 import com.calratra.expect.activity.A_Enter;
 import com.calratra.expect.activity.BbsMainActivity;
 import com.calratra.expect.activity.C_WebView;
@@ -33,7 +32,6 @@ import com.calratra.expect.activity.Today_Not_pregnant;
 import com.calratra.expect.activity.UserChildrenBirthdayActivity;
 import com.calratra.expect.activity.YuerTeach;
 import com.calratra.expect.bean.AppUser;
-import com.calratra.expect.dp.UserDB;
 import com.calratra.expect.util.adapter.HomeAdapter;
 import com.calratra.expect.util.view.MyTextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -49,29 +47,14 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class HomeTest {
 
 	private final AppHost host = new AppHost();
-
-	/** Each test is a new start of the app: the login state and the user store begin again. */
-	@Before
-	public void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] { AccountStatus.class, UserDB.class }) {
-			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-	}
 
 	@Test
 	public void aDueDateOpensTodaysPageAndPagingShowsAnotherDay() {
