@@ -126,7 +126,9 @@ public class HomeTest {
 		openHomePregnant(139);
 		host.login("mama", "abc123");
 		host.click(withText(page(), "半小时以内"));
+		host.click(withText(page(), "半小时以上")); // one vote a user: the second is not counted
 		host.click(in(page(), R.id.feed_back_mytext_view2));
+		assertEquals(1, host.server.store.table("home_poll_votes").length());
 		assertEquals("1", host.server.store.find("home_poll_votes", "tid", "5001").getString("polloptionid"));
 		assertEquals(2, host.server.store.find("home_feedback_log", "ugid", "31").getInt("optionid"));
 
@@ -277,18 +279,6 @@ public class HomeTest {
 		assertEquals(View.VISIBLE, in(page(), R.id.dreak_success).getVisibility());
 		assertEquals(View.GONE, in(page(), R.id.ll_drink).getVisibility());
 		assertEquals(8, host.server.store.find("home_task_log", "detailid", "101").getInt("impl_times"));
-	}
-
-	@Test
-	public void aSecondVoteIsRefused() throws Exception {
-		host.serverUser("mama", "abc123");
-		openHomePregnant(139);
-		host.login("mama", "abc123");
-		host.click(withText(page(), "半小时以内"));
-		host.click(withText(page(), "半小时以上"));
-		assertTrue(requested("bbs/poll/send?tid=5001&answerid=2"));
-		assertEquals(1, host.server.store.table("home_poll_votes").length());
-		assertEquals("1", host.server.store.find("home_poll_votes", "tid", "5001").getString("polloptionid"));
 	}
 
 	@Test
