@@ -233,6 +233,7 @@ public class AppHost {
 		while ((next = nextStartedActivity()) != null) {
 			if (next.intent.getComponent() == null) {
 				answerOutside(next);
+				moved = true;
 				continue;
 			}
 			start(next.intent, next.requestCode);
