@@ -59,8 +59,8 @@ public class AppHost {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 			app = RuntimeEnvironment.getApplication();
+			System.setProperty("robolectric.bindRealServices", "true"); // bindService creates and binds the app's own service
 			disableSdkSandboxActivityCheck();
-			freshProcess();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -127,6 +127,24 @@ public class AppHost {
 			throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
 		}
 		return top();
+	}
+
+	/** A later start: the open screens are closed, as when the user leaves, and the launcher runs again. */
+	public Activity restart() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			boolean top = i == stack.size() - 1;
+			ActivityController<? extends Activity> c = stack.remove(i);
+			if (!c.get().isDestroyed()) {
+				c.get().finish();
+				if (top) {
+					c.pause().stop();
+				}
+				c.destroy();
+			}
+		}
+		pendingResults.clear();
+		settle();
+		return launch();
 	}
 
 	/** The activity on top, or null. */
@@ -199,27 +217,22 @@ public class AppHost {
 
 	private boolean step() {
 		boolean moved = server.busy()
-				|| ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+				|| ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+				|| busy(httpPool());
 		if (moved) {
 			sleep(10);
 		}
 		if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			// Robolectric moves the clock on by a frame for each frame an animation asks for, so
+			// animations play out at once; work that only draws frames is not work still to come.
+			long before = android.os.SystemClock.uptimeMillis();
 			shadowOf(Looper.getMainLooper()).idle();
-			moved = true;
+			moved |= android.os.SystemClock.uptimeMillis() == before;
 		}
-		while (true) {
-			ShadowActivity.IntentForResult next = null;
-			if (top() != null) {
-				next = shadowOf(top()).getNextStartedActivityForResult();
-			} else {
-				Intent i = shadowOf(app).getNextStartedActivity();
-				next = i == null ? null : new ShadowActivity.IntentForResult(i, -1);
-			}
-			if (next == null) {
-				break;
-			}
+		ShadowActivity.IntentForResult next;
+		while ((next = nextStartedActivity()) != null) {
 			if (next.intent.getComponent() == null) {
-				answerOutside(next.intent);
+				answerOutside(next);
 				moved = true;
 				continue;
 			}
@@ -231,13 +244,14 @@ public class AppHost {
 			startService(service);
 			moved = true;
 		}
+		moved |= stopServices();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing() || c.get().isDestroyed()) {
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
 				if (!c.get().isDestroyed()) {
-					c.close();
+					c.pause().stop().destroy();
 				}
 				deliverResult(c.get());
 				if (wasTop && !stack.isEmpty()) {
@@ -250,6 +264,30 @@ public class AppHost {
 			}
 		}
 		return moved;
+	}
+
+	/** The oldest activity start the app asked for and the host has not made yet. */
+	private static ShadowActivity.IntentForResult nextStartedActivity() {
+		try {
+			Object shadow = org.robolectric.shadow.api.Shadow.extract(
+					android.app.ActivityThread.currentActivityThread().getInstrumentation());
+			java.lang.reflect.Method clear = shadow.getClass().getDeclaredMethod("clearNextStartedActivities");
+			Field list = shadow.getClass().getDeclaredField("startedActivitiesForResults");
+			list.setAccessible(true);
+			clear.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			List<ShadowActivity.IntentForResult> starts = (List<ShadowActivity.IntentForResult>) list.get(shadow);
+			if (starts.isEmpty()) {
+				return null;
+			}
+			ShadowActivity.IntentForResult first = starts.remove(0);
+			if (starts.isEmpty()) {
+				clear.invoke(shadow);
+			}
+			return first;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void deliverResult(Activity finished) {
@@ -290,6 +328,21 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The KJHttp stand-in's request threads: a request on its way counts as work going on. */
+	private static java.util.concurrent.ThreadPoolExecutor httpPool() {
+		try {
+			Field f = org.kymjs.aframe.http.KJHttp.class.getDeclaredField("POOL");
+			f.setAccessible(true);
+			return (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean busy(java.util.concurrent.ThreadPoolExecutor pool) {
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 	}
 
 	/** A click on the view with this id on the screen on show, then settle. */
@@ -408,34 +461,45 @@ public class AppHost {
 		}
 	}
 
-	/**
-	 * A new host is a new process: the login an earlier test left in the app's singletons (the
-	 * account state and the user table it reads) is dropped, as a process start drops it.
-	 */
-	private static void freshProcess() throws Exception {
-		for (String[] f : new String[][] { { "com.calratra.expect.account.AccountStatus", "accountStatus" },
-				{ "com.calratra.expect.dp.UserDB", "userDB" } }) {
-			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
+	/** Destroys the services the app stopped (stopService) or that stopped themselves, as the system does. */
+	private boolean stopServices() {
+		boolean moved = false;
+		Intent stopped;
+		while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+			for (Service s : new ArrayList<Service>(services)) {
+				if (stopped.getComponent() != null && s.getClass().getName().equals(stopped.getComponent().getClassName())) {
+					services.remove(s);
+					s.onDestroy();
+					moved = true;
+				}
+			}
 		}
+		for (Service s : new ArrayList<Service>(services)) {
+			if (shadowOf(s).isStoppedBySelf()) {
+				services.remove(s);
+				s.onDestroy();
+				moved = true;
+			}
+		}
+		return moved;
 	}
 
-	/** Another app on the device (camera, gallery) asked for a result: it gives data, or null to cancel. */
-	public interface OutsideApp {
-		Intent answer(Intent request);
+	private final java.util.Map<String, Object[]> outside = new java.util.HashMap<String, Object[]>();
+
+	/**
+	 * An app outside this one (the gallery, the camera...) that answers the intents with this action
+	 * the app starts for a result; an intent no such app answers comes back cancelled.
+	 */
+	public void outsideApp(String action, int resultCode, Intent data) {
+		outside.put(action, new Object[] { resultCode, data });
 	}
 
-	private OutsideApp outsideApp;
-
-	/** Plays the apps outside this one that the app starts for a result (intents with no component). */
-	public void outsideApp(OutsideApp app) {
-		outsideApp = app;
-	}
-
-	private void answerOutside(Intent request) {
-		Intent data = outsideApp == null ? null : outsideApp.answer(request);
-		shadowOf(top()).receiveResult(request, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+	private void answerOutside(ShadowActivity.IntentForResult next) {
+		Object[] a = outside.get(next.intent.getAction());
+		if (next.requestCode >= 0) {
+			shadowOf(screen()).callOnActivityResult(next.requestCode,
+					a == null ? Activity.RESULT_CANCELED : (Integer) a[0], a == null ? null : (Intent) a[1]);
+		}
 	}
 
 	/** A finger pull on a pull-to-refresh view from its top edge (down) or its bottom edge, then settle. */

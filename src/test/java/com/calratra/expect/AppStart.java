@@ -7,7 +7,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -16,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
  * target/screens/<Activity>.png. -Dtaps=id,id,... taps those views (by id name), one each time the
  * app rests.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
