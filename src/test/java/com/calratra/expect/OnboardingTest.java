@@ -17,6 +17,7 @@ import com.calratra.expect.activity.Main;
 import com.calratra.expect.activity.MaternityCalculate;
 import com.calratra.expect.activity.MaternitySet;
 import com.calratra.expect.activity.NewHomeActivity;
+import com.calratra.expect.activity.Today_Not_pregnant;
 import com.calratra.expect.activity.UserChildrenBirthdayActivity;
 import com.calratra.expect.activity.UserSelectStateActivity;
 import com.calratra.expect.bean.UserMsgEntity;
@@ -78,7 +79,8 @@ public class OnboardingTest {
 	public void notPregnantIsStoredAndMainOpensOnItsHomeTab() {
 		AppHost host = toStatus();
 		host.click(R.id.rl_state);
-		assertMainHome(host);
+		assertEquals(Main.class, host.top().getClass());
+		assertEquals(Today_Not_pregnant.class, host.screen().getClass());
 		assertEquals("2999-12-31", stored(host).getSelectUseDate());
 		assertEquals("-2", pref(host, "app_period"));
 		assertEquals("period_preconception", pref(host, "states"));

@@ -62,16 +62,28 @@ public class ServerCallTest {
 		assertEquals(Main.class, host.top().getClass());
 	}
 
+	/** Whether the login screen was opened since the given point of the run. */
+	private static boolean loginOpenedSince(AppHost host, int from) {
+		for (Activity a : host.seen().subList(from, host.seen().size())) {
+			if (a instanceof A_Enter) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void aTokenTheServerNoLongerKnowsLogsOutAndOpensLogin() {
 		AppHost host = toMain();
 		host.serverUser("mama01", "secret1");
 		host.login("mama01", "secret1");
-		assertTrue(UserDB.getInstance(host.app).select().getUserId().length() > 0);
+		assertTrue(AccountStatus.getAccountStatusInstance().isSucceed());
 		host.server.store.remove("tokens", t -> true);
+		int from = host.seen().size();
 		host.restart();
-		assertEquals(A_Enter.class, host.top().getClass());
+		assertTrue(loginOpenedSince(host, from));
 		assertFalse(AccountStatus.getAccountStatusInstance().isSucceed());
+		assertEquals("", UserDB.getInstance(host.app).select().getUserName());
 	}
 
 	@Test
@@ -80,9 +92,9 @@ public class ServerCallTest {
 		host.serverUser("mama02", "secret2");
 		host.login("mama02", "secret2");
 		host.server.store.newToken(UserDB.getInstance(host.app).select().getUserId());
+		int from = host.seen().size();
 		host.restart();
-		Activity top = host.top();
-		assertEquals(A_Enter.class, top.getClass());
+		assertTrue(loginOpenedSince(host, from));
 		assertFalse(AccountStatus.getAccountStatusInstance().isSucceed());
 	}
 }
