@@ -50,6 +50,8 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Object[]> pendingResults = new ArrayList<Object[]>();
 	private final List<Activity> seen = new ArrayList<Activity>();
+	private final java.util.Set<Activity> paused = new java.util.HashSet<Activity>();
+	private final java.util.Set<Activity> stopped = new java.util.HashSet<Activity>();
 
 	public AppHost() {
 		try {
@@ -58,6 +60,8 @@ public class AppHost {
 			server.clearRequests();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			// bindService reaches the real service the manifest declares, as on a device.
+			System.setProperty("robolectric.bindRealServices", "true");
 			app = RuntimeEnvironment.getApplication();
 			disableSdkSandboxActivityCheck();
 		} catch (Exception e) {
@@ -160,6 +164,7 @@ public class AppHost {
 			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			if (below != null && !below.get().isFinishing()) {
 				below.pause();
+				paused.add(below.get());
 			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
@@ -170,6 +175,7 @@ public class AppHost {
 			}
 			if (below != null && !below.get().isFinishing()) {
 				below.stop();
+				stopped.add(below.get());
 			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -220,6 +226,11 @@ public class AppHost {
 			start(next.intent, next.requestCode);
 			moved = true;
 		}
+		if (top() != null) {
+			// What the activities started was taken from their own records above; the application's
+			// record holds the same starts, which must not be replayed once no activity is left.
+			shadowOf(app).clearNextStartedActivities();
+		}
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
 			startService(service);
@@ -231,13 +242,22 @@ public class AppHost {
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
 				if (!c.get().isDestroyed()) {
-					c.pause().stop().destroy();
+					// An activity below the top was paused and stopped already: it is only destroyed.
+					if (!paused.remove(c.get())) {
+						c.pause();
+					}
+					if (!stopped.remove(c.get())) {
+						c.stop();
+					}
+					c.destroy();
 				}
 				deliverResult(c.get());
 				if (wasTop && !stack.isEmpty()) {
 					ActivityController<? extends Activity> now = stack.get(stack.size() - 1);
 					if (!now.get().isFinishing()) {
 						now.restart().resume();
+						paused.remove(now.get());
+						stopped.remove(now.get());
 					}
 				}
 				moved = true;
