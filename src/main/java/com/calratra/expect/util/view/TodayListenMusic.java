@@ -64,7 +64,7 @@ public class TodayListenMusic extends LinearLayout {
 		mPause = (ImageView)view.findViewById(R.id.pause);
 		mNext = (ImageView) view.findViewById(R.id.next);
 		requestService();
-		dao = new DAO(activity);
+		dao = new DAO(getContext());
 		mBefore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
