@@ -1,6 +1,7 @@
 package com.calratra.expect.sync;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -40,6 +41,7 @@ import com.calratra.expect.util.UpLoadMoreImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.kymjs.aframe.http.KJStringParams;
 
@@ -118,6 +120,27 @@ public class SyncDataService extends Service {
 		public SyncDataService getService() {
 			return SyncDataService.this;
 		}
+	}
+
+	/**
+	 * Whether the phone keeps records that a sync uploads (the sources of steps 1 to 8). The start
+	 * offers the sync (SyncDataActivity) instead of Main while it does.
+	 */
+	public static boolean hasLocalData(Context context) {
+		List<?>[] lists = { new U_FetalMovementEntityDAO(context).select(),
+				new U_ContractionsEntityDAO(context).select(),
+				new U_RecordWeightLogListItemDAO(context).selectAll(),
+				new U_ProgestationWeightEntityDAO(context).select(),
+				new ManualEntityDAO(context).selectAll(),
+				new F_AskCollectDAO(context).selectAllCollect(),
+				new F_TopicDetailInfoDAO(context).selectAllCollect(),
+				new T_ArticleCollectDAO(context).selectAllCollect() };
+		for (List<?> list : lists) {
+			if (list != null && list.size() > 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

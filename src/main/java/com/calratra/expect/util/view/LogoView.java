@@ -30,6 +30,8 @@ import com.calratra.expect.common.HandshakeStringCallBack;
 import com.calratra.expect.common.UrlLink;
 import com.calratra.expect.http.HttpUtils;
 import com.calratra.expect.http.KJHttpDes;
+import com.calratra.expect.sync.SyncDataActivity;
+import com.calratra.expect.sync.SyncDataService;
 import com.calratra.expect.util.FileUtil;
 import com.calratra.expect.util.SharePrefUtil;
 import com.calratra.expect.util.ToastUtil;
@@ -252,7 +254,7 @@ public class LogoView implements ViewPage {
 					activity.intentDoActivity(activity, MaternitySet.class);
 					activity.finish();					
 				}else{					
-					activity.intentDoActivity(activity, Main.class);
+					activity.intentDoActivity(activity, SyncDataService.hasLocalData(activity) ? SyncDataActivity.class : Main.class);
 					activity.finish();
 				}
 				
@@ -338,7 +340,7 @@ public class LogoView implements ViewPage {
 						
 					}else{
 						
-						activity.intentDoActivity(activity, Main.class);
+						activity.intentDoActivity(activity, SyncDataService.hasLocalData(activity) ? SyncDataActivity.class : Main.class);
 						activity.finish();
 					}
 					
