@@ -50,8 +50,6 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Object[]> pendingResults = new ArrayList<Object[]>();
 	private final List<Activity> seen = new ArrayList<Activity>();
-	private final java.util.Set<Activity> paused = new java.util.HashSet<Activity>();
-	private final java.util.Set<Activity> stopped = new java.util.HashSet<Activity>();
 
 	public AppHost() {
 		try {
@@ -60,9 +58,8 @@ public class AppHost {
 			server.clearRequests();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-			// bindService reaches the real service the manifest declares, as on a device.
-			System.setProperty("robolectric.bindRealServices", "true");
 			app = RuntimeEnvironment.getApplication();
+			System.setProperty("robolectric.bindRealServices", "true"); // bindService creates and binds the app's own service
 			disableSdkSandboxActivityCheck();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -164,7 +161,6 @@ public class AppHost {
 			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			if (below != null && !below.get().isFinishing()) {
 				below.pause();
-				paused.add(below.get());
 			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
@@ -175,7 +171,6 @@ public class AppHost {
 			}
 			if (below != null && !below.get().isFinishing()) {
 				below.stop();
-				stopped.add(below.get());
 			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -227,7 +222,7 @@ public class AppHost {
 			moved = true;
 		}
 		if (top() != null) {
-			// What the activities started was taken from their own records above; the application's
+			// The activities' starts were taken from their own records above; the application's
 			// record holds the same starts, which must not be replayed once no activity is left.
 			shadowOf(app).clearNextStartedActivities();
 		}
@@ -242,22 +237,16 @@ public class AppHost {
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
 				if (!c.get().isDestroyed()) {
-					// An activity below the top was paused and stopped already: it is only destroyed.
-					if (!paused.remove(c.get())) {
+					if (c.get().isResumed()) { // an activity below was paused when it was covered
 						c.pause();
 					}
-					if (!stopped.remove(c.get())) {
-						c.stop();
-					}
-					c.destroy();
+					c.stop().destroy();
 				}
 				deliverResult(c.get());
 				if (wasTop && !stack.isEmpty()) {
 					ActivityController<? extends Activity> now = stack.get(stack.size() - 1);
 					if (!now.get().isFinishing()) {
 						now.restart().resume();
-						paused.remove(now.get());
-						stopped.remove(now.get());
 					}
 				}
 				moved = true;
