@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import com.lanvorix.framework.service.MusicService;
 
 /**
- * Every phone event that reaches this receiver sends the same INTENT_FILTER_PAUSE action to
+ * While music plays, a phone event sends the INTENT_FILTER_PAUSE action to
  * com.lanvorix.framework.service.MusicService.
  */
 public class PhoneStatReceiver extends BroadcastReceiver {
@@ -18,6 +18,8 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+         // The action toggles: sent for every state, answering a ringing call would play again.
+         if (!MusicService.isPlaying()) return;
          // Any action other than an outgoing call is treated as a call state change, and the
          // current state is read from TelephonyManager.
          if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {           //如果是拨打电话
