@@ -236,11 +236,6 @@ public class AppHost {
 			start(next.intent, next.requestCode);
 			moved = true;
 		}
-		if (top() != null) {
-			// The activities' starts were taken from their own records above; the application's
-			// record holds the same starts, which must not be replayed once no activity is left.
-			shadowOf(app).clearNextStartedActivities();
-		}
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
 			startService(service);

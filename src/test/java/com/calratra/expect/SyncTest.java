@@ -45,7 +45,7 @@ public class SyncTest {
 		host.click(R.id.u_fetal_movement_bt_plus);
 		host.click(R.id.u_fetal_movement_tb_toggle_button);
 		host.back();
-		restart(host);
+		host.restart();
 
 		assertTrue(host.top() instanceof SyncDataActivity);
 		host.click(R.id.go_asy_data);
@@ -75,7 +75,7 @@ public class SyncTest {
 		host.click(R.id.u_record_weight_bt_new_log);
 		host.click(R.id.u_new_weight_log_tv_save_in_head);
 		host.back();
-		restart(host);
+		host.restart();
 		assertTrue(AppHost.texts(host.top()).contains("mama"));
 
 		String port = System.getProperty("http.proxyPort");
@@ -134,15 +134,6 @@ public class SyncTest {
 		host.click(R.id.logo_frist_bt_startUser);
 		host.click(R.id.tv_casually);
 		return host;
-	}
-
-	/** Leaves the app with the back key pressed twice on the home tab, and starts it again. */
-	private static void restart(AppHost host) {
-		host.click(R.id.main_tv_home);
-		host.back();
-		host.back();
-		assertEquals(null, host.top());
-		host.launch();
 	}
 
 	/** The phone's state changes and the system says so. */
