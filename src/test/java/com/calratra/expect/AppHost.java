@@ -60,9 +60,6 @@ public class AppHost {
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 			app = RuntimeEnvironment.getApplication();
 			System.setProperty("robolectric.bindRealServices", "true"); // bindService creates and binds the app's own service
-			// The device's player plays whatever the app hands it: three minutes a track, ready at once.
-			org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-					source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(180000, 0));
 			disableSdkSandboxActivityCheck();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(AppRunner.class)
 public class SyncTest {
@@ -110,6 +111,7 @@ public class SyncTest {
 	@Test
 	public void aCallPausesTheMusicAndAnsweringItDoesNotPlayAgain() {
 		AppHost host = toMain();
+		ShadowMediaPlayer.setMediaInfoProvider(track -> new ShadowMediaPlayer.MediaInfo(180000, 0)); // each stream: 3 min
 		host.click(R.id.main_tv_found);
 		tap(host, "胎教音乐");
 		ListView list = host.find(R.id.music_list);

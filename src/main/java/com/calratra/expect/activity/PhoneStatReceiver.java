@@ -8,8 +8,9 @@ import android.telephony.TelephonyManager;
 import com.lanvorix.framework.service.MusicService;
 
 /**
- * While music plays, a phone event sends the INTENT_FILTER_PAUSE action to
- * com.lanvorix.framework.service.MusicService.
+ * A phone event that reaches this receiver while music plays sends INTENT_FILTER_PAUSE to
+ * com.lanvorix.framework.service.MusicService. That action toggles, so it is sent only while
+ * playing: answering or ending the call does not start the music again.
  */
 public class PhoneStatReceiver extends BroadcastReceiver {
     private static final String TAG = "PhoneStatReceiver";
@@ -18,8 +19,9 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-         // The action toggles: sent for every state, answering a ringing call would play again.
-         if (!MusicService.isPlaying()) return;
+         if (!MusicService.isPlaying()) {
+             return;
+         }
          // Any action other than an outgoing call is treated as a call state change, and the
          // current state is read from TelephonyManager.
          if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {           //如果是拨打电话

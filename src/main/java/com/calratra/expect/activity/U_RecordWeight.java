@@ -105,7 +105,7 @@ public class U_RecordWeight extends MyActivity{
         // With no pre-pregnancy weight, only the modal dialog is shown. Listeners and the list
         // stay unset until a weight is saved.
         if(pList.size() == 0){
-                
+            // A float, so this dialog is meant and not Activity.showDialog(int).
             showDialog(50f);
         }else{
             // The last row is used, while U_NewWeightLog reads the first. The two agree only when
@@ -391,8 +391,8 @@ public class U_RecordWeight extends MyActivity{
     protected void onResume() {
         super.onResume();
         // Calling init here makes a log saved in U_NewWeightLog appear as soon as this screen
-        // comes back to the front.
-        init();
+        // comes back to the front. Before a start weight is kept, onCreate's init already asks.
+        if (progestationWeightEntity != null) init();
     }
 
 }
