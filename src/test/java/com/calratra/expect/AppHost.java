@@ -230,6 +230,10 @@ public class AppHost {
 		}
 		ShadowActivity.IntentForResult next;
 		while ((next = nextStartedActivity()) != null) {
+			if (next.intent.getComponent() == null) {
+				answerOutside(next);
+				continue;
+			}
 			start(next.intent, next.requestCode);
 			moved = true;
 		}
@@ -238,6 +242,7 @@ public class AppHost {
 			startService(service);
 			moved = true;
 		}
+		moved |= stopServices();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing() || c.get().isDestroyed()) {
@@ -439,6 +444,47 @@ public class AppHost {
 			return f;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Destroys the services the app stopped (stopService) or that stopped themselves, as the system does. */
+	private boolean stopServices() {
+		boolean moved = false;
+		Intent stopped;
+		while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+			for (Service s : new ArrayList<Service>(services)) {
+				if (stopped.getComponent() != null && s.getClass().getName().equals(stopped.getComponent().getClassName())) {
+					services.remove(s);
+					s.onDestroy();
+					moved = true;
+				}
+			}
+		}
+		for (Service s : new ArrayList<Service>(services)) {
+			if (shadowOf(s).isStoppedBySelf()) {
+				services.remove(s);
+				s.onDestroy();
+				moved = true;
+			}
+		}
+		return moved;
+	}
+
+	private final java.util.Map<String, Object[]> outside = new java.util.HashMap<String, Object[]>();
+
+	/**
+	 * An app outside this one (the gallery, the camera...) that answers the intents with this action
+	 * the app starts for a result; an intent no such app answers comes back cancelled.
+	 */
+	public void outsideApp(String action, int resultCode, Intent data) {
+		outside.put(action, new Object[] { resultCode, data });
+	}
+
+	private void answerOutside(ShadowActivity.IntentForResult next) {
+		Object[] a = outside.get(next.intent.getAction());
+		if (next.requestCode >= 0) {
+			shadowOf(screen()).callOnActivityResult(next.requestCode,
+					a == null ? Activity.RESULT_CANCELED : (Integer) a[0], a == null ? null : (Intent) a[1]);
 		}
 	}
 

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +26,12 @@ import com.calratra.expect.bean.U_RecordWeightLogListItemDAO;
 import com.calratra.expect.sync.SyncDataActivity;
 import com.lanvorix.framework.app.MyActivity;
 import com.lanvorix.framework.service.MusicService;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +73,7 @@ public class SyncTest {
 	}
 
 	@Test
-	public void aSyncCutOffByTheNetworkIsTakenUpAgainFromTheRetry() throws Exception {
+	public void aWeightAndItsPhotoGoUpFromTheRetryAfterTheNetworkCutTheSyncOff() throws Exception {
 		AppHost host = toMain();
 		host.serverUser("mama", "123456");
 		host.login("mama", "123456");
@@ -73,14 +82,19 @@ public class SyncTest {
 		Dialog start = ShadowDialog.getLatestDialog();
 		drag(start.findViewById(R.id.u_record_weight_alertdialog_tw_tune_wheel), -200);
 		start.findViewById(R.id.u_record_weight_alertdialog_bt_ok).performClick();
+		File photo = new File(host.app.getCacheDir(), "scale.png");
+		Files.copy(new File("stubs/server/files/cover1.png").toPath(), photo.toPath());
+		host.outsideApp(Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		host.click(R.id.u_record_weight_bt_new_log);
+		host.click(R.id.u_new_weight_log_iv_camera);
+		host.click(ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_dialog_tv_pic));
 		host.click(R.id.u_new_weight_log_tv_save_in_head);
 		host.back();
 		host.restart();
 		assertTrue(AppHost.texts(host.top()).contains("mama"));
 
 		String port = System.getProperty("http.proxyPort");
-		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		host.click(R.id.go_asy_data);
@@ -95,6 +109,10 @@ public class SyncTest {
 		JSONArray data = host.server.store.find("sync_uploads", "type", 4).getJSONArray("data");
 		assertEquals("52.5", data.getJSONArray(0).getJSONObject(0).getString("weight"));
 		assertEquals("52.5", data.getJSONObject(1).getString("weight"));
+		String url = data.getJSONArray(0).getJSONObject(0).getString("photo");
+		assertEquals(url, host.server.store.table("pictures").getJSONObject(0).getString("url").replace("[model]", "o"));
+		HttpURLConnection picture = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, picture.getResponseCode());
 		assertEquals(0, new U_RecordWeightLogListItemDAO(host.app).selectAll().size());
 	}
 
@@ -140,7 +158,7 @@ public class SyncTest {
 
 	/** The phone's state changes and the system says so. */
 	private static void call(AppHost host, int state, String extra) {
-		TelephonyManager tm = (TelephonyManager) host.app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setCallState(state, "10086");
 		host.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
 				.putExtra(TelephonyManager.EXTRA_STATE, extra).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "10086"));
