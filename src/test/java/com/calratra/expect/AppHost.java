@@ -249,10 +249,7 @@ public class AppHost {
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
 				if (!c.get().isDestroyed()) {
-					if (c.get().isResumed()) { // an activity below was paused when it was covered
-						c.pause();
-					}
-					c.stop().destroy();
+					c.pause().stop().destroy();
 				}
 				deliverResult(c.get());
 				if (wasTop && !stack.isEmpty()) {
