@@ -25,7 +25,6 @@ import com.calratra.expect.activity.BbsMainActivity;
 import com.calratra.expect.activity.BbsTopicListActivity;
 import com.calratra.expect.activity.F_TopicDetail;
 import com.calratra.expect.activity.F_TopicNew;
-import com.calratra.expect.activity.Main;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -35,21 +34,20 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class BbsTest {
 
-	/** Launches, goes through onboarding (not pregnant: the 备孕圈 tab) and, logged in as xiaoyu if asked, opens the forum tab. */
+	/** Launches, goes through onboarding (not pregnant: the 备孕圈 tab) and, logged in as yezi if asked, opens the forum tab. */
 	private static AppHost forum(AppHost host, boolean login) {
-		host.serverUser("xiaoyu", "123456");
+		host.serverUser("yezi", "123456");
 		host.launch();
 		host.click(R.id.logo_frist_bt_startUser);
 		host.click(R.id.rl_state);
 		host.click(R.id.main_tv_froum);
 		if (login) {
-			host.login("xiaoyu", "123456");
+			host.login("yezi", "123456");
 		}
 		return host;
 	}
@@ -130,7 +128,7 @@ public class BbsTest {
 		JSONObject fav = host.server.store.find("bbs_favorites", "id", "14");
 		assertEquals("fid", fav.getString("idtype"));
 
-		host.launch();
+		host.restart();
 		host.advance(6000);
 		host.click(R.id.main_tv_froum);
 		assertEquals("热帖 活动 辣妈美食 备孕圈 管理圈子", String.join(" ", texts(host).subList(0, 5)));
@@ -175,22 +173,19 @@ public class BbsTest {
 		host.click(R.id.bbs_group_send);
 		host.type(R.id.f_topic_submit_et_title_in_body, "新人报到");
 		host.type(R.id.f_topic_submit_et_content_in_body, "大家好，我在备孕。");
-		host.outsideApp(request -> {
-			try {
-				Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-				Files.copy(new File("stubs/server/files/bbs_pic1.png").toPath(), new File(out.getPath()).toPath());
-				return new Intent();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		File photo = new File(host.app.getCacheDir(), "photo.png");
+		Files.copy(new File("stubs/server/files/bbs_pic1.png").toPath(), photo.toPath());
+		host.outsideApp(MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		host.click(R.id.f_topic_submit_iv_camera_in_foot);
 		host.click(R.id.f_topic_submit_tv_send_in_head);
 		assertTrue(host.top() instanceof F_TopicDetail);
 		assertTrue(texts(host).contains("新人报到"));
 		JSONObject post = host.server.store.find("bbs_posts", "message", "大家好，我在备孕。");
 		String picture = post.getJSONArray("imglist").getString(0);
-		assertTrue(picture.matches("http://photo\\.app\\.example/files/o/f\\d+\\.jpg"));
+		assertTrue(picture.matches("http://photo\\.app\\.example/files/o/f\\d+\\.png"));
+		try (java.io.InputStream in = new java.net.URL(picture).openStream()) {
+			assertTrue(in.readAllBytes().length > 0);
+		}
 
 		host.back();
 		host.pull(host.find(R.id.bbs_group_lv), true);
@@ -279,11 +274,6 @@ public class BbsTest {
 		assertTrue(texts(host).contains("孕早期可以喝咖啡吗"));
 	}
 
-	/**
-	 * The home page's "more hot threads" link (HomePagerContentView, Today_Not_pregnant) switches
-	 * Main to this tab and asks for the hot threads. The home page itself (issue 6) shows no such
-	 * link in this build yet, so the link's own two calls are made from the home tab here.
-	 */
 	@Test
 	public void theHomeTabsMoreHotThreadsLinkOpensTheForumTabAtTheHotThreads() {
 		AppHost host = forum(new AppHost(), false);
@@ -291,10 +281,7 @@ public class BbsTest {
 		ViewPager pages = host.find(R.id.bbs_main_viewpage);
 		assertEquals(2, pages.getCurrentItem());
 		host.click(R.id.main_tv_home);
-		Activity home = host.screen();
-		Main.switchActivity(home, "froum");
-		home.sendBroadcast(new Intent(BbsMainActivity.MORE_HOT_THREAD));
-		host.settle();
+		host.click(R.id.tv_more_tiezi);
 		assertTrue(host.screen() instanceof BbsMainActivity);
 		assertEquals(0, pages.getCurrentItem());
 	}
@@ -306,7 +293,7 @@ public class BbsTest {
 		host.click(R.id.bbs_group_send);
 		assertTrue(host.top() instanceof A_Enter);
 		host.back();
-		host.login("xiaoyu", "123456");
+		host.login("yezi", "123456");
 		host.click(R.id.bbs_group_send);
 		host.type(R.id.f_topic_submit_et_content_in_body, "没有标题");
 		host.click(R.id.f_topic_submit_tv_send_in_head);
