@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu location result: here it never holds a fix (no location device). Not the library's code. */
+/* Stand-in for the Baidu location result: the kind of fix and its city (null without one). Not the library's code. */
 package com.baidu.location;
 
 public class BDLocation {
@@ -15,7 +15,7 @@ public class BDLocation {
         this.city = city;
     }
 
-    /** TypeGpsLocation or TypeNetWorkLocation for a fix; here always TypeCriteriaException. */
+    /** TypeGpsLocation or TypeNetWorkLocation for a fix, TypeCriteriaException without one. */
     public int getLocType() {
         return locType;
     }

@@ -231,7 +231,7 @@ public class AppHost {
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
 				if (!c.get().isDestroyed()) {
-					c.pause().stop().destroy();
+					(c.get().isResumed() ? c.pause() : c).stop().destroy();
 				}
 				deliverResult(c.get());
 				if (wasTop && !stack.isEmpty()) {
@@ -398,6 +398,69 @@ public class AppHost {
 			out.close();
 			return f;
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The device knows where it is (its last network position) and the app may read it. */
+	public void deviceAt(double lat, double lng) {
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		android.location.Location l = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, l);
+	}
+
+	private final List<String> gallery = new ArrayList<String>();
+
+	/** A photo in the device's gallery (the camera folder, newest first); returns its path. */
+	public String galleryPhoto(String name) {
+		try {
+			File dir = new File(System.getProperty("java.io.tmpdir"), "device" + System.identityHashCode(this)
+					+ "/storage/emulated/0/DCIM/Camera");
+			dir.mkdirs();
+			File f = new File(dir, name);
+			Files.copy(new File("stubs/server/files/cover1.png").toPath(), f.toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			gallery.add(0, f.getPath());
+			org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media",
+					new android.content.ContentProvider() {
+						@Override
+						public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+								String[] args, String order) {
+							android.database.MatrixCursor c = new android.database.MatrixCursor(
+									new String[] { android.provider.MediaStore.Images.Media.DATA });
+							for (String p : gallery) {
+								c.addRow(new Object[] { p });
+							}
+							return c;
+						}
+
+						public boolean onCreate() {
+							return true;
+						}
+
+						public String getType(android.net.Uri uri) {
+							return "image/png";
+						}
+
+						public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+							return null;
+						}
+
+						public int delete(android.net.Uri uri, String s, String[] a) {
+							return 0;
+						}
+
+						public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+							return 0;
+						}
+					});
+			return f.getPath();
+		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
 	}

@@ -68,10 +68,11 @@ public class MyDiaryEntity implements Serializable{
 	{
 		FOREIGN_TYPES = new HashMap<String,Integer>();
 		// Keys are the canonical class names of the activities plus one literal label. Values 1, 3
-		// and 4 are the codes stored for them.
+		// and 4 are the codes stored for them; 0 marks an entry written by hand (A_DealMyDiary).
 		FOREIGN_TYPES.put(U_NewWeightLog.class.getCanonicalName(), 1);
 		FOREIGN_TYPES.put(U_FetalMovement.class.getCanonicalName(), 3);
 		FOREIGN_TYPES.put("胎教音乐", 4);
+		FOREIGN_TYPES.put(com.calratra.expect.activity.A_DealMyDiary.class.getCanonicalName(), 0);
 	}
 
 	public int getId() {

@@ -1,0 +1,173 @@
+package com.calratra.expect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calratra.expect.activity.A_DealMyDiary;
+import com.calratra.expect.activity.A_MyDiary;
+import com.calratra.expect.activity.DiaryPictureViewerActivity;
+import com.calratra.expect.activity.ShortcutPictureViewerActivity;
+import com.calratra.expect.bean.MyDiaryEntity;
+import com.calratra.expect.bean.MyDiaryEntityDAO;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppRunner.class)
+public class DiaryTest {
+
+	private final AppHost host = new AppHost();
+
+	/** Nothing in the first commit starts the diary (its "mine" page is missing): it is opened from the app's first screen. */
+	private void openDiary() {
+		host.launch();
+		host.screen().startActivity(new Intent(host.screen(), A_MyDiary.class));
+		host.settle();
+	}
+
+	/** "记录今天" on the list: the newest photos picked from the gallery, the text typed, "完成". */
+	private void write(String text, int photos) {
+		host.click(R.id.a_my_diary_head_rl_today);
+		if (photos > 0) {
+			GridView grid = host.find(R.id.a_deal_my_diary_gv_images);
+			host.click(grid.getChildAt(0).findViewById(R.id.a_my_diary_images_adapter_iv_image));
+			GridView gallery = host.find(R.id.picture_list_loader_device_gv_pictures);
+			for (int i = 0; i < photos; i++) {
+				gallery.performItemClick(gallery.getChildAt(i), i, i);
+			}
+			host.click(R.id.picture_list_loader_device_tv_finish);
+		}
+		host.type(R.id.a_deal_my_diary_et_content, text);
+		host.click(R.id.a_deal_my_diary_tv_ok);
+	}
+
+	/** The text of a list row (row 0 is the head). */
+	private String row(int i) {
+		ListView list = host.find(R.id.a_my_diary_lv_list);
+		return ((TextView) list.getChildAt(i).findViewById(R.id.a_my_diary_adapter_tv_content)).getText().toString();
+	}
+
+	private void openRow(int i) {
+		ListView list = host.find(R.id.a_my_diary_lv_list);
+		host.click(list.getChildAt(i).findViewById(R.id.a_my_diary_adapter_rl_body));
+	}
+
+	/** The viewer's menu, in its own head (a text page holds a head of its own under it). */
+	private void tapMenu() {
+		ViewGroup root = (ViewGroup) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
+		host.click(root.getChildAt(1).findViewById(R.id.common_head_rl_help_in_head));
+	}
+
+	/** Taps the item with this text in the dialog on show. */
+	private void tapInDialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		host.click(findText(d.getWindow().getDecorView(), text));
+	}
+
+	private static View findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = findText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private List<MyDiaryEntity> stored() {
+		return new MyDiaryEntityDAO(host.app).selectAll();
+	}
+
+	@Test
+	public void writeAnEntryWithAPictureThenEditAndDeleteIt() {
+		host.deviceAt(39.91, 116.40);
+		host.galleryPhoto("b1.png");
+		openDiary();
+		write("第一次感觉到胎动", 0);
+		write("今天去做了B超", 1);
+		assertEquals("今天去做了B超", row(1));
+		assertEquals("第一次感觉到胎动", row(2));
+
+		openRow(1);
+		assertEquals(DiaryPictureViewerActivity.class, host.top().getClass());
+		String today = new SimpleDateFormat("yyyy年M月d日").format(new Date());
+		assertTrue(AppHost.texts(host.top()).contains(today));
+		assertEquals("晴转多云", host.find(R.id.diary_picture_viewer_iv_weather).getTag());
+		tapMenu();
+		tapInDialog("编辑");
+		host.type(R.id.a_deal_my_diary_et_content, "今天去做了B超，宝宝很好");
+		host.click(R.id.a_deal_my_diary_tv_ok);
+		assertEquals(A_MyDiary.class, host.top().getClass());
+		assertEquals("今天去做了B超，宝宝很好", row(1));
+		assertEquals(2, stored().size());
+
+		openRow(1);
+		tapMenu();
+		tapInDialog("删除");
+		host.back();
+		assertEquals(A_MyDiary.class, host.top().getClass());
+		assertEquals("第一次感觉到胎动", row(1));
+		assertEquals(1, stored().size());
+	}
+
+	@Test
+	public void anEntryWithNoTextAndNoPictureIsRefused() {
+		openDiary();
+		host.click(R.id.a_my_diary_head_rl_today);
+		host.click(R.id.a_deal_my_diary_tv_ok);
+		assertEquals("生活那么美好，总有可以记录的，就写点什么吧！", AppHost.lastToast());
+		assertEquals(A_DealMyDiary.class, host.top().getClass());
+		assertEquals(0, stored().size());
+	}
+
+	@Test
+	public void pageAnEntrysPicturesAndDeleteOne() {
+		String first = host.galleryPhoto("p1.png");
+		String second = host.galleryPhoto("p2.png");
+		openDiary();
+		write("两张照片", 2);
+		openRow(1);
+		android.support.v4.view.ViewPager pager = host.find(R.id.diary_picture_viewer_evp_images);
+		assertEquals(2, pager.getAdapter().getCount());
+		pager.setCurrentItem(1, false);
+		host.settle();
+		tapMenu();
+		tapInDialog("编辑");
+
+		GridView grid = host.find(R.id.a_deal_my_diary_gv_images);
+		host.click(grid.getChildAt(1).findViewById(R.id.a_my_diary_images_adapter_iv_image));
+		assertEquals(ShortcutPictureViewerActivity.class, host.top().getClass());
+		assertEquals("2/2", ((TextView) host.find(R.id.shortcut_picture_viewer_tv_index)).getText().toString());
+		pager = host.find(R.id.shortcut_picture_viewer_evp_images);
+		pager.setCurrentItem(0, false);
+		host.settle();
+		assertEquals("1/2", ((TextView) host.find(R.id.shortcut_picture_viewer_tv_index)).getText().toString());
+		host.click(R.id.shortcut_picture_viewer_iv_delete);
+		host.click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
+		assertEquals("1/1", ((TextView) host.find(R.id.shortcut_picture_viewer_tv_index)).getText().toString());
+		host.back();
+		host.click(R.id.a_deal_my_diary_tv_ok);
+		assertEquals(A_MyDiary.class, host.top().getClass());
+		assertEquals("file=" + first, stored().get(0).getImageUrls());
+	}
+}
