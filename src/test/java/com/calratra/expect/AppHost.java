@@ -217,6 +217,10 @@ public class AppHost {
 			if (next == null) {
 				break;
 			}
+			if (next.intent.getComponent() == null) {
+				answerOutside(next);
+				continue;
+			}
 			start(next.intent, next.requestCode);
 			moved = true;
 		}
@@ -402,6 +406,24 @@ public class AppHost {
 		}
 	}
 
+	private final java.util.Map<String, Object[]> outside = new java.util.HashMap<String, Object[]>();
+
+	/**
+	 * An app outside this one (the gallery, the camera...) that answers the intents with this action
+	 * the app starts for a result; an intent no such app answers comes back cancelled.
+	 */
+	public void outsideApp(String action, int resultCode, Intent data) {
+		outside.put(action, new Object[] { resultCode, data });
+	}
+
+	private void answerOutside(ShadowActivity.IntentForResult next) {
+		Object[] a = outside.get(next.intent.getAction());
+		if (next.requestCode >= 0) {
+			shadowOf(screen()).callOnActivityResult(next.requestCode,
+					a == null ? Activity.RESULT_CANCELED : (Integer) a[0], a == null ? null : (Intent) a[1]);
+		}
+	}
+
 	/** The device knows where it is (its last network position) and the app may read it. */
 	public void deviceAt(double lat, double lng) {
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -416,7 +438,7 @@ public class AppHost {
 
 	private final List<String> gallery = new ArrayList<String>();
 
-	/** A photo in the device's gallery (the camera folder, newest first); returns its path. */
+	/** A photo added to the device's gallery (the camera folder; the media store lists the newest first); returns its path. */
 	public String galleryPhoto(String name) {
 		try {
 			File dir = new File(System.getProperty("java.io.tmpdir"), "device" + System.identityHashCode(this)
@@ -425,7 +447,7 @@ public class AppHost {
 			File f = new File(dir, name);
 			Files.copy(new File("stubs/server/files/cover1.png").toPath(), f.toPath(),
 					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-			gallery.add(0, f.getPath());
+			gallery.add(f.getPath());
 			org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media",
 					new android.content.ContentProvider() {
 						@Override
@@ -433,8 +455,11 @@ public class AppHost {
 								String[] args, String order) {
 							android.database.MatrixCursor c = new android.database.MatrixCursor(
 									new String[] { android.provider.MediaStore.Images.Media.DATA });
-							for (String p : gallery) {
-								c.addRow(new Object[] { p });
+							String id = uri.getLastPathSegment();
+							for (int i = gallery.size(); i > 0; i--) {
+								if (!id.matches("\\d+") || id.equals(String.valueOf(i))) {
+									c.addRow(new Object[] { gallery.get(i - 1) });
+								}
 							}
 							return c;
 						}

@@ -3,8 +3,10 @@ package com.calratra.expect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,6 +17,7 @@ import com.calratra.expect.activity.A_DealMyDiary;
 import com.calratra.expect.activity.A_MyDiary;
 import com.calratra.expect.activity.DiaryPictureViewerActivity;
 import com.calratra.expect.activity.ShortcutPictureViewerActivity;
+import com.calratra.expect.activity.U_RecordWeight;
 import com.calratra.expect.bean.MyDiaryEntity;
 import com.calratra.expect.bean.MyDiaryEntityDAO;
 
@@ -94,6 +97,15 @@ public class DiaryTest {
 		return null;
 	}
 
+	/** A slow drag across a view, dx pixels (negative: to the left). */
+	private void drag(View v, int dx) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 10, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, 200 + dx, 10, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 200 + dx, 10, 0));
+		host.settle();
+	}
+
 	private List<MyDiaryEntity> stored() {
 		return new MyDiaryEntityDAO(host.app).selectAll();
 	}
@@ -157,17 +169,49 @@ public class DiaryTest {
 		GridView grid = host.find(R.id.a_deal_my_diary_gv_images);
 		host.click(grid.getChildAt(1).findViewById(R.id.a_my_diary_images_adapter_iv_image));
 		assertEquals(ShortcutPictureViewerActivity.class, host.top().getClass());
-		assertEquals("2/2", ((TextView) host.find(R.id.shortcut_picture_viewer_tv_index)).getText().toString());
+		assertEquals("2/2", index());
 		pager = host.find(R.id.shortcut_picture_viewer_evp_images);
 		pager.setCurrentItem(0, false);
 		host.settle();
-		assertEquals("1/2", ((TextView) host.find(R.id.shortcut_picture_viewer_tv_index)).getText().toString());
+		assertEquals("1/2", index());
 		host.click(R.id.shortcut_picture_viewer_iv_delete);
 		host.click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
-		assertEquals("1/1", ((TextView) host.find(R.id.shortcut_picture_viewer_tv_index)).getText().toString());
+		assertEquals("1/1", index());
 		host.back();
 		host.click(R.id.a_deal_my_diary_tv_ok);
 		assertEquals(A_MyDiary.class, host.top().getClass());
 		assertEquals("file=" + first, stored().get(0).getImageUrls());
+	}
+
+	@Test
+	public void aWeightLogPhotoOpensInTheViewer() {
+		String photo = host.galleryPhoto("w1.png");
+		host.outsideApp(Intent.ACTION_PICK, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		host.launch();
+		host.screen().startActivity(new Intent(host.screen(), U_RecordWeight.class));
+		host.settle();
+		Dialog start = ShadowDialog.getLatestDialog();
+		drag(start.findViewById(R.id.u_record_weight_alertdialog_tw_tune_wheel), -60);
+		host.click(start.findViewById(R.id.u_record_weight_alertdialog_bt_ok));
+		host.click(R.id.u_record_weight_bt_new_log);
+		host.click(R.id.u_new_weight_log_iv_camera);
+		tapInDialog("从相册选择");
+		host.click(R.id.u_new_weight_log_tv_save_in_head);
+		assertEquals(photo, host.find(R.id.u_record_weight_log_list_adapter_iv_photo).getTag());
+		host.click(R.id.u_record_weight_log_list_adapter_iv_photo);
+		assertEquals(ShortcutPictureViewerActivity.class, host.top().getClass());
+		assertEquals("1/1", index());
+		assertTrue(title().endsWith("体重50.7千克"));
+		host.back();
+		assertEquals(U_RecordWeight.class, host.top().getClass());
+	}
+
+	private String index() {
+		return ((TextView) host.find(R.id.shortcut_picture_viewer_tv_index)).getText().toString();
+	}
+
+	private String title() {
+		return ((TextView) host.find(R.id.shortcut_picture_viewer_tv_title)).getText().toString();
 	}
 }

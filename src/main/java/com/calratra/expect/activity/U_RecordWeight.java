@@ -106,7 +106,7 @@ public class U_RecordWeight extends MyActivity{
         // stay unset until a weight is saved.
         if(pList.size() == 0){
                 
-            showDialog(50);
+            showDialog(50f);
         }else{
             // The last row is used, while U_NewWeightLog reads the first. The two agree only when
             // there is a single row.
