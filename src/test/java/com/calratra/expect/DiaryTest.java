@@ -35,9 +35,14 @@ public class DiaryTest {
 
 	private final AppHost host = new AppHost();
 
-	/** Nothing in the first commit starts the diary (its "mine" page is missing): it is opened from the app's first screen. */
+	/**
+	 * A fresh install through the guide and "随便看看" (a due date is kept) to Main. Nothing in the
+	 * first commit starts the diary (the page that did is missing): it is opened from Main.
+	 */
 	private void openDiary() {
 		host.launch();
+		host.click(R.id.logo_frist_bt_startUser);
+		host.click(R.id.tv_casually);
 		host.screen().startActivity(new Intent(host.screen(), A_MyDiary.class));
 		host.settle();
 	}
@@ -150,6 +155,15 @@ public class DiaryTest {
 		assertEquals("生活那么美好，总有可以记录的，就写点什么吧！", AppHost.lastToast());
 		assertEquals(A_DealMyDiary.class, host.top().getClass());
 		assertEquals(0, stored().size());
+	}
+
+	@Test
+	public void theWeatherIsTheServersForTheCityTheDeviceIsIn() throws Exception {
+		host.server.store.find("weather", "city", "上海市").put("weather", "雷阵雨");
+		host.deviceAt(31.22, 121.48);
+		openDiary();
+		host.click(R.id.a_my_diary_head_rl_today);
+		assertEquals("雷阵雨", host.find(R.id.a_deal_my_diary_iv_weather).getTag());
 	}
 
 	@Test
