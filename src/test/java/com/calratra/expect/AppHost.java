@@ -247,7 +247,7 @@ public class AppHost {
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
 				if (!c.get().isDestroyed()) {
-					(c.get().isResumed() ? c.pause() : c).stop().destroy();
+					c.close();
 				}
 				deliverResult(c.get());
 				if (wasTop && !stack.isEmpty()) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.calratra.expect.activity.A_DealMyDiary;
 import com.calratra.expect.activity.A_MyDiary;
 import com.calratra.expect.activity.DiaryPictureViewerActivity;
+import com.calratra.expect.activity.F_TopicDetail;
 import com.calratra.expect.activity.ShortcutPictureViewerActivity;
 import com.calratra.expect.activity.U_RecordWeight;
 import com.calratra.expect.bean.MyDiaryEntity;
@@ -25,6 +26,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -111,6 +114,14 @@ public class DiaryTest {
 		host.settle();
 	}
 
+	/** A swipe of the pager on show to page i; returns its page count. */
+	private int page(int pager, int i) {
+		android.support.v4.view.ViewPager p = host.find(pager);
+		p.setCurrentItem(i, false);
+		host.settle();
+		return p.getAdapter().getCount();
+	}
+
 	private List<MyDiaryEntity> stored() {
 		return new MyDiaryEntityDAO(host.app).selectAll();
 	}
@@ -173,10 +184,7 @@ public class DiaryTest {
 		openDiary();
 		write("两张照片", 2);
 		openRow(1);
-		android.support.v4.view.ViewPager pager = host.find(R.id.diary_picture_viewer_evp_images);
-		assertEquals(2, pager.getAdapter().getCount());
-		pager.setCurrentItem(1, false);
-		host.settle();
+		assertEquals(2, page(R.id.diary_picture_viewer_evp_images, 1));
 		tapMenu();
 		tapInDialog("编辑");
 
@@ -184,9 +192,7 @@ public class DiaryTest {
 		host.click(grid.getChildAt(1).findViewById(R.id.a_my_diary_images_adapter_iv_image));
 		assertEquals(ShortcutPictureViewerActivity.class, host.top().getClass());
 		assertEquals("2/2", index());
-		pager = host.find(R.id.shortcut_picture_viewer_evp_images);
-		pager.setCurrentItem(0, false);
-		host.settle();
+		page(R.id.shortcut_picture_viewer_evp_images, 0);
 		assertEquals("1/2", index());
 		host.click(R.id.shortcut_picture_viewer_iv_delete);
 		host.click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
@@ -219,6 +225,36 @@ public class DiaryTest {
 		assertTrue(title().endsWith("体重50.7千克"));
 		host.back();
 		assertEquals(U_RecordWeight.class, host.top().getClass());
+	}
+
+	@Test
+	public void aForumThreadsPicturesOpenInTheViewer() throws Exception {
+		String[] pictures = { "http://pic.service.example/files/bbs_pic1.png", "http://pic.service.example/files/bbs_event1.png" };
+		host.server.store.insert("bbs_posts", new JSONObject().put("pid", 520).put("tid", 103).put("authorid", "9001")
+				.put("first", false).put("message", "我也是，晚上拍了两张").put("dateline", 1430360000)
+				.put("imglist", new JSONArray(pictures)));
+		host.launch();
+		host.click(R.id.logo_frist_bt_startUser);
+		host.click(R.id.tv_casually);
+		host.click(R.id.main_tv_froum);
+		View title = findText(host.screen().getWindow().getDecorView(), "孕晚期睡不好怎么办");
+		while (!title.hasOnClickListeners()) {
+			title = (View) title.getParent();
+		}
+		host.click(title);
+		View reply = findText(host.top().getWindow().getDecorView(), "我也是，晚上拍了两张");
+		while (!(reply.getParent() instanceof android.widget.AdapterView)) {
+			reply = (View) reply.getParent();
+		}
+		ViewGroup images = (ViewGroup) reply.findViewById(R.id.f_topic_detail_adapter_ll_images);
+		assertEquals(2, images.getChildCount());
+		host.click(images.getChildAt(1));
+		assertEquals(ShortcutPictureViewerActivity.class, host.top().getClass());
+		assertEquals("2/2", index());
+		page(R.id.shortcut_picture_viewer_evp_images, 0);
+		assertEquals("1/2", index());
+		host.back();
+		assertEquals(F_TopicDetail.class, host.top().getClass());
 	}
 
 	private String index() {
