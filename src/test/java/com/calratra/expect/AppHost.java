@@ -59,6 +59,7 @@ public class AppHost {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 			app = RuntimeEnvironment.getApplication();
+			System.setProperty("robolectric.bindRealServices", "true"); // bindService creates and binds the app's own service
 			disableSdkSandboxActivityCheck();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -241,6 +242,7 @@ public class AppHost {
 			startService(service);
 			moved = true;
 		}
+		moved |= stopServices();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing() || c.get().isDestroyed()) {
@@ -440,6 +442,29 @@ public class AppHost {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Destroys the services the app stopped (stopService) or that stopped themselves, as the system does. */
+	private boolean stopServices() {
+		boolean moved = false;
+		Intent stopped;
+		while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+			for (Service s : new ArrayList<Service>(services)) {
+				if (stopped.getComponent() != null && s.getClass().getName().equals(stopped.getComponent().getClassName())) {
+					services.remove(s);
+					s.onDestroy();
+					moved = true;
+				}
+			}
+		}
+		for (Service s : new ArrayList<Service>(services)) {
+			if (shadowOf(s).isStoppedBySelf()) {
+				services.remove(s);
+				s.onDestroy();
+				moved = true;
+			}
+		}
+		return moved;
 	}
 
 	private final java.util.Map<String, Object[]> outside = new java.util.HashMap<String, Object[]>();
