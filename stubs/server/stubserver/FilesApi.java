@@ -20,6 +20,21 @@ public class FilesApi implements ApiServer.Module {
 
 	@Override
 	public void register(ApiServer server) {
+		Store store = server.store;
+		// The picture upload the screens post their photos to: the file is kept and its address is
+		// answered as XML, with "[model]" where the client puts the size it wants.
+		server.route("insertPic.do", req -> {
+			ApiServer.Upload file = req.files.get("file");
+			if (file == null || file.bytes.length == 0) {
+				return new ApiServer.Reply(400, "text/plain", new byte[0]);
+			}
+			String url = FilesApi.keep(req, file);
+			url = url.substring(0, url.lastIndexOf('/') + 1) + "[model]" + url.substring(url.lastIndexOf('/'));
+			store.insert("pictures", new org.json.JSONObject().put("url", url).put("type", req.param("type", ""))
+					.put("userid", req.param("userid", "")));
+			String xml = "<root><pic><url>" + url + "</url></pic></root>";
+			return new ApiServer.Reply(200, "text/xml; charset=utf-8", xml.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		});
 	}
 
 	/** Serves /files/<name>; routed by ApiServer for any path under /files/. */

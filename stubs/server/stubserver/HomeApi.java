@@ -152,16 +152,6 @@ public class HomeApi implements ApiServer.Module {
 			return new JSONObject().put("code", n > 0).put("msg", n > 0 ? "删除成功" : "没有这张照片").put("data", JSONObject.NULL);
 		});
 		// The photo server answers in XML; "[model]" in the address stands for the size asked for.
-		server.route("insertPic.do", req -> {
-			ApiServer.Upload file = req.files.get("file");
-			if (file == null || file.bytes.length == 0) {
-				return new ApiServer.Reply(400, "text/plain", new byte[0]);
-			}
-			String url = FilesApi.keep(req, file);
-			url = url.substring(0, url.lastIndexOf('/') + 1) + "[model]" + url.substring(url.lastIndexOf('/'));
-			String xml = "<root><pic><url>" + url + "</url></pic></root>";
-			return new ApiServer.Reply(200, "text/xml; charset=utf-8", xml.getBytes("UTF-8"));
-		});
 	}
 
 	/** The period the request is made in: "-1" pregnant, "0" baby born, "-2" trying. */

@@ -1,7 +1,6 @@
 /* The replacement server's sync endpoints: a logged-in user uploads the records kept on the phone
  * one type at a time (start, upload, finish), the server keeps each upload with its user and
- * answers where the last sync stopped; and the picture upload (insertPic.do) the sync and the
- * other screens post their photos to. */
+ * answers where the last sync stopped. Pictures go first to the upload in FilesApi. */
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -77,17 +76,5 @@ public class SyncApi implements ApiServer.Module {
 			return Store.doc(1, "ok", null);
 		});
 		// The photo server answers in XML; "[model]" in the address stands for the size asked for.
-		server.route("insertPic.do", req -> {
-			ApiServer.Upload file = req.files.get("file");
-			if (file == null || file.bytes.length == 0) {
-				return new ApiServer.Reply(400, "text/plain", new byte[0]);
-			}
-			String url = FilesApi.keep(req, file);
-			url = url.substring(0, url.lastIndexOf('/') + 1) + "[model]" + url.substring(url.lastIndexOf('/'));
-			store.insert("pictures", new JSONObject().put("url", url).put("type", req.param("type", ""))
-					.put("userid", req.param("userid", "")));
-			String xml = "<root><pic><url>" + url + "</url></pic></root>";
-			return new ApiServer.Reply(200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
-		});
 	}
 }
