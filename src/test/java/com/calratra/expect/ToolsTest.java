@@ -42,13 +42,12 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class ToolsTest {
 
 	/** A fresh install through the guide and "skip" (pregnant, due date worked out) to Main. */
