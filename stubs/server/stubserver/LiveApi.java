@@ -27,10 +27,7 @@ public class LiveApi implements ApiServer.Module {
 					.thenComparing(r -> r.optString("create_time"), Comparator.reverseOrder()));
 			return Store.doc(1, "ok", Store.array(page(lives, req)));
 		});
-		server.route("live/anchorinfo", req -> {
-			JSONObject live = store.find("lives", "roomid", req.param("roomid", ""));
-			return live == null ? Store.doc(0, "直播间不存在", null) : Store.doc(1, "ok", live);
-		});
+		server.route("live/anchorinfo", req -> Store.doc(1, "ok", live(store, req)));
 		server.route("live/anchorright", req -> {
 			JSONObject anchor = anchor(store, req.param("userid", ""));
 			return anchor == null ? Store.doc(0, "没有直播权限", null) : Store.doc(1, "有直播权限", null);

@@ -121,6 +121,15 @@ public class LiveTest {
 		assertEquals(1, ((ViewPager) host.find(R.id.viewpager)).getCurrentItem());
 	}
 
+	/** A reply whose code is 0 or below shows its message (common/HandshakeStringCallBack). */
+	@Test
+	public void aLiveTheServerNoLongerHoldsShowsTheServersMessage() throws Exception {
+		lectureHall("mama");
+		host.server.store.remove("lives", r -> "孕期营养怎么吃".equals(r.optString("title")));
+		tapRow(lives(), "孕期营养怎么吃");
+		assertEquals("直播间不存在", AppHost.lastToast());
+	}
+
 	@Test
 	public void openingALiveShowsItsHostAndCountsAndALikeRaisesTheCountTheServerKeeps() throws Exception {
 		lectureHall("mama");
