@@ -1,7 +1,7 @@
 /* The replacement server's forum endpoints: forums (groups and their boards), threads with their
  * posts, events, followed forums and collected threads, moderators, a user's threads and replies,
- * the collection lists and the picture upload. What is posted, replied and followed is stored
- * (seed section "bbs") and listed back. */
+ * and the collection lists; pictures go up through FilesApi's insertPic.do. What is posted,
+ * replied and followed is stored (seed section "bbs") and listed back. */
 package stubserver;
 
 import java.net.URLDecoder;
@@ -271,14 +271,6 @@ public class BbsApi implements ApiServer.Module {
 				}
 			}
 			return Store.doc(1, "ok", data);
-		});
-		// The picture upload answers in XML; the client puts the size ("o") in for [model].
-		server.route("insertPic.do", req -> {
-			ApiServer.Upload file = req.files.get("file");
-			String xml = file == null || file.bytes.length == 0 ? "<root><error>no file</error></root>"
-					: "<root><pic><url>" + FilesApi.keep(req, file).replace("/files/", "/files/[model]/")
-							+ "</url></pic></root>";
-			return new ApiServer.Reply(file == null ? 400 : 200, "text/xml; charset=utf-8", xml.getBytes("UTF-8"));
 		});
 		// The user's collected articles and questions (A_Collect), kept by user name.
 		server.route("relation/collect/list", req -> collected(req, "bbs_collect_articles", "limit"));
