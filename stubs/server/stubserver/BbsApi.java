@@ -116,6 +116,8 @@ public class BbsApi implements ApiServer.Module {
 			list.sort(Comparator.comparingInt((JSONObject t) -> t.optInt("views")).reversed());
 			return threadPage(req, list);
 		});
+		// A forum's threads (fids, digest, order 0 by last reply / 1 by posting, sticky first) or a
+		// user's (uid); "my threads" sends uid=null with is_my=1, and the token names the user.
 		server.route("bbs/thread", req -> {
 			String fids = "," + req.param("fids", "") + ",";
 			JSONObject author = user(req, "uid");
