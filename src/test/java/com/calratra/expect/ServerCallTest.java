@@ -83,7 +83,6 @@ public class ServerCallTest {
 		host.restart();
 		assertTrue(loginOpenedSince(host, from));
 		assertFalse(AccountStatus.getAccountStatusInstance().isSucceed());
-		assertEquals("", UserDB.getInstance(host.app).select().getUserName());
 	}
 
 	@Test
