@@ -11,7 +11,11 @@
  * Chat: the app's users (app accounts and the forum's seeded members alike) sign in with their user
  * id and the chat password the app server gives every user; experts with their expert_id and their
  * own password. Messages wait in the receiver's mailbox until the receiver's client fetches them
- * (im/poll); room messages go to every other member. */
+ * (im/poll); room messages go to every other member.
+ *
+ * The ask home: the core questions of each week, the experts' columns, the question categories of
+ * two levels (a second level holds the questions of its first level that are about it) and the
+ * answered questions. */
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -42,6 +46,7 @@ public class AskApi implements ApiServer.Module {
 		experts(server);
 		consultations(server);
 		chat(server);
+		askHome(server);
 	}
 
 	// ---------------------------------------------------------------- questions
@@ -508,5 +513,94 @@ public class AskApi implements ApiServer.Module {
 		return new JSONObject().put("msgId", "cmd" + store.newId()).put("type", "CMD").put("chatType", "Chat")
 				.put("from", "admin").put("to", to).put("time", System.currentTimeMillis())
 				.put("body", new JSONObject().put("kind", "cmd").put("action", action)).put("attributes", attributes);
+	}
+
+	// ---------------------------------------------------------------- the ask home and its lists
+
+	private void askHome(ApiServer server) {
+		// The core questions of a week of pregnancy (1-40) or of the baby's life (41-88).
+		server.route("health/topic/latesttopic", req -> {
+			int week = req.intParam("week", 1);
+			List<JSONObject> topics = store.where("ask_topics", t -> t.optInt("week_from") <= week && week <= t.optInt("week_to"));
+			JSONArray out = new JSONArray();
+			for (JSONObject t : topics) {
+				JSONObject item = new JSONObject(t.toString());
+				item.remove("week_from");
+				item.remove("week_to");
+				out.put(item);
+			}
+			return Store.doc(1, "ok", out);
+		});
+		// The experts' columns, each with its expert.
+		server.route("health/expert/getcolumnlist", req -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject c : page(store.where("ask_columns", r -> true), req.intParam("page", 1), req.intParam("size", 10))) {
+				JSONObject e = store.find("experts", "expert_id", c.optString("expert_id"));
+				JSONObject item = new JSONObject(c.toString());
+				if (e != null) {
+					item.put("expertInfo", new JSONObject().put("expert_id", e.getString("expert_id")).put("name", e.getString("name"))
+							.put("image", e.optString("image")).put("company_name", e.optString("company_name")));
+				}
+				out.put(item);
+			}
+			return Store.doc(1, "ok", new JSONObject().put("list", out));
+		});
+		// The second-level categories of a first-level one (the categories of the search page).
+		server.route("expert/ask/getlevel", req -> {
+			String first = req.param("firstLevel", "");
+			JSONArray out = new JSONArray();
+			for (JSONObject l : store.where("ask_levels", l -> first.equals(l.optString("firstId")))) {
+				out.put(new JSONObject().put("id", l.getInt("id")).put("name", l.getString("name")));
+			}
+			return Store.doc(1, "ok", out);
+		});
+		// A category's questions: all of the first level, or those about the second level's topic.
+		server.route("expert/ask/getquestion", req -> {
+			String first = req.param("firstLevel", "");
+			JSONObject level = store.find("ask_levels", "id", req.param("secondLevel", "all"));
+			String topic = level == null ? "" : level.getString("name");
+			List<JSONObject> hits = newestFirst(store.where("ask_questions", q -> first.equals(q.optString("CatalogID"))
+					&& (q.optString("QuestionTitle").contains(topic) || q.optString("QuestionDesc").contains(topic))));
+			return Store.doc(1, "ok", questionRows(page(hits, req.intParam("page", 1), req.intParam("size", 10))));
+		});
+		// The answered questions of the stage the birthday gives, newest first.
+		server.route("expert/ask/goodquestion", req -> {
+			String stage = stage(req.param("babyBirthday", ""));
+			List<JSONObject> hits = newestFirst(store.where("ask_questions", q -> q.optJSONObject("BestInfo") != null
+					&& (stage == null || stage.equals(q.optString("Ageyear").startsWith("孕") ? "pregnant" : "baby"))));
+			return Store.doc(1, "ok", questionRows(page(hits, req.intParam("page", 1), req.intParam("size", 10))));
+		});
+		// The profile of the doctor who took the user's consultation (id: the consultid).
+		server.route("healt/doctor/expertinfo", req -> {
+			String uid = user(req).optString("UserId");
+			JSONObject c = store.find("consults", "consultid", req.param("id", ""));
+			JSONObject e = c == null || !uid.equals(c.optString("userid")) ? null
+					: store.find("experts", "expert_id", c.optString("expert_id"));
+			if (e == null) {
+				return Store.doc(0, "还没有医生接诊", null);
+			}
+			JSONArray fields = e.optJSONArray("field");
+			StringBuilder goodAt = new StringBuilder();
+			for (int i = 0; fields != null && i < fields.length(); i++) {
+				goodAt.append(i > 0 ? "、" : "").append(fields.getJSONObject(i).optString("field_name"));
+			}
+			return Store.doc(1, "ok", new JSONObject().put("name", e.getString("name")).put("image", e.optString("image"))
+					.put("clinic", e.optString("clinic")).put("title", e.optString("title"))
+					.put("hospital", e.optString("company_name")).put("recommend_rate", expertInfo(e).optString("goodComment"))
+					.put("good_at", goodAt.toString()).put("desc", e.optString("introduction")));
+		});
+	}
+
+	/** Questions as the category lists read them: the asker's stage as Age (-1 pregnant, else years) and Month. */
+	private static JSONArray questionRows(List<JSONObject> questions) throws Exception {
+		JSONArray out = new JSONArray();
+		for (JSONObject q : questions) {
+			String stage = q.optString("Ageyear");
+			int n = Integer.parseInt("0" + stage.replaceAll("\\D", ""));
+			boolean pregnant = stage.startsWith("孕");
+			int month = pregnant ? (n + 3) / 4 : stage.endsWith("个月") ? n : 0;
+			out.put(new JSONObject(q.toString()).put("Age", pregnant ? "-1" : "0").put("Month", String.valueOf(month)));
+		}
+		return out;
 	}
 }

@@ -1,7 +1,8 @@
 /* The replacement server's home and content endpoints: the splash cover, the day page of the home
  * tab (its lists chosen by the day of pregnancy or of the baby's life the request stands for), the
  * daily tasks, reminders, feedback and poll with what each user did on each day, the daily
- * knowledge and encyclopedia lists, the hot topics, and the handbook's photos. */
+ * knowledge and encyclopedia lists, the hot topics, the handbook's photos, the article pages with
+ * their catalog's columns, and the ad pictures. */
 package stubserver;
 
 import java.time.LocalDate;
@@ -17,6 +18,8 @@ public class HomeApi implements ApiServer.Module {
 
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("y-M-d");
 	private static final int HOTSPOT_PAGE = 5;
+	/** Where a knowledge article's page is served. */
+	static final String ARTICLE = "http://m.api.example/app/cms/today/article?code=";
 
 	@Override
 	public void register(ApiServer server) {
@@ -115,6 +118,26 @@ public class HomeApi implements ApiServer.Module {
 			}
 			return new JSONObject().put("code", list.length() > 0 ? "true" : "false").put("msg", "ok").put("data", list);
 		});
+		// A knowledge article's page; its catalog rides in the hidden "fl" block the article screen reads.
+		server.route("cms/today/article", req -> {
+			JSONObject a = store.find("home_articles", "code", req.param("code", ""));
+			String html = a == null ? "<html><body>文章不存在</body></html>"
+					: "<html><head><meta charset=\"utf-8\"></head><body><div class=\"title\">" + a.getString("cycle")
+							+ "</div>\n<div style=\"display:none\" class=\"fl\">" + a.getString("catalog")
+							+ "</div>\n<div class=\"earticle\">" + a.getString("date") + "</div></body></html>";
+			return new ApiServer.Reply(a == null ? 404 : 200, "text/html; charset=utf-8", html.getBytes("UTF-8"));
+		});
+		// The articles of a catalog, a column each: its name and its page.
+		server.route("cms/today/lists", req -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject a : store.where("home_articles", a -> a.optString("catalog").equals(req.param("fl")))) {
+				list.put(new JSONObject().put("name", a.get("cycle")).put("value", ARTICLE + a.get("code")));
+			}
+			return Store.doc(1, "ok", list);
+		});
+		// The pictures of an ad place (3: the ask home).
+		server.route("cms/loading/getadvertise", req -> Store.doc(1, "ok",
+				Store.array(store.where("ads", a -> a.optString("type").equals(req.param("type"))))));
 		server.route("cms/zhishi/lists", req -> Store.doc(1, "ok", store.table("home_encyclopedia")));
 		server.route("v1/expert/hotspot", req -> {
 			int page = Math.max(1, req.intParam("page", 1));
