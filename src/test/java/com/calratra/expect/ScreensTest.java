@@ -99,8 +99,7 @@ public class ScreensTest {
 			assertFalse(name, a.isFinishing());
 			List<String> shown = new ArrayList<String>(AppHost.texts(a));
 			shown.add(AppHost.lastToast());
-			List<String> expected = Arrays.asList(Arrays.copyOfRange(s, 2, s.length)).stream().map(String::valueOf)
-					.collect(java.util.stream.Collectors.toList());
+			List<Object> expected = Arrays.asList(s).subList(2, s.length);
 			assertTrue(name + " shows " + shown, shown.containsAll(expected));
 			if (a instanceof DealDiaryPictureViewerActivity) {
 				ViewPager pager = host.find(R.id.diary_picture_viewer_evp_images);
