@@ -49,7 +49,7 @@ public class AppStart {
 			if (++restSeconds < 4) {
 				continue;
 			}
-			report(shown);
+			report(shown, host.top());
 			if (taps.isEmpty() || shown == null) {
 				break;
 			}
@@ -61,16 +61,17 @@ public class AppStart {
 		}
 	}
 
-	private static void report(Activity a) {
-		if (a == null) {
+	/** The screen on show (a tab's activity, or the top one), drawn with what frames it (the tab bar). */
+	private static void report(Activity screen, Activity top) {
+		if (screen == null) {
 			System.out.println("== no screen");
 			return;
 		}
-		String name = a.getClass().getSimpleName();
-		System.out.println("== " + name);
-		for (String t : AppHost.texts(a)) {
+		String name = screen.getClass().getSimpleName();
+		System.out.println("== " + name + (top != screen ? " (in " + top.getClass().getSimpleName() + ")" : ""));
+		for (String t : AppHost.texts(top)) {
 			System.out.println("   " + t);
 		}
-		System.out.println("   -> " + AppHost.screenshot(a, name));
+		System.out.println("   -> " + AppHost.screenshot(top, name));
 	}
 }
