@@ -70,7 +70,7 @@ public class AskApi implements ApiServer.Module {
 			List<JSONObject> hits = newestFirst(store.where("ask_questions", q -> key.isEmpty()
 					|| q.optString("QuestionTitle").contains(key) || q.optString("QuestionDesc").contains(key)));
 			JSONArray out = new JSONArray();
-			for (JSONObject q : page(hits, req.intParam("page", 1), req.intParam("pagesize", 10))) {
+			for (JSONObject q : Store.pageNo(hits, req.intParam("page", 1), req.intParam("pagesize", 10))) {
 				out.put(new JSONObject().put("questionID", q.getString("QuestionID"))
 						.put("questionTitle", q.getString("QuestionTitle")).put("userName", q.optString("UserName"))
 						.put("ageyear", q.optString("Ageyear")).put("showCreateTime", q.optString("ShowCreateTime"))
@@ -83,7 +83,7 @@ public class AskApi implements ApiServer.Module {
 			String label = req.param("label", "0");
 			List<JSONObject> hits = newestFirst(store.where("ask_questions", q -> label.equals(q.optString("CatalogID"))));
 			JSONArray out = new JSONArray();
-			for (JSONObject q : page(hits, req.intParam("page", 1), req.intParam("size", 10))) {
+			for (JSONObject q : Store.pageNo(hits, req.intParam("page", 1), req.intParam("size", 10))) {
 				out.put(new JSONObject(q.toString()).put("Siteurl", PAGE + q.getString("QuestionID")));
 			}
 			return Store.doc(1, "ok", out);
@@ -163,11 +163,6 @@ public class AskApi implements ApiServer.Module {
 		return list;
 	}
 
-	/** Page n (from 1) of size rows. */
-	private static <T> List<T> page(List<T> all, int n, int size) {
-		return Store.page(all, (Math.max(n, 1) - 1) * size, size);
-	}
-
 	private static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
@@ -177,7 +172,7 @@ public class AskApi implements ApiServer.Module {
 	private void experts(ApiServer server) {
 		server.route("health/expert/list", req -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject e : page(store.where("experts", r -> true), req.intParam("page", 1),
+			for (JSONObject e : Store.pageNo(store.where("experts", r -> true), req.intParam("page", 1),
 					req.intParam("length", 10))) {
 				out.put(expertInfo(e));
 			}
@@ -208,7 +203,7 @@ public class AskApi implements ApiServer.Module {
 				}
 			}
 			JSONArray out = new JSONArray();
-			for (JSONObject e : page(seen, req.intParam("page", 1), req.intParam("size", 5))) {
+			for (JSONObject e : Store.pageNo(seen, req.intParam("page", 1), req.intParam("size", 5))) {
 				out.put(expertInfo(e));
 			}
 			return Store.doc(1, "ok", new JSONObject().put("list", out).put("count", String.valueOf(seen.size())));
@@ -534,7 +529,7 @@ public class AskApi implements ApiServer.Module {
 		// The experts' columns, each with its expert.
 		server.route("health/expert/getcolumnlist", req -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject c : page(store.where("ask_columns", r -> true), req.intParam("page", 1), req.intParam("size", 10))) {
+			for (JSONObject c : Store.pageNo(store.where("ask_columns", r -> true), req.intParam("page", 1), req.intParam("size", 10))) {
 				JSONObject e = store.find("experts", "expert_id", c.optString("expert_id"));
 				JSONObject item = new JSONObject(c.toString());
 				if (e != null) {
@@ -561,14 +556,14 @@ public class AskApi implements ApiServer.Module {
 			String topic = level == null ? "" : level.getString("name");
 			List<JSONObject> hits = newestFirst(store.where("ask_questions", q -> first.equals(q.optString("CatalogID"))
 					&& (q.optString("QuestionTitle").contains(topic) || q.optString("QuestionDesc").contains(topic))));
-			return Store.doc(1, "ok", questionRows(page(hits, req.intParam("page", 1), req.intParam("size", 10))));
+			return Store.doc(1, "ok", questionRows(Store.pageNo(hits, req.intParam("page", 1), req.intParam("size", 10))));
 		});
 		// The answered questions of the stage the birthday gives, newest first.
 		server.route("expert/ask/goodquestion", req -> {
 			String stage = stage(req.param("babyBirthday", ""));
 			List<JSONObject> hits = newestFirst(store.where("ask_questions", q -> q.optJSONObject("BestInfo") != null
 					&& (stage == null || stage.equals(q.optString("Ageyear").startsWith("孕") ? "pregnant" : "baby"))));
-			return Store.doc(1, "ok", questionRows(page(hits, req.intParam("page", 1), req.intParam("size", 10))));
+			return Store.doc(1, "ok", questionRows(Store.pageNo(hits, req.intParam("page", 1), req.intParam("size", 10))));
 		});
 		// The profile of the doctor who took the user's consultation (id: the consultid).
 		server.route("healt/doctor/expertinfo", req -> {

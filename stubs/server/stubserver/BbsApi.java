@@ -109,7 +109,7 @@ public class BbsApi implements ApiServer.Module {
 			}
 			int limit = req.intParam("limit", 20);
 			return Store.doc(1, "ok", new JSONObject().put("list",
-					Store.array(Store.page(list, (req.intParam("page", 1) - 1) * limit, limit))));
+					Store.array(Store.pageNo(list, req.intParam("page", 1), limit))));
 		});
 		server.route("bbs/hot_thread", req -> {
 			List<JSONObject> list = store.where(THREADS, t -> true);
@@ -247,7 +247,7 @@ public class BbsApi implements ApiServer.Module {
 						.put("message", p.optString("message")).put("dateline", p.optString("dateline")));
 			}
 			JSONArray list = new JSONArray();
-			List<String> tids = Store.page(new ArrayList<String>(byThread.keySet()), (req.intParam("page", 1) - 1) * 20, 20);
+			List<String> tids = Store.pageNo(new ArrayList<String>(byThread.keySet()), req.intParam("page", 1), 20);
 			for (String tid : tids) {
 				JSONObject t = store.find(THREADS, "tid", tid);
 				JSONObject author = userinfo(t.optString("authorid"));
@@ -506,7 +506,7 @@ public class BbsApi implements ApiServer.Module {
 		}
 		int size = req.intParam(sizeParam, 20);
 		return Store.doc(1, "ok", new JSONObject().put("list",
-				Store.array(Store.page(rows, (req.intParam("page", 1) - 1) * size, size))));
+				Store.array(Store.pageNo(rows, req.intParam("page", 1), size))));
 	}
 
 	/** Subject, message and user name come URL-encoded by the client, inside the form. */

@@ -140,10 +140,9 @@ public class HomeApi implements ApiServer.Module {
 				Store.array(store.where("ads", a -> a.optString("type").equals(req.param("type"))))));
 		server.route("cms/zhishi/lists", req -> Store.doc(1, "ok", store.table("home_encyclopedia")));
 		server.route("v1/expert/hotspot", req -> {
-			int page = Math.max(1, req.intParam("page", 1));
 			List<JSONObject> all = store.where("home_hotspot", h -> true);
 			return Store.doc(1, "ok", new JSONObject().put("data",
-					Store.array(Store.page(all, (page - 1) * HOTSPOT_PAGE, HOTSPOT_PAGE))));
+					Store.array(Store.pageNo(all, req.intParam("page", 1), HOTSPOT_PAGE))));
 		});
 		// The handbook's photos, a week each.
 		server.route("app/manual/add", req -> {

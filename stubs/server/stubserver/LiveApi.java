@@ -132,7 +132,7 @@ public class LiveApi implements ApiServer.Module {
 	}
 
 	private static List<JSONObject> page(List<JSONObject> all, ApiServer.Request req) {
-		return Store.page(all, (Math.max(1, req.intParam("page", 1)) - 1) * PAGE, PAGE);
+		return Store.pageNo(all, req.intParam("page", 1), PAGE);
 	}
 
 	/** The anchor record of a user the server keeps, by user name, or null. */

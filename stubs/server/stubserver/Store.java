@@ -115,6 +115,11 @@ public class Store {
 		return new ArrayList<T>(all.subList(from, to));
 	}
 
+	/** Page n (from 1) of a list, size rows a page. */
+	public static <T> List<T> pageNo(List<T> all, int n, int size) {
+		return page(all, (Math.max(n, 1) - 1) * size, size);
+	}
+
 	public static JSONArray array(List<JSONObject> records) {
 		JSONArray a = new JSONArray();
 		for (JSONObject r : records) {
