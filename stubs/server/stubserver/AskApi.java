@@ -120,6 +120,32 @@ public class AskApi implements ApiServer.Module {
 			store.insert("ask_questions", q);
 			return Store.doc(1, "提问成功", new JSONObject().put("questionID", id));
 		});
+		// A question with its asker's stage and, for getbest, its best answer; ispv=1 counts a view.
+		server.route("ask/getbyid", req -> {
+			JSONObject q = store.find("ask_questions", "QuestionID", req.param("qid", ""));
+			if (q == null) {
+				throw new ApiServer.ApiError(0, "问题不存在");
+			}
+			if ("1".equals(req.param("ispv"))) {
+				q.put("Pv", q.optInt("Pv") + 1);
+			}
+			JSONObject row = questionRows(java.util.Collections.singletonList(q)).getJSONObject(0);
+			JSONObject best = q.optJSONObject("BestInfo");
+			JSONObject out = new JSONObject().put("questionID", q.getString("QuestionID"))
+					.put("questionTitle", q.getString("QuestionTitle")).put("questionDesc", q.optString("QuestionDesc"))
+					.put("userName", q.optString("UserName")).put("age", row.getString("Age"))
+					.put("month", row.getString("Month")).put("pv", String.valueOf(q.optInt("Pv")))
+					.put("commentCount", best == null ? "0" : "1").put("createTime", q.optString("CreateTime"))
+					.put("userInfo", new JSONObject().put("avatarUrl", q.optJSONObject("UserInfo") == null ? ""
+							: q.getJSONObject("UserInfo").optString("AvatarUrl")));
+			if (best != null && "true".equals(req.param("getbest"))) {
+				JSONObject expert = best.getJSONObject("BestUserInfo");
+				out.put("bestInfo", new JSONObject().put("expertName", expert.optString("ExpertName"))
+						.put("pic", expert.optString("Pic")).put("field", expert.optString("Field"))
+						.put("comment", best.optString("AnswerContent")));
+			}
+			return Store.doc(1, "ok", out);
+		});
 		// The question's page: the question and its best answer.
 		server.route("ask/ask_detail.html", req -> {
 			String id = req.query == null ? "" : req.query.split("&")[0].replaceFirst("^qid=", "");

@@ -183,6 +183,13 @@ public class AppHost {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
 			c.setup();
+			// A device in touch mode gives a new window's focus to its first view that takes it there (an EditText).
+			ArrayList<View> touchFocusables = new ArrayList<View>();
+			c.get().getWindow().getDecorView().addFocusables(touchFocusables, View.FOCUS_FORWARD,
+					View.FOCUSABLES_TOUCH_MODE);
+			if (!touchFocusables.isEmpty()) {
+				touchFocusables.get(0).requestFocus();
+			}
 			seen.add(c.get());
 			if (requestCode >= 0 && starter != null) {
 				pendingResults.add(new Object[] { c.get(), starter, requestCode });

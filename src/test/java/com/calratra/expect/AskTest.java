@@ -16,15 +16,18 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.calratra.expect.activity.AskChatIMActivity;
+import com.calratra.expect.activity.AskDetailActivity;
 import com.calratra.expect.activity.AskExpertChatActivity;
 import com.calratra.expect.activity.AskExpertChatHistoryActivity;
 import com.calratra.expect.activity.AskExpertInfoActivity;
 import com.calratra.expect.activity.AskExpertListActivity;
+import com.calratra.expect.activity.AskRecommendActivity;
 import com.calratra.expect.activity.AskSearchActivity;
 import com.calratra.expect.activity.AskSearchClassifyListActivity;
 import com.calratra.expect.activity.AskSearchResultListActivity;
 import com.calratra.expect.activity.AskSubmitActivity;
 import com.calratra.expect.activity.AskSubmitAppointActivity;
+import com.calratra.expect.activity.AskSubmitQuickActivity;
 import com.calratra.expect.activity.A_Enter;
 import com.calratra.expect.activity.C_WebView;
 import com.calratra.expect.activity.ChatIMActivity;
@@ -72,6 +75,23 @@ public class AskTest {
 		String page = shadowOf((WebView) host.find(R.id.t_check_wv_check_page)).getLastLoadedUrl();
 		assertEquals("http://apps.askhost.example/ask/ask_detail.html?103", page);
 		assertTrue(get(page).contains("白天多醒着玩，晚上关灯安静"));
+	}
+
+	@Test
+	public void anAnsweredQuestionOpensWithItsBestAnswerAndAnUnknownOneShowsTheServersMessage() {
+		AppHost host = main(null);
+		open(host, AskRecommendActivity.class, null);
+		clickText(host, "胎动什么时候开始有");
+		assertTrue(host.top() instanceof AskDetailActivity);
+		List<String> shown = AppHost.texts(host.top());
+		assertTrue(shown.contains("豆豆妈"));
+		assertTrue(shown.contains("王丽"));
+		assertTrue(shown.contains("一般孕18到20周开始感到胎动，第一胎会晚一些，不用着急。"));
+		assertTrue(shown.contains("13"));
+		Bundle unknown = new Bundle();
+		unknown.putString("qid", "999");
+		open(host, AskDetailActivity.class, unknown);
+		assertEquals("问题不存在", AppHost.lastToast());
 	}
 
 	@Test
@@ -152,6 +172,23 @@ public class AskTest {
 		JSONObject c = host.server.store.table("consults").getJSONObject(0);
 		assertEquals("expert_1", c.getString("expert_id"));
 		assertEquals(4, c.getJSONObject("comment").getInt("level"));
+	}
+
+	@Test
+	public void aQuickConsultationInAChosenCategoryMovesOnToTheChat() throws Exception {
+		AppHost host = main("lily");
+		open(host, AskRecommendActivity.class, null);
+		host.click(R.id.question);
+		assertTrue(host.top() instanceof AskSubmitQuickActivity);
+		host.click(R.id.show_ask_type);
+		clickText(host, "儿科");
+		host.type(R.id.qustion_description, "宝宝两个月，晚上总是哭闹不睡");
+		host.click(R.id.quick_sub);
+		host.advance(6000);
+		assertTrue(host.top() instanceof AskChatIMActivity);
+		JSONObject c = host.server.store.table("consults").getJSONObject(0);
+		assertEquals("宝宝两个月，晚上总是哭闹不睡", c.optString("content"));
+		assertEquals("1", c.optString("catalogid"));
 	}
 
 	@Test

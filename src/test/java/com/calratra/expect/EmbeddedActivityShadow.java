@@ -1,6 +1,7 @@
 package com.calratra.expect;
 
 import android.app.Activity;
+import android.view.View;
 
 import java.lang.reflect.Field;
 
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowActivity;
  * Part of the host (named in robolectric.properties): Robolectric's Activity shadow answers
  * getParent() from its own field, so an activity embedded by a LocalActivityManager would not see
  * the parent the framework attached it to. This answers the attached parent as a device does.
+ * Its getCurrentFocus() likewise answers only a focus a test set; this answers the window's.
  */
 @Implements(Activity.class)
 public class EmbeddedActivityShadow extends ShadowActivity {
@@ -29,5 +31,11 @@ public class EmbeddedActivityShadow extends ShadowActivity {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	@Implementation
+	protected View getCurrentFocus() {
+		View set = super.getCurrentFocus();
+		return set != null || realActivity.getWindow() == null ? set : realActivity.getWindow().getCurrentFocus();
 	}
 }

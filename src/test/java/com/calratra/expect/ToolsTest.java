@@ -29,6 +29,7 @@ import com.calratra.expect.activity.FindMainActivity;
 import com.calratra.expect.activity.LetaoFragment;
 import com.calratra.expect.activity.TestFragment;
 import com.calratra.expect.activity.U_RecordWeight;
+import com.calratra.expect.activity.U_MainForYuer;
 import com.calratra.expect.activity.U_ToDoList;
 import com.calratra.expect.activity.step.SportPlateView;
 import com.calratra.expect.bean.AppFoundEntity;
@@ -115,8 +116,14 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void utilTabShowsItsPagesAndFoundTabListsTheServersItemsUntilSeen() {
-		AppHost host = toMain();
+	public void utilTabShowsItsPagesAndFoundTabListsTheServersItemsUntilSeen() throws Exception {
+		AppHost host = new AppHost();
+		host.server.store.insert("found_items", new org.json.JSONObject().put("id", 9).put("name", "产检提醒")
+				.put("image", "http://pic.service.example/files/found_food.png").put("title", "按时产检")
+				.put("function_value", "http://m.app.example/found/check.html").put("umeng_id", "found_check"));
+		host.launch();
+		host.click(R.id.logo_frist_bt_startUser);
+		host.click(R.id.tv_casually);
 		host.click(R.id.main_tv_util);
 		assertTrue(AppHost.texts(host.screen()).containsAll(java.util.Arrays.asList("乐淘", "评测", "试用")));
 		assertEquals("http://3g.calratra.com/jk/evaluation.html", shadowOf(LetaoFragment.webview).getLastLoadedUrl());
@@ -124,16 +131,24 @@ public class ToolsTest {
 
 		host.click(R.id.main_tv_found);
 		assertTrue(host.screen() instanceof FindMainActivity);
-		assertTrue(AppHost.texts(host.screen()).containsAll(java.util.Arrays.asList("孕期食谱", "妈妈课堂", "好物推荐", "胎动计数")));
+		assertTrue(AppHost.texts(host.screen()).containsAll(java.util.Arrays.asList("孕期食谱", "妈妈课堂", "好物推荐", "产检提醒", "胎动计数")));
 		View dot = host.find(R.id.main_v_found_point);
 		assertEquals(View.VISIBLE, dot.getVisibility());
 		ViewGroup rows = host.find(R.id.electricity_supplier);
 		for (int i = 0; i < rows.getChildCount(); i++) {
+			assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.point_found_item).getVisibility());
 			host.click(rows.getChildAt(i));
 			assertTrue(host.top() instanceof C_WebView);
 			host.back();
 			assertEquals(i < rows.getChildCount() - 1 ? View.VISIBLE : View.GONE, dot.getVisibility());
 		}
+		host.restart();
+		host.advance(6000);
+		host.click(R.id.main_tv_found);
+		rows = host.find(R.id.electricity_supplier);
+		assertEquals(4, rows.getChildCount());
+		assertEquals(View.GONE, rows.getChildAt(3).findViewById(R.id.point_found_item).getVisibility());
+		assertEquals(View.GONE, host.find(R.id.main_v_found_point).getVisibility());
 	}
 
 	@Test
@@ -316,6 +331,24 @@ public class ToolsTest {
 						: state == TelephonyManager.CALL_STATE_OFFHOOK ? TelephonyManager.EXTRA_STATE_OFFHOOK
 								: TelephonyManager.EXTRA_STATE_IDLE));
 		host.settle();
+	}
+
+	@Test
+	public void aBornUsersToolsOpenTheShoppingListAndTheDownloads() {
+		AppHost host = OnboardingTest.toStatus();
+		host.click(R.id.iv_yichusheng);
+		host.click(R.id.baby_birthday);
+		OnboardingTest.pickDate(host, -30);
+		host.click(R.id.al_gongzhu);
+		host.click(R.id.btn_finish);
+		host.click(R.id.main_tv_found);
+		host.click(R.id.find_main_more);
+		assertTrue(host.top() instanceof U_MainForYuer);
+		tool(host, R.id.u_main_gv_tools_list, "待产清单");
+		assertTrue(host.top() instanceof U_ToDoList);
+		host.back();
+		tool(host, R.id.u_main_gv_tools_list, "做妈妈更专业");
+		assertTrue(host.top() instanceof DownloadActivity);
 	}
 
 	@Test

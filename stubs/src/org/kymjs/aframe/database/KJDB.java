@@ -119,7 +119,7 @@ public class KJDB {
 		return info;
 	}
 
-	/** Inserts the entity; an integer id is left to SQLite. A Collection saves each element. */
+	/** Inserts the entity; an unset (0) integer id is left to SQLite. A Collection saves each element. */
 	public synchronized void save(Object entity) {
 		if (entity == null) {
 			return;
@@ -135,7 +135,7 @@ public class KJDB {
 		StringBuilder marks = new StringBuilder();
 		List<Object> args = new ArrayList<Object>();
 		for (TableInfo.Column col : info.columns) {
-			if (col == info.id && info.idIsInteger()) {
+			if (col == info.id && info.idIsInteger() && ((Number) info.get(entity, col)).longValue() == 0) {
 				continue;
 			}
 			if (args.size() > 0) {

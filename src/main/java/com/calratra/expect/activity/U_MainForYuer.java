@@ -241,6 +241,10 @@ public class U_MainForYuer extends MyActivity implements StandardActivity{
 							intentDoActivity(aty, A_Enter.class);
 						}
 						
+					} else if (mDataPregnant.get(position).getCode().equals("gouwu")) {// 购物清单
+						intentDoActivity(aty, U_ToDoList.class);
+					} else if (mDataPregnant.get(position).getCode().equals("expand")) {// 做妈妈更专业
+						intentDoActivity(aty, DownloadActivity.class);
 					}
 				}else{
 					
