@@ -53,7 +53,11 @@ public class ToolsTest {
 
 	/** A fresh install through the guide and "skip" (pregnant, due date worked out) to Main. */
 	private AppHost toMain() {
-		AppHost host = new AppHost();
+		return toMain(new AppHost());
+	}
+
+	/** The same, for a host whose server the test has set up before the start. */
+	private AppHost toMain(AppHost host) {
 		host.launch();
 		host.click(R.id.logo_frist_bt_startUser);
 		host.click(R.id.tv_casually);
@@ -121,9 +125,7 @@ public class ToolsTest {
 		host.server.store.insert("found_items", new org.json.JSONObject().put("id", 9).put("name", "产检提醒")
 				.put("image", "http://pic.service.example/files/found_food.png").put("title", "按时产检")
 				.put("function_value", "http://m.app.example/found/check.html").put("umeng_id", "found_check"));
-		host.launch();
-		host.click(R.id.logo_frist_bt_startUser);
-		host.click(R.id.tv_casually);
+		toMain(host);
 		host.click(R.id.main_tv_util);
 		assertTrue(AppHost.texts(host.screen()).containsAll(java.util.Arrays.asList("乐淘", "评测", "试用")));
 		assertEquals("http://3g.calratra.com/jk/evaluation.html", shadowOf(LetaoFragment.webview).getLastLoadedUrl());
