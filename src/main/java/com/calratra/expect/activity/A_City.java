@@ -92,14 +92,20 @@ public class A_City extends MyActivity {
             if (provincename.equals("台湾省")
                     || provincename.equals("香港特别行政区")
                     || provincename.equals("澳门特别行政区")) {
+                cityid = "0";
+                cityname = "";
                 returnResult(provinceid, provincename, "0", "");
             } else {
                 // 其余没有城市的省份（直辖市）把provinceid第4位改为1作为cityid
                 String provinceID_new = new StringBuffer(provinceid).replace(3,
                         4, "1").toString();
+                cityid = provinceID_new;
+                cityname = "";
                 returnResult(provinceid, provincename, provinceID_new, "");
             }
         }
+        cCity.close();
+        myDB.close();
         //back
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,4 +70,9 @@ public class MyDatabase {
 		cursor.moveToFirst();
 		return cursor;
 	}
+
+	/** 用完后关闭数据库 */
+	public void close() {
+		db.close();
+	}
 }
