@@ -18,6 +18,7 @@ import com.calratra.expect.activity.A_Reg;
 import com.calratra.expect.activity.A_Set;
 import com.calratra.expect.activity.FeedBack;
 import com.calratra.expect.activity.Main;
+import com.calratra.expect.activity.MaternitySet;
 import com.calratra.expect.activity.RemindSetting;
 import com.calratra.expect.bean.AppUser;
 import com.calratra.expect.dp.UserDB;
@@ -183,6 +184,18 @@ public class AccountTest {
 		assertTrue(AppHost.texts(host.top()).contains("雨宝妈"));
 		host.click(R.id.info_edit_relative_kuaidi);
 		assertTrue(AppHost.texts(host.top()).contains("宁波市海曙区中山路2号"));
+	}
+
+	/** 1900-01-01 stands for a date the profile lacks: logging in from the start asks for the due date. */
+	@Test
+	public void aLoginFromTheStartWithoutADateAsksForTheDueDate() throws Exception {
+		AppHost host = toStatus();
+		user(host, "UserName", "xiaoyu").put("childBirthDate", "1900-01-01");
+		host.click(R.id.tv_atonce_login);
+		host.type(R.id.a_enter_et_userName, "xiaoyu");
+		host.type(R.id.a_enter_et_password, "abc123");
+		host.click(R.id.a_enter_bt_enter);
+		assertEquals(MaternitySet.class, host.top().getClass());
 	}
 
 	@Test

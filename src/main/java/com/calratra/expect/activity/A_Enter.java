@@ -608,7 +608,8 @@ public class A_Enter extends MyActivity {
 					} else {
 
 						String[] birth_arr = birthDate.split(" ");
-						if (birth_arr[0] == null || birth_arr[0].equals("")) {
+						if (birth_arr[0] == null || birth_arr[0].equals("")
+								|| birth_arr[0].equals("1900-01-01")) {
 
 							if (birth_arr[0].equals("1900-01-01")
 									|| birth_arr[0].equals("2999-12-31")) {
@@ -821,7 +822,8 @@ public class A_Enter extends MyActivity {
 				dialog.dismiss();
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			ToastUtil.toast(this, "同步预产期失败");
 		}
 
 	}
@@ -876,6 +878,7 @@ public class A_Enter extends MyActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.toast(this, "同步预产期失败");
 		}
 	}
 
@@ -932,7 +935,7 @@ public class A_Enter extends MyActivity {
 				
 				@Override
 				public void callBack(BDLocation position) {
-					if (position != null) {
+					if (position != null && !TextUtils.isEmpty(position.getCity())) {
 						location = position.getCity().substring(0,
 								position.getCity().length() - 1);
 						location = "city_" + location;
