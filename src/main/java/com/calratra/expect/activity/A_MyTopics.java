@@ -136,7 +136,7 @@ public class A_MyTopics extends MyActivity {
             break;
 
         case R.id.a_mytopics_tv_Replies:
-            upiVPIndicator.setCurrentItem(2);
+            upiVPIndicator.setCurrentItem(1);
             break;
 
         }
