@@ -84,6 +84,8 @@ public class A_Province extends MyActivity {
 			provinces[j][1] = cProvinces.getString(1);
 			cProvinces.moveToNext();
 		}
+		cProvinces.close();
+		myDB.close();
 		listview_province.setAdapter(new ArrayAdapter<String>(this, R.layout.a_province_buju, getData()));
 		listview_province.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -117,12 +119,18 @@ public class A_Province extends MyActivity {
 				} else {
 					
 					if(provincename.equals("台湾省") || provincename.equals("香港特别行政区") || provincename.equals("澳门特别行政区")){
+						cityid = "0";
+						cityname = "";
 						startPost(provinceid, provincename, "0", "");
 					}else{
 						String provinceID_new =  new StringBuffer(provinceid).replace(3, 4, "1").toString();
+						cityid = provinceID_new;
+						cityname = "";
 						startPost(provinceid, provincename, provinceID_new, "");
 					}
 				}
+				cCity.close();
+				myDB1.close();
 			}
 		});
 
@@ -148,9 +156,13 @@ public class A_Province extends MyActivity {
 						provinceid = arrs[0];
 						provincename = arrs[1];
 						if(provincename.equals("台湾省") || provincename.equals("香港特别行政区") || provincename.equals("澳门特别行政区")){
+							cityid = "0";
+							cityname = "";
 							startPost(provinceid, provincename, "0", "");
 						}else{
 							String provinceID_new =  new StringBuffer(provinceid).replace(3, 4, "1").toString();
+							cityid = provinceID_new;
+							cityname = provincename;
 							startPost(provinceid, provincename, provinceID_new, provincename);
 						}
 					} else if (arrs.length == 4) {
