@@ -435,8 +435,11 @@ public class A_Reg extends MyActivity implements AccountStatus.RegRequest  {
 				KJActivityManager.create().finishOthersActivity(A_Reg.class);
 				intentDoActivity(this, Main.class,false);
 				finish();
+			} else {
+				ToastUtil.toast(A_Reg.this, json.optString("msg"));
 			}
 		} catch (Exception e) {
+			ToastUtil.toast(A_Reg.this, "网络请求失败");
 		}
 
 	}

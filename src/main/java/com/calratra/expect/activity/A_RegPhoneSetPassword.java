@@ -354,9 +354,11 @@ public class A_RegPhoneSetPassword extends BaseActivity {
 					intentDoActivity(this, Main.class,false);
 					finish();
 				}
+			} else {
+				ToastUtil.toast(A_RegPhoneSetPassword.this, json.optString("msg"));
 			}
 		}catch (Exception e) {
-        	
+			ToastUtil.toast(A_RegPhoneSetPassword.this, "网络请求失败");
         }
 	}
 
