@@ -114,7 +114,7 @@ public class A_RegPhoneSetPassword extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					tvNameHint.setVisibility(View.INVISIBLE);
-					tvNameHint.setHint("");
+					etName.setHint("");
 				}
 			}
 		});
@@ -159,6 +159,7 @@ public class A_RegPhoneSetPassword extends BaseActivity {
 				emailStr = msg.getPhone();
 				if (StringUtils.isPhone(msg.getPhone()) == false) {
 					Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+					return false;
 				}
 			}
 
