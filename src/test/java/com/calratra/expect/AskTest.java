@@ -108,6 +108,10 @@ public class AskTest {
 		host.click(R.id.ask_search_iv_search);
 		assertTrue(AppHost.texts(host.top()).contains("宝宝一直打嗝怎么办"));
 		assertTrue(AppHost.texts(host.top()).contains("lily"));
+		Bundle asked = new Bundle(); // not answered yet: no best answer
+		asked.putString("qid", q.optString("QuestionID"));
+		open(host, AskDetailActivity.class, asked);
+		assertTrue(AppHost.texts(host.top()).contains("宝宝一直打嗝怎么办"));
 	}
 
 	@Test

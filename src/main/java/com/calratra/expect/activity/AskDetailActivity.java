@@ -172,13 +172,17 @@ public class AskDetailActivity extends MyActivity {
 		// 设置提问者
 		tvQuestion_askname.setText(data.getUserName());
 		// 设置专家名字
-		tvExpert_name.setText(data.getBestInfo().getExpertName());
-		// 设置专家回答的问题
-		tvExpert_answer.setText(data.getBestInfo().getComment());
+		if (data.getBestInfo() != null) {
+			tvExpert_name.setText(data.getBestInfo().getExpertName());
+			// 设置专家回答的问题
+			tvExpert_answer.setText(data.getBestInfo().getComment());
+		}
 		// 设置问题的观看次数
 		tVquestion_views.setText(data.getPv());
 		//设置专家科室
-		tvExpert_sections.setText(data.getBestInfo().getField());
+		if (data.getBestInfo() != null) {
+			tvExpert_sections.setText(data.getBestInfo().getField());
+		}
 
 	}
 
