@@ -119,6 +119,13 @@ public class AskExpertAllListActivity extends MyActivity {
                 stateView.setState(4);
             }
 
+            @Override
+            public void onSuccess(String t) {
+                // An error code (<= 0) reaches neither onHandshakeSuccess nor onFailure.
+                super.onSuccess(t);
+                lvExpertAll.onRefreshComplete();
+            }
+
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
