@@ -269,12 +269,19 @@ public class AskExpertChatActivity extends MyActivity implements ConversionState
         // which indexes the list from the last doCommand. bean must already be loaded, and the
         // position must match the adapter's current data.
         params.put("consultid", bean.getData().getList().get(which).getConsultid());
+        final ConversationListBean requestBean = bean;
         httpDes.post("http://open.api.example/app/health/doctor/status?", params, new HandshakeStringCallBack(this, false) {
             @Override
             public void onHandshakeSuccess(String strResult, int actionId, String msg) {
                 // A null or empty response is ignored and no page is opened.
                 if (strResult != null && !strResult.equals("")) {
-                    doChatDetailCommand(strResult, which, v);
+                    ConversationListBean current = bean;
+                    bean = requestBean;
+                    try {
+                        doChatDetailCommand(strResult, which, v);
+                    } finally {
+                        bean = current;
+                    }
                 }
             }
 
@@ -305,7 +312,7 @@ public class AskExpertChatActivity extends MyActivity implements ConversionState
                 TO_NICK_NAME = expert.optString("name");
                 TO_AVATAR = expert.optString("image");
                 title = expert.optString("title");
-                clinic = expert.optString("");
+                clinic = expert.optString("clinic");
                 expert_id = expert.optString("expert_id");
             }
 
