@@ -85,8 +85,8 @@ public class AskExpertInfoActivity extends MyActivity {
 				Gson gson = new Gson();
 				
 				// entity is replaced by every response, before actionId is checked. The chat jump
-				// in setReplyData reads entity.getData(), so it relies on the last detail response
-				// having data.
+				// in setReplyData reads entity.getData(), and is skipped when the last detail
+				// response had no data.
 				entity = gson.fromJson(strResult,
 						AskExpertInfoEntity.class);
 				
@@ -202,9 +202,11 @@ public class AskExpertInfoActivity extends MyActivity {
 					|| thenReplyEntity.getCode() == -1301
 					|| (thenReplyEntity.getCode() == -1302
 							&& thenReplyEntity.getData().getComment()==0)) {
-				startActivity(new Intent(this, AskChatIMActivity.class).putExtra("toNickName", entity.getData().getName())
-						.putExtra("toAvatar", entity.getData().getImage())
-						.putExtra("userId", entity.getData().getExpert_id()));
+				if (entity != null && entity.getData() != null) {
+					startActivity(new Intent(this, AskChatIMActivity.class).putExtra("toNickName", entity.getData().getName())
+							.putExtra("toAvatar", entity.getData().getImage())
+							.putExtra("userId", entity.getData().getExpert_id()));
+				}
 				//环信聊天页面
 			} else if (thenReplyEntity.getCode() == -1302
 					&& thenReplyEntity.getData().getComment() > 0) {
