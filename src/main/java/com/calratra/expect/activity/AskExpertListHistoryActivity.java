@@ -128,17 +128,26 @@ public class AskExpertListHistoryActivity extends MyActivity {
                     public void onHandshakeSuccess(String data, int code, String msg) {
                         if (code > 0) {
                             doCommand(data);
+                            stateView.setState(4);
                         } else {
                             Toast.makeText(getApplicationContext(), msg,
                                     Toast.LENGTH_SHORT).show();
+                            stateView.setState(2);
                         }
-                        stateView.setState(2);
+                    }
+
+                    @Override
+                    public void onSuccess(String t) {
+                        // An error code (<= 0) reaches neither onHandshakeSuccess nor onFailure.
+                        super.onSuccess(t);
+                        lvExpertList.onRefreshComplete();
                     }
 
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
                         stateView.setState(2);
+                        lvExpertList.onRefreshComplete();
                         lState.setVisibility(View.VISIBLE);
                     }
                 });
