@@ -80,6 +80,7 @@ public class AskMainActivityNew extends MyActivity {
 	
 	ExpertListAdapter mExpertListAdapter;
 	LinearLayout ly;
+	private boolean expertHeadersAdded = false;
 
 	@Override
 	public void setRootView() {
@@ -406,6 +407,7 @@ public class AskMainActivityNew extends MyActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				listView.onRefreshComplete();
 				stateView.setState(2);
 			}
 
@@ -512,11 +514,11 @@ public class AskMainActivityNew extends MyActivity {
 
 	@Override
 	public void doCommand(String resultJson) {
-		// An empty body returns before the refresh is completed, leaving the list as it was.
+		// An empty body completes the refresh and returns, leaving the list as it was.
+		listView.onRefreshComplete();
 		if (StringUtils.isEmpty(resultJson)) {
 			return;
 		}
-		listView.onRefreshComplete();
 		Gson mGson = new Gson();
 		mExpertMainModel = mGson.fromJson(resultJson, ExpertMainModel.class);
 
@@ -570,9 +572,9 @@ public class AskMainActivityNew extends MyActivity {
 
 			private void doCommandExpert(String resultJson) {
 				// Headers added here go below the two added in init: fuzhuzhuanjia, then one row
-				// per column, then kaijiang. kaijiang is added whenever the body is non-null, even
+				// per column, then kaijiang. kaijiang is added once whenever the body is non-null, even
 				// when the code is not positive or the list is empty.
-				if (resultJson != null) {
+				if (resultJson != null && !expertHeadersAdded) {
 					Gson mGson = new Gson();
 					final ExpertColumnListEntity entity = mGson.fromJson(
 							resultJson, ExpertColumnListEntity.class);
@@ -674,6 +676,7 @@ public class AskMainActivityNew extends MyActivity {
 
 					}
 					((ListView) (listView.getRefreshableView())).addHeaderView(kaijiang);
+					expertHeadersAdded = true;
 				}
 			}
 
