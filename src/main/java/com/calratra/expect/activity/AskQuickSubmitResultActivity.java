@@ -86,6 +86,7 @@ public class AskQuickSubmitResultActivity extends MyActivity implements
 		public void handleMessage(Message msg) {
 			// 快速提问提交的回调
 			if (msg.what == 1) {
+				message = (EMMessage) msg.obj;
 				reUpdateUi();
 			}
 
@@ -211,6 +212,12 @@ public class AskQuickSubmitResultActivity extends MyActivity implements
 		sdkHelper.popActivity(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	EMMessage message = null;
 
 	@Override
@@ -225,6 +232,7 @@ public class AskQuickSubmitResultActivity extends MyActivity implements
 
 	@Override
 	public void onEvent(EMNotifierEvent event) {
+		EMMessage message = null;
 		if (event.getData() instanceof EMMessage) {
 			message = (EMMessage) event.getData();
 		}
@@ -251,7 +259,7 @@ public class AskQuickSubmitResultActivity extends MyActivity implements
 			}
 			// 提交快速提问成功,并且分配专家成功
 			else if (action.equals("expectSubQuectionResult")) {
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, message).sendToTarget();
 
 			}
 			// 专家接到问题弹框
@@ -286,6 +294,7 @@ public class AskQuickSubmitResultActivity extends MyActivity implements
 		} catch (EaseMobException e) {
 			e.printStackTrace();
 			System.out.println(e);
+			return;
 		}
 		setAllContent();
 		handler.postDelayed(new Runnable() {
