@@ -191,6 +191,8 @@ public class AskRecommendActivity extends MyActivity{
 				// 无数据状态
 				stateView.setState(4);
 				llState.setVisibility(View.GONE);
+				isRequsting = false;
+				mListView.onRefreshComplete();
 			}else {
 				// 强制第一页
 				if (page == 1) {
