@@ -153,7 +153,7 @@ public class AskSearchActivity extends MyActivity {
 	}
 	
 	private void initLabel() {
-		if(searchLabelEnitiy.getData() != null){
+		if(searchLabelEnitiy != null && searchLabelEnitiy.getData() != null){
 			
 			int count = searchLabelEnitiy.getData().size();
 			// One params object is shared by every keyword view: no left margin, 10 px right, top
