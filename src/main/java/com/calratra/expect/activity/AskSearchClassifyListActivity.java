@@ -122,6 +122,13 @@ public class AskSearchClassifyListActivity extends MyActivity{
 				}
 				stateView.setState(4);
 			};
+
+			@Override
+			public void onSuccess(String t) {
+				// An error code (<= 0) reaches neither onHandshakeSuccess nor onFailure.
+				super.onSuccess(t);
+				lvSearchClassify.onRefreshComplete();
+			}
 			
 		  	@Override
 			public void onFailure(final Throwable t, final int errorNo, final String strMsg) {
@@ -130,6 +137,7 @@ public class AskSearchClassifyListActivity extends MyActivity{
 			  	// isNeedRefresh set to true.
 			  	stateView.setState(2);
 		  		lState.setVisibility(View.VISIBLE);
+		  		lvSearchClassify.onRefreshComplete();
 			}
 		});
 	}
