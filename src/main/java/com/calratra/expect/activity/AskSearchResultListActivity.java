@@ -151,10 +151,21 @@ public class AskSearchResultListActivity extends MyActivity {
 					@Override
 					public void onHandshakeSuccess(String data, int code,
 							String msg) {
-						if(code >0){
+						if(code >0 && data != null && data.trim().length() > 0){
 							doCommand(data);
 							stateView.setState(4);					
+						}else{
+							stateView.setState(2);
+							lvSearchList.onRefreshComplete();
 						}
+					}
+
+					@Override
+					public void onSuccess(String t) {
+						// An error code (<= 0) reaches neither onHandshakeSuccess nor onFailure.
+						stateView.setState(2);
+						super.onSuccess(t);
+						lvSearchList.onRefreshComplete();
 					}
 
 					@Override
