@@ -246,9 +246,12 @@ public class AskSubmitAppointActivity extends MyActivity {
 		url = "http://open.api.example/app/health/conlust/direct?";
 		KJStringParams params = new KJStringParams();
 		AskExpertInfoEntity.Data data = null;
-		if (entity.getData() != null) {
-			data =entity.getData();
+		if (entity == null || entity.getData() == null) {
+			ToastUtil.toast(AskSubmitAppointActivity.this, "专家信息加载中，请稍后再试！");
+			dialog.dismiss();
+			return;
 		}
+		data =entity.getData();
 		params.put("userid", userId);
 		params.put("content", content);
 		if (data.getCatalogid() != null) {
@@ -295,6 +298,12 @@ public class AskSubmitAppointActivity extends MyActivity {
 
 					}
 					@Override
+					public void onSuccess(String t) {
+						// An error code (<= 0) reaches neither onHandshakeSuccess nor onFailure.
+						super.onSuccess(t);
+						dialog.dismiss();
+					}
+					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
@@ -323,6 +332,7 @@ public class AskSubmitAppointActivity extends MyActivity {
 			return;
 		}else {
 			ToastUtil.toast(this, conlustQuickEntity.getMsg());
+			dialog.dismiss();
 		}
 		
 	}
