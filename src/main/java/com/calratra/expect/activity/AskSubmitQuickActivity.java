@@ -178,8 +178,7 @@ public class AskSubmitQuickActivity extends MyActivity {
 						: R.drawable.zixun_jt_x720);
 				InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				im.hideSoftInputFromWindow(
-						getCurrentFocus().getApplicationWindowToken(),
-						InputMethodManager.SHOW_FORCED);
+						v.getApplicationWindowToken(), 0);
 			}
 		});
 		rlQuickBack.setOnClickListener(new View.OnClickListener() {
@@ -271,6 +270,13 @@ public class AskSubmitQuickActivity extends MyActivity {
 				} else {
 					ToastUtil.toast(AskSubmitQuickActivity.this, msg);
 				}
+			}
+
+			@Override
+			public void onSuccess(String t) {
+				// An error code (<= 0) reaches neither onHandshakeSuccess nor onFailure.
+				super.onSuccess(t);
+				dialog.dismiss();
 			}
 
 			@Override
