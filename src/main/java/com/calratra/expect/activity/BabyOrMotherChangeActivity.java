@@ -94,7 +94,16 @@ public class BabyOrMotherChangeActivity extends MyActivity {
 			protected void onPostExecute(Void result) {
 				adapter = new BabyOrMotherChangeAdapter(aty);
 				lvBabyMother.setAdapter(adapter);
-				lvBabyMother.setSelection(timeLine - 1);
+				int selection = timeLine - 1;
+				if (type.equals("monther")) {
+					selection = 0;
+					for (int i = 0; i < list.size(); i++) {
+						if (Integer.parseInt(list.get(i).getTimeline()) <= timeLine) {
+							selection = i;
+						}
+					}
+				}
+				lvBabyMother.setSelection(selection);
 			}
 
 		};
@@ -204,7 +213,7 @@ public class BabyOrMotherChangeActivity extends MyActivity {
 				}
 				if(list.get(position).getStat() == 1){
 					// 特殊的颜色
-					if(timeLine!=Integer.parseInt(list.get(position).getTimeline())){
+					if(timeLine!=Integer.parseInt(list.get(position).getTimeline())&&todayTimeLine!=Integer.parseInt(list.get(position).getTimeline())){
 					holder.linearLayout.setBackgroundResource(R.drawable.baobeifayu_teshuriqi720);
 					}
 				}
@@ -222,7 +231,7 @@ public class BabyOrMotherChangeActivity extends MyActivity {
 				String timeStr=fullDate[0]+"-"+fullDate[1]+"-"+fullDate[2];
 				if(DateUtil.isFullMouth(birthday,timeStr)){
 					// 特殊的颜色
-					if(timeLine!=Integer.parseInt(list.get(position).getTimeline())){
+					if(timeLine!=Integer.parseInt(list.get(position).getTimeline())&&todayTimeLine!=Integer.parseInt(list.get(position).getTimeline())){
 					holder.linearLayout.setBackgroundResource(R.drawable.baobeifayu_teshuriqi720);
 					}
 				}
