@@ -51,6 +51,7 @@ public abstract class BaseActivity extends MyActivity {
 		ivHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				commonHeadHelp();
 			}
 		});
 	}
