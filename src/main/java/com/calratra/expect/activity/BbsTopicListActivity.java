@@ -83,7 +83,7 @@ public class BbsTopicListActivity extends MyActivity {
 
 		tvTitle.setText(title);
 		// The follow button stays hidden until doCommand shows it, so the click handler below only
-		// runs after a response with non-null data has set entity.
+		// runs after a response with a non-empty data list has set entity.
 		ivHelp.setVisibility(View.GONE);
 		// The icon mirrors the stored follow state. Each branch of the click handler swaps it
 		// right after changing the record.
@@ -183,7 +183,7 @@ public class BbsTopicListActivity extends MyActivity {
 		if (entity.getCode() < 0) {
 			ivHelp.setVisibility(View.GONE);
 		} else {
-			if(entity.getData() != null){
+			if(entity.getData() != null && !entity.getData().isEmpty()){
 				ivHelp.setVisibility(View.VISIBLE);
 			}
 		}
