@@ -218,6 +218,7 @@ public class ChunYuAskSubmitActivity extends MyActivity {
 			// Reset on every submit. The trailing "?" means an appended image list reads
 			// "...question?&images=a,b".
 			url = "http://api.example/app/health/doctor/question?";
+			picUrls.clear();
 
 			final KJStringParams params = new KJStringParams();
 			// 用户id
@@ -239,6 +240,7 @@ public class ChunYuAskSubmitActivity extends MyActivity {
 									// URL and as the "images" parameter, and is split into picUrls
 									// for the next screen.
 									url = url + "&images=" + images;
+									picUrls.clear();
 									String[] imageUrl = images.split(",");
 									if (imageUrl.length > 0) {
 										for (String string : imageUrl) {
