@@ -74,6 +74,7 @@ public class ChunYuSubmitResultActivity extends MyActivity implements EMEventLis
 			switch (msg.what) {
 
 				case 1:
+					resultMessage = (EMMessage) msg.obj;
 					reUpdateUi();
 
 					break;
@@ -88,6 +89,7 @@ public class ChunYuSubmitResultActivity extends MyActivity implements EMEventLis
 	private boolean isYeceipts = false;
 	private String userid;
 	EMMessage message = null;
+	private EMMessage resultMessage = null;
 	private AskExpertInfoEntity.Data entity = null;
 	private String url = null;
 	private AccountStatus accountStatus;
@@ -194,8 +196,8 @@ public class ChunYuSubmitResultActivity extends MyActivity implements EMEventLis
 
 					return;
 				} else if (action.equals("expectSubQuectionResult")) {
-					// reUpdateUi reads the message field when it runs, not the message seen here.
-					handler.sendEmptyMessage(1);
+					// The message seen here travels with the handler message to reUpdateUi.
+					handler.obtainMessage(1, message).sendToTarget();
 
 				} else if (action.equals("expertGrabQuestion")) {
 
@@ -220,10 +222,10 @@ public class ChunYuSubmitResultActivity extends MyActivity implements EMEventLis
 
 		try {
 			Gson gson = new Gson();
-			JSONObject jsonChatInfo = message.getJSONObjectAttribute("consultinfo");
+			JSONObject jsonChatInfo = resultMessage.getJSONObjectAttribute("consultinfo");
 			int id = jsonChatInfo.getInt("consultid");
 			if (id == consultid) {
-				JSONObject jsonExpert = message.getJSONObjectAttribute("expertinfo");
+				JSONObject jsonExpert = resultMessage.getJSONObjectAttribute("expertinfo");
 
 				entity = gson.fromJson(jsonExpert.toString(), AskExpertInfoEntity.Data.class);
 				// The "[model]" placeholder in the avatar path is replaced with "m", e.g.
