@@ -157,6 +157,7 @@ public class CopyOfChunYuSubmitResultActivity extends MyActivity  implements EME
         public void handleMessage(Message msg) {
             if (msg.what == DOCTOR_REPLY) {
                 // 在这里可以进行UI操作
+                message = (EMMessage) msg.obj;
                 reUpdateUi();
             }else if(msg.what == DOCTOR_BUSY){
                 showBusyUi();
@@ -233,10 +234,11 @@ public class CopyOfChunYuSubmitResultActivity extends MyActivity  implements EME
      */
     public void onEvent(EMNotifierEvent event) {
 
+        EMMessage eventMessage = null;
         if(event.getData() instanceof EMMessage){
-            // Keeps the last event's message. reUpdateUi reads whatever this field holds when the
-            // handler runs.
-            message = (EMMessage) event.getData();
+            // Keeps this event's message. It travels with the reply message to the UI handler,
+            // which hands it to reUpdateUi.
+            eventMessage = (EMMessage) event.getData();
         }
         switch (event.getEvent()) {
             case EventNewMessage: // 普通消息
@@ -249,11 +251,11 @@ public class CopyOfChunYuSubmitResultActivity extends MyActivity  implements EME
             {
                 // Set for every command message, whatever its action.
                 isYeceipts = true;
-                CmdMessageBody cmdMsgBody = (CmdMessageBody) message.getBody();
+                CmdMessageBody cmdMsgBody = (CmdMessageBody) eventMessage.getBody();
                 String action = cmdMsgBody.action;
                 // The action strings must match the sender's exactly. Any other action is ignored.
                 if(action.equals("expectSubQuectionResult")){
-                    handler.sendEmptyMessage(DOCTOR_REPLY);
+                    handler.obtainMessage(DOCTOR_REPLY, eventMessage).sendToTarget();
                 }else if(action.equals("expectDoctorNoReply")){
                     handler.sendEmptyMessage(DOCTOR_BUSY);
                 }
