@@ -134,7 +134,7 @@ public class DownloadActivity extends MyActivity{
 					}
 				}
 				
-					adapter.notifyDataSetChanged();//刷新列表
+					if (adapter != null) adapter.notifyDataSetChanged();//刷新列表
 				
 			}
 		}
