@@ -112,8 +112,8 @@ public class EncyclopediaActivity extends MyActivity {
 
 	@Override
 	public void requestService() {
-		// The state becomes 2 on failure or 4 once the tabs are built; a reply with a code other
-		// than 1 leaves it at 1.
+		// The state becomes 2 on failure or on a reply with a code other than 1, or 4 once the
+		// tabs are built.
 		stateView.setState(1);
 		KJHttpDes http = new KJHttpDes(this);
 		http.urlGet("http://open.api.app-host.example/app/cms/zhishi/lists?", new HandshakeStringCallBack(this, false) {
@@ -166,6 +166,8 @@ public class EncyclopediaActivity extends MyActivity {
 				MenuViewPager mvpFragment = (MenuViewPager) findViewById(R.id.encyclopedia_mvp_fragment);
 				mvpFragment.setViewPager(vpFragment, initPosition);
 				stateView.setState(4);
+			} else {
+				stateView.setState(2);
 			}
 
 		}
