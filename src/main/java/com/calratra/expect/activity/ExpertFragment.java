@@ -29,8 +29,8 @@ import com.calratra.expect.util.view.StateView;
 import org.kymjs.aframe.utils.StringUtils;
 
 /**
- * The id lives only in a field and the arguments bundle stays empty, so a fragment recreated by
- * the system comes back with id 0.
+ * The id lives in a field and, for a fragment made by newInstance, in the arguments bundle, from
+ * which a fragment recreated by the system restores it.
  */
 @SuppressLint("ValidFragment")
 public class ExpertFragment extends Fragment {
@@ -71,6 +71,9 @@ public class ExpertFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null && getArguments() != null) {
+            id = getArguments().getInt("id", id);
+        }
         View view = inflater.inflate(R.layout.expert_fragment, null);
         view.setBackgroundColor(0xffffffff);
         initView(view);
@@ -197,6 +200,10 @@ public class ExpertFragment extends Fragment {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                listView.onRefreshComplete();
+                if (page > 1) {
+                    page = page - 1;
+                }
 
                 stateView.setState(2);
             }
@@ -205,10 +212,9 @@ public class ExpertFragment extends Fragment {
 
     void doCommand(String data) {
 
+        // The pull indicator is completed for every body, empty or not.
+        listView.onRefreshComplete();
         if (!StringUtils.isEmpty(data)) {
-            // This is called only for a non-empty body; an empty one leaves the pull indicator
-            // running.
-            listView.onRefreshComplete();
             Gson mGson = new Gson();
 
             if (id == 0) {
@@ -281,7 +287,8 @@ public class ExpertFragment extends Fragment {
         fragment.setData(id);
         Bundle args = new Bundle();
 
-        // The bundle carries no id; setData is the only place it is stored.
+        // The bundle carries the id so a recreated fragment can restore it.
+        args.putInt("id", id);
         fragment.setArguments(args);
         return fragment;
     }
