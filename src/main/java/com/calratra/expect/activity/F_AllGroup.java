@@ -131,8 +131,8 @@ public class F_AllGroup extends MyActivity {
 
 		try {
 
-			// If parsing or building the adapter throws, the error is only printed and the state
-			// view keeps its current state.
+			// If parsing or building the adapter throws, the error is printed and the state view
+			// shows the retry style.
 			groupEntities = new F_GroupEntities(JsonParseUtil.parseGroup(doCode));
 			adapter = new F_AllGroupAdapter(this, groupEntities, type);
 
@@ -143,6 +143,7 @@ public class F_AllGroup extends MyActivity {
 		} catch (Exception e) {
 
 			ToastUtil.printErr(e);
+			stateView.setState(2); // 显示刷新样式
 		}
 
 	}
