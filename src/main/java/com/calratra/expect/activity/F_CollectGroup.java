@@ -105,6 +105,7 @@ public class F_CollectGroup extends MyActivity {
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, 70f));
 				rbItem.setLayoutParams(layoutParams);
 				rgMenu.addView(rbItem);
+				rbMenus.add(rbItem);
 				rbItem.setId(item.fid);
 				rbItem.setText(item.name);
 				rbItem.setTextSize(16f);
@@ -120,7 +121,9 @@ public class F_CollectGroup extends MyActivity {
 						rbMenus.get(i).setTextColor(Color.BLACK);
 					}
 					TextView rbCheck = rbMenus.get(position);
-					((CompoundButton) rbCheck).setChecked(true);
+					if (rbCheck instanceof CompoundButton) {
+						((CompoundButton) rbCheck).setChecked(true);
+					}
 					rbCheck.setTextColor(getResources().getColor(R.color.common_header_bg));
 				}
 				
