@@ -179,9 +179,11 @@ public class F_TopicDetail extends MyActivity {
 		} else if (v == ivShare) {// 分享
 			if (topicDetailEntitys != null) {
 				ShareEntity shareEntity = new ShareEntity();
-				if (topicDetailEntitys.getF_TopicDetailEntitys() != null) {
-					String shareContent = ((F_TopicDetailEntitys.F_TopicDetailEntity) topicDetailEntitys
-							.getF_TopicDetailEntitys().get(1)).getMessage();
+				ArrayList<F_TopicDetailEntitys.F_TopicDetailEntity> rows = topicDetailEntitys.getF_TopicDetailEntitys();
+				if (rows != null && !rows.isEmpty()) {
+					// A page loaded as first page starts with the adapter's empty header row
+					// (F_TopicDetailAdapter.setData); the opening post then follows at index 1.
+					String shareContent = rows.get(rows.get(0).getMessage() == null && rows.size() > 1 ? 1 : 0).getMessage();
 					shareContent = HtmlRegexpUtil.filterHtml(shareContent);
 					if (shareContent.length() > 70) {
 						shareContent = shareContent.substring(0, 70);
@@ -376,16 +378,17 @@ public class F_TopicDetail extends MyActivity {
 		requestService();
 	}
 
-	public static MyWebView webview;
+	private MyWebView webview;
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			if (webview != null) {
+			if (webview != null && webview.getContext() == this) {
 				webview.stopLoading();
 				webview.removeAllViews();
 				webview.destroy();
+				webview = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -429,7 +432,8 @@ public class F_TopicDetail extends MyActivity {
 	// 设置总页数
 	private int getNumPage() {
 		int i = 0;
-		if (topicDetailEntitys == null) {
+		if (topicDetailEntitys == null
+				|| topicDetailEntitys.getThreadInfo() == null) {
 			i = 0;
 		} else {
 			int replies = Integer.parseInt(topicDetailEntitys.getThreadInfo()
@@ -679,6 +683,9 @@ public class F_TopicDetail extends MyActivity {
 
 					}
 
+					if (isFirstRequest && showLvPosition != 0) {
+						handler.post(initPosition);
+					}
 					isFirstRequest = false;
 					lvContent.setAdapter(f_TopicDetailAdapter);
 					if (newIndexPage != 0) {
@@ -705,6 +712,7 @@ public class F_TopicDetail extends MyActivity {
 				}
 			}
 		} catch (JSONException e) {
+			vStateView.setState(2);
 			KJLoger.debugLog(this.getClass().getName(), e.getMessage());
 			e.printStackTrace();
 		}
