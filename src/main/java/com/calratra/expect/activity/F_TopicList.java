@@ -167,7 +167,9 @@ public class F_TopicList extends MyActivity{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Page 0 makes doCommand replace the adapter data instead of appending.
-				page=0;
+				if (!isRequsting) {
+					page=0;
+				}
                 requestService();
 			}
 			
@@ -218,9 +220,15 @@ public class F_TopicList extends MyActivity{
     public void doCommand(String obj) {
         try {
             List<F_TopicEntity> list = JsonParseUtil.parseTopic(obj);
-            // On an empty result the data, page and state view stay as they were. The finally
-            // block still ends the refresh and clears the request flag.
+            // On an empty later page the data, page and state view stay as they were, while an
+            // empty page 0 clears the list. The finally block still ends the refresh and clears
+            // the request flag.
             if (list.size() == 0){
+            	if (page == 0) {
+            		adapter.setData(new F_TopicListEntities(list));
+            		isRequested = true;
+            		stateView.setState(4);
+            	}
             	Toast.makeText(F_TopicList.this, "已经没有帖子了可看了哦！", 1000).show();
             	return;
             } 
