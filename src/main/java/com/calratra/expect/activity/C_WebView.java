@@ -696,6 +696,7 @@ public class C_WebView extends MyActivity {
                             } else if (state == 2) {
                                 webview.loadUrl("javascript:" + AppUser.fail + "()");
                                 AppUser.fail = "";
+                                dialog.dismiss();
                                 ToastUtil.toast(aty, "图片上传失败！");
                             }
                         }

@@ -121,8 +121,9 @@ public class F_TopicNew extends MyActivity {
 					Toast.makeText(F_TopicNew.this, "内容和标题都不能为空哦！", 1000).show();return ;
 				}else{
 					F_TopicNew.this.upLoadimageList=upLoadimageList;
-					// enterEntity is read once in init; null means no login, so the login screen
+					// enterEntity is read again on each send; null means no login, so the login screen
 					// opens instead.
+					enterEntity = AccountStatus.getAccountStatusInstance().getEnterEntity();
 					if (enterEntity!=null) {
 						requestService(title,content);
 					}else {
@@ -182,8 +183,8 @@ public class F_TopicNew extends MyActivity {
     public void requestService(String title,String content) {
 		alertDialog=new ProgressAlertDialog(this);
 		alertDialog.show();
-    	// Sends are ignored while a post is in flight. The flag is cleared in doCommand's finally
-    	// or in onFailure.
+    	// Sends are ignored while a post is in flight. The flag is cleared in doCommand's finally,
+    	// in onFailure or when the image upload fails.
     	if (!isRequesting) {
     		isRequesting=true;
     		HttpConfig config=new HttpConfig();
@@ -248,6 +249,7 @@ public class F_TopicNew extends MyActivity {
 		                        senddata();
 						}else {
 							alertDialog.cancel();
+							isRequesting = false;
 							ToastUtil.toast(F_TopicNew.this, "提交失败");
 						}
 					}
@@ -325,6 +327,7 @@ public class F_TopicNew extends MyActivity {
        alertDialog.cancel();
         } catch (JSONException e) {
            ToastUtil.printErr(e);
+            alertDialog.cancel();
             ToastUtil.toast(F_TopicNew.this, "提交失败,请稍后再试");
             return;
         }finally {
