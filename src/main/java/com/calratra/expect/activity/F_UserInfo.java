@@ -102,7 +102,9 @@ public class F_UserInfo extends MyActivity {
 		stateView = new StateView(this);
 		llState.addView(stateView.getView());
 
-		tvTitle.setText(commonUserInfo.getNickName());
+		if (commonUserInfo != null) {
+			tvTitle.setText(commonUserInfo.getNickName());
+		}
 
 		/** 用户主题列表 **/
 		adapter = new F_UserInfoAdapter(this, topicListEntities);
