@@ -139,6 +139,7 @@ public class FeedBack extends MyActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(aty, "反馈失败", Toast.LENGTH_LONG).show();
 		}
 	}
 	@Override
