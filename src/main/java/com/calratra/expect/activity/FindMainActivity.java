@@ -382,6 +382,7 @@ public class FindMainActivity extends MyActivity implements StandardActivity {
 			Log.i("index", "foundEntity is new");
 		} catch (Exception e) {
 			Log.i("index", "foundEntity error");
+			return;
 		}
 		
 
@@ -497,6 +498,14 @@ public class FindMainActivity extends MyActivity implements StandardActivity {
 		}
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		if (webview != null && webview.getContext() == this) {
+			webview = null;
+		}
+		super.onDestroy();
+	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
