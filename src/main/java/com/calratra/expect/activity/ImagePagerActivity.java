@@ -30,6 +30,10 @@ public class ImagePagerActivity extends FragmentActivity {
 	public static final String IS_NEED_TITLE = "is_need_title";
 	public static final String IS_NEED_MORE = "is_need_share";
 	private static final String STATE_POSITION = "STATE_POSITION";
+	private static final String STATE_URLS = "STATE_URLS";
+	private static final String STATE_TITLES = "STATE_TITLES";
+	private static final String STATE_DELETED = "STATE_DELETED";
+	private static final String STATE_DONE = "STATE_DONE";
 	public static final String IS_NEED_DOWNLOAD = "is_need_DOWN_LOAD";
 	public static final String EXTRA_TITLE="title";
 	public static final String  EXTRA_IMAGE_INDEX = "image_index";
@@ -63,6 +67,12 @@ public class ImagePagerActivity extends FragmentActivity {
 		// The urls extra is required; the copy into list below reads its length.
 		urls = getIntent().getStringArrayExtra(EXTRA_IMAGE_URLS);
 		titles = getIntent().getStringArrayExtra(EXTRA_TITLE);
+		if (savedInstanceState != null) {
+			urls = savedInstanceState.getStringArray(STATE_URLS);
+			titles = savedInstanceState.getStringArray(STATE_TITLES);
+			hasDeletedItems = savedInstanceState.getIntegerArrayList(STATE_DELETED);
+			isDone = savedInstanceState.getBoolean(STATE_DONE, false);
+		}
 
 		llHead = (LinearLayout) findViewById(R.id.image_detail_pager_ll_head);
 		tvTitle = (TextView) findViewById(R.id.image_detail_pager_tv_title);
@@ -143,7 +153,10 @@ public class ImagePagerActivity extends FragmentActivity {
 				hasDeletedItems.add(pagerPosition);
 				// When no image is left, the viewer closes through onBackPressed so the deleted
 				// positions still reach the caller.
-				if(list.size()==0)ImagePagerActivity.this.onBackPressed();
+				if(list.size()==0){
+					deleteDialog.dismiss();
+					ImagePagerActivity.this.onBackPressed();
+				}
 				else{
 					// A new adapter is built because the old one still holds the array from before
 					// the removal.
@@ -244,6 +257,10 @@ public class ImagePagerActivity extends FragmentActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+		outState.putStringArray(STATE_URLS, urls);
+		outState.putStringArray(STATE_TITLES, titles);
+		outState.putIntegerArrayList(STATE_DELETED, hasDeletedItems);
+		outState.putBoolean(STATE_DONE, isDone);
 	}
 	@Override
 	public void onBackPressed() {
