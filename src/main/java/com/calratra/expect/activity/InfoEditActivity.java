@@ -528,6 +528,8 @@ public class InfoEditActivity extends MyActivity {
                                 photoEntity.getUrl());
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.toast(InfoEditActivity.this, "图片上传失败");
                 }
 
 
@@ -558,8 +560,10 @@ public class InfoEditActivity extends MyActivity {
     private void addTask(String type, String citylocation) {
         UserMsgEntityDAO dao = new UserMsgEntityDAO(this);
         UserMsgEntity entity = dao.select();
-        // This assumes a UserMsgEntity is already stored; the value from select() is used without
-        // a null check.
+        // Without a stored UserMsgEntity there is no date to tag with, so no task is added.
+        if (entity == null) {
+            return;
+        }
         String date = entity.getSelectUseDate();
         String formatdate = DateUtil.getformat(date);
         // This drops the last character of the name before tagging, so "杭州市" becomes "city_杭州".
