@@ -42,6 +42,12 @@ public class LetaoFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		webview = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup group,
 			final Bundle savedInstanceState) {
 		View mView = inflater.inflate(R.layout.le_tao_fragment, null);

@@ -45,6 +45,12 @@ public class TestFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        webview = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.le_tao_fragment, null);
