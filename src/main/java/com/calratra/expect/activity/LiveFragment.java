@@ -51,6 +51,7 @@ public class LiveFragment  extends Fragment {
 	    LiveListAdapter mLiveListAdapter;
 	    LiveListModel mLiveListModel;
 	    int page=1;
+	    boolean mPageFailed;
 	    private int period;
 	    RelativeLayout mLyNoResult;
 	    TextView mTextView;
@@ -111,7 +112,9 @@ public class LiveFragment  extends Fragment {
 
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-						page++;
+						if(!mPageFailed){
+							page++;
+						}
 					     requestService();
 					
 				} 
@@ -125,7 +128,7 @@ public class LiveFragment  extends Fragment {
 						// The list position is offset by one header row, so subtract one to index
 						// mData.
 						int i=arg2-1;
-					    Log.e("++++++++", mLiveListModel.getData().size()+"");
+					    Log.e("++++++++", mData.size()+"");
 					    // Status "1" plays the live play_url with liveStreaming 1 and passes
 					    // chatroom_id. Status "0" plays history_url with liveStreaming 0. Any
 					    // other status does nothing on tap.
@@ -218,6 +221,7 @@ public class LiveFragment  extends Fragment {
 						@Override
 						public void onHandshakeSuccess(String data, int errcode,
 								String strMsg) {
+							mPageFailed=false;
 							doCommand(data);
 							stateView.setState(4);
 							stateView.cancel();
@@ -228,6 +232,8 @@ public class LiveFragment  extends Fragment {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
+							mPageFailed=true;
+							listView.onRefreshComplete();
 							stateView.setState(2);
 						}
 
@@ -237,8 +243,8 @@ public class LiveFragment  extends Fragment {
 
 		void doCommand(String data){
 			// An empty response body leaves the list and the paging state as they are.
+			listView.onRefreshComplete();
 			if(!StringUtils.isEmpty(data)){
-				listView.onRefreshComplete();
 			    Gson gson=new Gson();
 			    mLiveListModel = gson.fromJson(data, LiveListModel.class);
 			    if(mLiveListModel.getData()!=null&&mLiveListModel.getData().size()>0){
