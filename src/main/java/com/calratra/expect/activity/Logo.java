@@ -25,6 +25,7 @@ import com.calratra.expect.util.view.LogoView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -237,17 +238,32 @@ public class Logo extends MyActivity {
                     InputStream is = getAssets().open(FOLDER_FONTS + File.separator + file);
                     BufferedInputStream bis = new BufferedInputStream(is);
 
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile));
-                    byte[] buffer = new byte[8192];
-                    int count = 0;
-                    // read returns -1 at end of stream, which ends the copy. Only the count bytes
-                    // actually read are written.
-                    while ((count = bis.read(buffer)) > 0) {
-                        bos.write(buffer, 0, count);
+                    BufferedOutputStream bos = null;
+                    try {
+                        bos = new BufferedOutputStream(new FileOutputStream(outFile));
+                        byte[] buffer = new byte[8192];
+                        int count = 0;
+                        // read returns -1 at end of stream, which ends the copy. Only the count bytes
+                        // actually read are written.
+                        while ((count = bis.read(buffer)) > 0) {
+                            bos.write(buffer, 0, count);
+                        }
+                        bos.close();
+                        bos = null;
+                    } catch (IOException e) {
+                        // A partial copy is removed so that it is copied again next time.
+                        outFile.delete();
+                        throw e;
+                    } finally {
+                        try {
+                            if (bos != null) {
+                                bos.close();
+                            }
+                        } finally {
+                            bis.close();
+                            is.close();
+                        }
                     }
-                    bis.close();
-                    bos.close();
-                    is.close();
                 }
             }
         } catch (IOException e) {
@@ -280,7 +296,7 @@ public class Logo extends MyActivity {
                     // These are flag bits handed to the native check. The memory options below OR
                     // in extra bits.
                     int state = 256;
-                    InputStream in;
+                    InputStream in = null;
                     byte[] buffer;
 
                     if (mLoadTrueTypeFileIntoMemory) {
@@ -292,7 +308,7 @@ public class Logo extends MyActivity {
 
                             int length = in.available();
                             buffer = new byte[length];
-                            in.read(buffer);
+                            new DataInputStream(in).readFully(buffer);
                             in.close();
                             nativeCheckft = ETConverter.getInstance().native_check_ttf_ex(buffer, strConvertTtf, CHECK_UNICODE,
                                     state);
@@ -300,6 +316,14 @@ public class Logo extends MyActivity {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     } else {// 从全功能字库文件读取检测
                         if (mLoadFullTypeFileIntoMemory) {
@@ -437,13 +461,21 @@ public class Logo extends MyActivity {
 
                     int length = in.available();
                     buffer = new byte[length];
-                    in.read(buffer);
+                    new DataInputStream(in).readFully(buffer);
                     in.close();
                     ETConverter.getInstance().native_ftf2ttf_ex(buffer, trueTypeFile, null, state);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
 
