@@ -293,6 +293,7 @@ public class MaternitySet extends MyActivity implements View.OnClickListener {
 			if (null != currentUser) {
 				String userId = currentUser.getUserId();
 				if (null == userId || userId.equals("")) {
+					isRequesting = false;
 					return;
 				}
 				KJHttpDes http = new KJHttpDes(this);
@@ -321,6 +322,8 @@ public class MaternitySet extends MyActivity implements View.OnClickListener {
 								isRequesting = false;
 							}
 						});
+			} else {
+				isRequesting = false;
 			}
 		} else {// 没有登录
 			// When logged out, the due date is saved locally straight away, with no server call.
@@ -433,9 +436,12 @@ public class MaternitySet extends MyActivity implements View.OnClickListener {
 				isRequesting = false;
 			} else {
 				Toast.makeText(this, "同步预产期失败", Toast.LENGTH_SHORT).show();
+				isRequesting = false;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "同步预产期失败", Toast.LENGTH_SHORT).show();
+			isRequesting = false;
 		}
 
 	}
