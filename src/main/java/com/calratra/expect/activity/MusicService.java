@@ -44,7 +44,7 @@ public class MusicService extends Service {
 	MediaPlayer mediaPlayer;
 	String programId;
 	/**
-	 * Progress is kept in whole seconds. The ticker thread advances it, and onPrepared resets it
+	 * Progress is kept in whole seconds. The ticker advances it, and onPrepared resets it
 	 * to 0.
 	 */
 	int progress = 1;// 播放的歌曲进度
@@ -52,7 +52,7 @@ public class MusicService extends Service {
 	int musicPosition = 0;// 当前标题的位置
 	/**
 	 * One Intent is reused for every broadcast, so extras put earlier stay on later broadcasts
-	 * until they are overwritten.
+	 * until they are overwritten or removed.
 	 */
 	Intent intent1 = new Intent();
 	/**
@@ -70,6 +70,7 @@ public class MusicService extends Service {
 	 * The ticker counts only while both isLoading and isPause are false.
 	 */
 	boolean isPause = false;// 暂停没有播放真正播放没有暂停
+	volatile boolean isDestroyed = false;// 服务是否已销毁
 	FetalEducationLiveMusicActivityEntity mFetalEducationLiveMusicActivityEntity;
 
 	// 创建服务
@@ -108,6 +109,7 @@ public class MusicService extends Service {
 		mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 			@Override
 			public void onSeekComplete(MediaPlayer mp) {
+				isLoading = false;
 			}
 		});
     	super.onCreate();
@@ -135,7 +137,7 @@ public class MusicService extends Service {
 					loadIntentSong(musicUrl);
 					// Playback itself starts in onPrepared once this asynchronous preparation
 					// ends.
-					mediaPlayer.prepareAsync();
+					prepareSong();
 					mediaPlayer.setLooping(false);
 					isJindu = true;
 				}
@@ -165,9 +167,8 @@ public class MusicService extends Service {
 				}
 			}
 			if (act.equals(INTENT_FILTER_STOP)) {// 停止
-				// isPlay is true only after an earlier STOP, so reset runs only once a source has
-				// been set through this path.
-				if (isPlay) {
+				// Reset runs once a source has been set by an earlier STOP or PLAYORCLOSE.
+				if (isPlay || isJindu) {
 					mediaPlayer.reset();
 				}
 				String musicUrl = intent.getStringExtra("musicUrl");
@@ -179,13 +180,13 @@ public class MusicService extends Service {
 				mFetalEducationLiveMusicActivityEntity = (FetalEducationLiveMusicActivityEntity) intent.getSerializableExtra("mFetalEducationLiveMusicActivityEntity");
 
 				loadIntentSong(musicUrl);
-				mediaPlayer.prepareAsync();
+				prepareSong();
 				mediaPlayer.setLooping(false);
 				intent1.setAction("intent_filter_change_pause_photo");
 				intent1.putExtra("numPosition", musicPosition);
 				intent1.setAction("intent_filter_get_position");
 				sendBroadcast(intent1);
-				isLoading = false;
+				isLoading = true;// onPrepared clears it
 				isPause = false;
 				isPlay = true;
 
@@ -202,7 +203,7 @@ public class MusicService extends Service {
 					mediaPlayer.reset();
 					intent.getStringExtra("isNeedTime");
 					loadIntentSong(mFetalEducationLiveMusicActivityEntity.getData().get(musicPosition).getMusic());
-					mediaPlayer.prepareAsync();
+					prepareSong();
 					mediaPlayer.setLooping(false);
 					// Holds the ticker until onPrepared clears the flag.
 					isLoading = true;
@@ -223,7 +224,7 @@ public class MusicService extends Service {
 					mediaPlayer.reset();
 					intent.getStringExtra("isNeedTime");
 					loadIntentSong(mFetalEducationLiveMusicActivityEntity.getData().get(musicPosition).getMusic());
-					mediaPlayer.prepareAsync();
+					prepareSong();
 					mediaPlayer.setLooping(false);
 					isLoading = true;
 					intent1.setAction("intent_filter_get_position");
@@ -235,14 +236,18 @@ public class MusicService extends Service {
 				// jindu is in milliseconds while progress is in seconds, so 90500 becomes 90.
 				progress = intent.getIntExtra("jindu", 0) / 1000;
 				seekToSpecifiedPosition(intent.getIntExtra("jindu", 0));// 跳到指定的播放进度
-				// Stays true until the next onPrepared or a PAUSE that resumes playback, so the
-				// ticker holds until then.
+				// Stays true until the seek completes, the next onPrepared or a PAUSE that resumes
+				// playback, so the ticker holds until then.
 				isLoading = true;// 标识处于下载状态
 			}
 			if (act.equals(INTENT_FILTER_GET_STATE)) {
 				if (mediaPlayer.isPlaying()) {
-					intent1.putExtra("nowMusicName",
-							mFetalEducationLiveMusicActivityEntity.getData().get(musicPosition).getTitle());
+					if (mFetalEducationLiveMusicActivityEntity != null) {
+						intent1.putExtra("nowMusicName",
+								mFetalEducationLiveMusicActivityEntity.getData().get(musicPosition).getTitle());
+					}
+					intent1.removeExtra("state");
+					intent1.removeExtra("progressPosition");
 					intent1.setAction("intent_filter_get_state_set");
 					sendBroadcast(intent1);
 					// 发送广播告知播放时间，用于设置seekbar
@@ -268,8 +273,14 @@ public class MusicService extends Service {
 	}
 	// 停止服务的时候被调用
 			public void onDestroy() {
+				isDestroyed = true;
 				if (mediaPlayer != null) {
-					mediaPlayer.stop();
+					try {
+						mediaPlayer.stop();
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
+					}
+					mediaPlayer.release();
 					progress = 0;
 					isLoading = true;// 标识处于下载状态
 				}
@@ -284,35 +295,45 @@ public class MusicService extends Service {
 			// 补充播放进度信息，发送广播给Activity
 			public void startDownLoad() {
 				// Each second this adds 1 to progress unless loading or paused. At the duration in
-				// seconds it moves to the next track, wrapping to 0, so 180000 ms gives 180 ticks.
-				// isLoading is cleared at once, so counting resumes before onPrepared resets
-				// progress.
+				// seconds it moves to the next track of a loaded playlist, wrapping to 0, so 180000 ms
+				// gives 180 ticks.
+				// isLoading is held while the next track prepares, so counting resumes once
+				// onPrepared resets progress. Each tick runs on the main thread through handler.
 				new Thread(new Runnable() {
 					public void run() {
-						while (progress < mediaPlayer.getDuration() / 1000) {
-							if (!isLoading && !isPause) {
-								progress += 1;
-								if (progress >= mediaPlayer.getDuration() / 1000) {
-									progress = 0;
-									musicPosition++;
-									if (musicPosition > mFetalEducationLiveMusicActivityEntity.getData().size() - 1) {
-										musicPosition = 0;
-										musicPosition = 0;
-									}
+						while (!isDestroyed) {
+							handler.post(new Runnable() {
+								public void run() {
+									if (!isDestroyed && !isLoading && !isPause) {
+										progress += 1;
+										if (progress >= mediaPlayer.getDuration() / 1000) {
+											progress = 0;
+											if (mFetalEducationLiveMusicActivityEntity == null) {
+												// Without a playlist the ticker holds after this track.
+												isLoading = true;
+											} else {
+												musicPosition++;
+												if (musicPosition > mFetalEducationLiveMusicActivityEntity.getData().size() - 1) {
+													musicPosition = 0;
+													musicPosition = 0;
+												}
 
-									mediaPlayer.reset();
-									loadIntentSong(mFetalEducationLiveMusicActivityEntity.getData().get(musicPosition).getMusic());
-									mediaPlayer.prepareAsync();
-									mediaPlayer.setLooping(false);
-									isLoading = false;
-									intent1.setAction("intent_filter_get_position");
-									intent1.putExtra("numPosition", musicPosition);
-									sendBroadcast(intent1);
+												mediaPlayer.reset();
+												loadIntentSong(mFetalEducationLiveMusicActivityEntity.getData().get(musicPosition).getMusic());
+												prepareSong();
+												mediaPlayer.setLooping(false);
+												isLoading = true;
+												intent1.setAction("intent_filter_get_position");
+												intent1.putExtra("numPosition", musicPosition);
+												sendBroadcast(intent1);
+											}
+										}
+										intent1.putExtra("progress", progress);
+										intent1.setAction("intent_filter_progress");
+										sendBroadcast(intent1);
+									}
 								}
-								intent1.putExtra("progress", progress);
-								intent1.setAction("intent_filter_progress");
-								sendBroadcast(intent1);
-							}
+							});
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
@@ -344,6 +365,15 @@ public class MusicService extends Service {
 			 */
 			public void seekToSpecifiedPosition(int milliSeconds) { // 拖动播放
 				mediaPlayer.seekTo(milliSeconds);
+			}
+
+			// 准备装载好的音乐
+			private void prepareSong() {
+				try {
+					mediaPlayer.prepareAsync();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 			}
 
 			private Handler handler = new Handler() {

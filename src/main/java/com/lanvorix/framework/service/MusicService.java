@@ -55,7 +55,7 @@ public class MusicService extends Service {
 
     String programId;
     boolean isJindu=false;
-    boolean isJiTime=false;
+    volatile boolean isJiTime=false;
     boolean isLoading=false;
     boolean isPause=false;
 
@@ -87,8 +87,8 @@ public class MusicService extends Service {
                 isLoading=false;
                 // The ticking thread starts once per service lifetime; later tracks reuse it.
                 if(isJiTime==false){
-                    startDownLoad();
                     isJiTime=true;
+                    startDownLoad();
                 }
 
 
@@ -186,7 +186,7 @@ public class MusicService extends Service {
                 intent1.putExtra("numPosition", musicPosition);
                 intent1.setAction(MusicService.INTENT_FILTER_GET_POSITION);
                 sendBroadcast(intent1);
-                isLoading=false;
+                isLoading=true;
                 isPause=false;
                 isPlay=true;
 
@@ -261,6 +261,8 @@ public class MusicService extends Service {
             if(act.equals(INTENT_FILTER_GET_STATE)){
                 boolean isPlayingFlag = mediaPlayer.isPlaying();
                 if(isPlayingFlag){
+                    intent1.removeExtra("state");
+                    intent1.removeExtra("progressPosition");
                     intent1.putExtra("nowMusicName", mFetalEducationLiveMusicActivityEntity.getData().get(musicPosition).getTitle());
                     intent1.setAction(MusicService.INTENT_FILTER_GET_STATE_SET);
                     sendBroadcast(intent1);
@@ -288,6 +290,7 @@ public class MusicService extends Service {
         if (mediaPlayer != null) {
             // The statics outlive this instance, so they are reset here and CLOSE_MUSIC lets the
             // UI reset too.
+            isJiTime=false;
             mediaPlayer.stop();
             progress=0;
             isLoading=true;
@@ -325,8 +328,8 @@ public class MusicService extends Service {
             @Override
             public void run() {
 
-                // The bound is re-read every pass, so it follows the current track's duration.
-                while(progress<(mediaPlayer.getDuration()/1000)){
+                // Runs for the service's lifetime; onDestroy clears isJiTime to end it.
+                while(isJiTime){
                     if(isLoading==false){
                     if(isPause==false){
                         progress++;
@@ -342,7 +345,7 @@ public class MusicService extends Service {
                             loadIntentSong(mFetalEducationLiveMusicActivityEntity.getData().get(toatalMusicPosition).getMusic());
                             mediaPlayer.prepareAsync();
                             mediaPlayer.setLooping(false);
-                            isLoading = false;
+                            isLoading = true;
                             intent1.setAction(MusicService.INTENT_FILTER_GET_POSITION);
                             intent1.putExtra("numPosition", toatalMusicPosition);
                             sendBroadcast(intent1);
