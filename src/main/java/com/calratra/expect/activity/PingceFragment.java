@@ -141,8 +141,8 @@ public class PingceFragment extends Fragment {
                 if(account.isSucceed()){
 
                 int positions = position - 1;
-                Log.e("++++++++", new StringBuilder(String.valueOf(mLiveListModel
-                        .getData().size())).toString());
+                Log.e("++++++++", new StringBuilder(String.valueOf(mData
+                        .size())).toString());
                 if (mData.get(positions).getStatus().equals("1")) {
               startActivity(new Intent(getActivity(),
               PLVideoViewActivity.class).putExtra("videoPath",mData.get(positions).getPlay_url())//播放地址
@@ -211,6 +211,7 @@ public class PingceFragment extends Fragment {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                listView.onRefreshComplete();
                 stateView.setState(2);
             }
 
