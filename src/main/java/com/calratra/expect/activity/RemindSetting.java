@@ -63,6 +63,13 @@ public class RemindSetting extends MyActivity {
 		KJHttpDes http = new KJHttpDes(this);
 		http.urlGet("http://open.api.service.example/app/app/push/lists?", new HandshakeStringCallBack(this, false) {
 			@Override
+			public void onSuccess(String t) {
+				// A reply with code <= 0 never reaches onHandshakeSuccess, which replaces this.
+				stateView.setState(2);
+				super.onSuccess(t);
+			}
+
+			@Override
 			public void onHandshakeSuccess(String data, int code, String msg) {
 				if (code > 0) {
 					doCommand(data);
