@@ -85,6 +85,7 @@ public class ScreensTest {
 				{ Luobo.class, null },
 				{ N_Article.class, null },
 				{ ResetPassword.class, extras("phoneNum", "13800000001"), "找回密码", "小雨妈妈" },
+				{ ResetPassword.class, extras("phoneNum", "13900000009"), "找回密码" },
 				{ T_ContentActivity.class, extras("title", "妈妈变化", "url", "http://m.api.example/app/cms/today/article?code=D2"),
 						"妈妈变化", "孕早中期", "孕中晚期" },
 				{ T_Main.class, null, "吃叶酸", "每天喝八杯水" },

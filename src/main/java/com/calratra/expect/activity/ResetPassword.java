@@ -1,5 +1,6 @@
 package com.calratra.expect.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -58,7 +59,7 @@ public class ResetPassword extends MyActivity {
 	@Override
 	public void requestService() {
 		KJHttpDes kjHttp = new KJHttpDes(this);
-		kjHttp.urlGet("http://open.api.service.example/app/user/get?&mobile=" + phoneNum,
+		kjHttp.urlGet("http://open.api.service.example/app/user/get?&mobile=" + Uri.encode(phoneNum),
 				new HandshakeStringCallBack(this, false) {
 					@Override
 					public void onHandshakeSuccess(String data, int code,
@@ -94,7 +95,10 @@ public class ResetPassword extends MyActivity {
 		try {
 			JSONObject jasonObject = new JSONObject(data);
 			JSONObject dataJason = jasonObject.optJSONObject("data");
-			JSONObject mobileJason = dataJason.optJSONObject("userInfo");
+			JSONObject mobileJason = dataJason == null ? null : dataJason.optJSONObject("userInfo");
+			if (mobileJason == null) {
+				return;
+			}
 			String nickName = mobileJason.optString("NickName");
 			Toast.makeText(this, nickName, Toast.LENGTH_SHORT).show();
 		} catch (JSONException e) {
