@@ -235,8 +235,8 @@ public class ShortcutPictureViewerActivity extends MyActivity{
 					item.setImageUrl(ss[1]);
 				}
 				String url = item.getImageUrl();
-				if (!url.contains("http://")) {
-					if (url.contains("/storage/")) {
+				if (!url.contains("http://") && !url.contains("https://")) {
+					if (url.startsWith("/") || url.contains("/storage/")) {
 						url = "file://"+url;
 	
 					} else {

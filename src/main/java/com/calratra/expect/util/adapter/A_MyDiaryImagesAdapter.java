@@ -269,9 +269,9 @@ public class A_MyDiaryImagesAdapter extends BaseAdapter {
 				imageLoader.displayImage(url.replace("=", "://"), holder.ivImage);
 			}
 		} else {
-			if (url.contains("http://")) {
+			if (url.contains("http://") || url.contains("https://")) {
 				imageLoader.displayImage(url, holder.ivImage);
-			} else if (url.contains("/storage/")) {
+			} else if (url.startsWith("/") || url.contains("/storage/")) {
 				imageLoader.displayImage("file://" + url, holder.ivImage);
 			} else {
 				imageLoader.displayImage("drawable://" + url, holder.ivImage);
