@@ -132,8 +132,10 @@ public class T_ContentActivity extends MyActivity {
                 // (.*) is greedy and '.' stops at line ends, so each line captures up to its last
                 // closing div.
                 Matcher m = p.matcher(json);
+                boolean found = false;
                 // 查找字符串中是否有匹配正则表达式的字符/字符串
                 while (m.find()) {
+                    found = true;
                     String type = m.group(1);
                     KJHttpDes https = new KJHttpDes(T_ContentActivity.this);
                     // Shadows the url field, which doCommand and sharing still read. The captured
@@ -151,10 +153,14 @@ public class T_ContentActivity extends MyActivity {
 
                         @Override
                         public void onHandshakeSuccess(String data, int code, String msg) {
-                            doCommand(data);
                             llState.setVisibility(View.GONE);
+                            doCommand(data);
                         }
                     });
+                }
+                if (!found) {
+                    stateView.setState(2);
+                    llState.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -197,6 +203,7 @@ public class T_ContentActivity extends MyActivity {
             }
         } catch (JSONException e) {
             stateView.setState(2);
+            llState.setVisibility(View.VISIBLE);
             e.printStackTrace();
         }
     }
