@@ -97,6 +97,7 @@ public class Today_Not_pregnant extends MyActivity {
 	private Dialog fuDaiDialog;
 	private TextView ivSignIn;
 	private View jinbi;//金币
+	private ObjectAnimator jinbiAnimator;
 	private TextView t_head_iv_signin;//签到按钮
 
 	RelativeLayout jingxuanwenzi;
@@ -133,6 +134,7 @@ public class Today_Not_pregnant extends MyActivity {
 		animator.setRepeatMode(ValueAnimator.RESTART);
 		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.start();
+		jinbiAnimator = animator;
 		ivSignIn = (TextView) findViewById(R.id.t_head_iv_signin);
 		
 		
@@ -591,6 +593,14 @@ public class Today_Not_pregnant extends MyActivity {
 	@Override
 	public void setRootView() {
 		setContentView(R.layout.today_not_pregnant);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (jinbiAnimator != null) {
+			jinbiAnimator.cancel();
+		}
+		super.onDestroy();
 	}
 
 
