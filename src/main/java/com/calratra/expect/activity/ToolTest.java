@@ -122,9 +122,9 @@ public class ToolTest extends LinearLayout{
 											MobclickAgent.onEvent(activity, "yunyubaike",map);
 										}
 									}
-									// Only login == 0 opens the encyclopedia. Every other value
-									// goes to A_Enter without consulting accountStatus.
-									if(tool.getLogin()==0){
+									// login == 0 or a signed-in account opens the encyclopedia;
+									// otherwise go to A_Enter.
+									if(tool.getLogin()==0||accountStatus.isSucceed()){
 										Bundle bundle=new Bundle();
 										activity.intentDoActivity(activity, EncyclopediaActivity.class,false,bundle);
 									}else{
