@@ -136,14 +136,14 @@ public class U_Contractions extends MyActivity {
 		dao.save(item);
 		initList();
 		tvTime.setText("00:00");
-		// Unbind only if the service actually connected; unbinding an unbound connection throws
+		// Unbind only if bindService succeeded; unbinding an unbound connection throws
 		// IllegalArgumentException.
 		if(myLocalService!=null){
 			myLocalService.stopThread();  
-			if(isBind){
-				unbindService(conn);
-				isBind=false;
-			}
+		}
+		if(isBind){
+			unbindService(conn);
+			isBind=false;
 		}
 		
 	}
@@ -180,10 +180,10 @@ public class U_Contractions extends MyActivity {
 				tvTime.setText(formatTimeToString(time));
 			}else{
 				myLocalService.stopSelf();  
-				tvTime.setText("00:00");
 				// setChecked(false) fires the checked-change listener, which saves the item and
 				// unbinds the service.
 				tbToggle.setChecked(false);
+				tvTime.setText("00:00");
 			}
 		}
 		
@@ -214,6 +214,17 @@ public class U_Contractions extends MyActivity {
 	        super.onStop();  
 	        wakeLock.release();//注意页面结束要关闭屏幕唤醒
 	    } 
+	 @Override
+	    protected void onDestroy() {
+	        if(myLocalService!=null){
+	            myLocalService.stopThread();
+	        }
+	        if(isBind){
+	            unbindService(conn);
+	            isBind=false;
+	        }
+	        super.onDestroy();
+	    }
 	 
 	private boolean isBind=false;//是否绑定
 		private ServiceConnection conn = new ServiceConnection() {  
