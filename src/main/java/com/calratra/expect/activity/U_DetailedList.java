@@ -109,8 +109,10 @@ public class U_DetailedList extends MyActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Report RESULT_OK here as the back button does, so the caller also refreshes.
-		setResult(RESULT_OK);
-		aty.finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setResult(RESULT_OK);
+			aty.finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -170,7 +170,7 @@ public class U_ToDoList extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only RESULT_OK reloads; U_DetailedList sets it from its back button and on key presses.
+		// Only RESULT_OK reloads; U_DetailedList sets it from its back button and the back key.
 		if (resultCode == RESULT_OK) {
 			setData();
 		}
