@@ -349,11 +349,12 @@ public class U_FetalMovement extends MyActivity {
             {
                 myLocalService.stopThread();
                 
-                if(isBind)
-                {//解绑
-                    unbindService(conn);
-                    isBind = false;
-                }
+            }
+            
+            if(isBind)
+            {//解绑
+                unbindService(conn);
+                isBind = false;
             }
         } catch (ParseException e) {
             ToastUtil.printErr(e);
@@ -361,6 +362,12 @@ public class U_FetalMovement extends MyActivity {
             if(myLocalService != null)
             {
                 myLocalService.stopThread();
+            }
+            
+            if(isBind)
+            {//解绑
+                unbindService(conn);
+                isBind = false;
             }
         }
     }
