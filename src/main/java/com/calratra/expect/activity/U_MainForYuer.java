@@ -57,7 +57,7 @@ public class U_MainForYuer extends MyActivity implements StandardActivity{
 	ToolAdapter mToolAdapteri;
     LinearLayout ly_first;
     private AccountStatus accountStatus;
-    public  static MyWebView webview;
+    public MyWebView webview;
     private ScrollView scrollview;
     
     @Override
