@@ -642,12 +642,14 @@ public class U_Main extends MyActivity implements StandardActivity {
 	}
 
 	/**
-	 * Any key, not only back, closes this screen.
+	 * Back closes this screen; the event still goes to the superclass.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 
 	}

@@ -68,6 +68,7 @@ public class U_MainForYuer extends MyActivity implements StandardActivity{
 				webview.stopLoading();
 				webview.removeAllViews();
 				webview.destroy();
+				webview = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -499,8 +500,10 @@ public class U_MainForYuer extends MyActivity implements StandardActivity{
 
 	 @Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
-		 // Finishes on every key, not only Back, then still hands the event to the superclass.
-		 finish();
+		 // Finishes only on Back, then still hands the event to the superclass.
+		 if (keyCode == KeyEvent.KEYCODE_BACK) {
+			 finish();
+		 }
 		 return super.onKeyDown(keyCode, event); 
 	 }
    
