@@ -249,7 +249,7 @@ public class U_NewWeightLog extends MyActivity{
             KJFileParams params = new KJFileParams();
             params.put("time",item.date.toString());
             params.put("weight", item.weight);
-            if(upBmp!=null)
+            if(item.photo!=null)
                 params.put(new File(item.photo));
             http.urlPost(url,params,new StringCallBack(){
                 
