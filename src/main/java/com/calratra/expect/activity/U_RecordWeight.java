@@ -290,6 +290,7 @@ public class U_RecordWeight extends MyActivity{
             public void onClick(View v) {
                 // Back closes the whole screen, since nothing can be shown without a starting
                 // weight.
+                dialog.dismiss();
                 onTouchBack();
             }
         });
