@@ -112,6 +112,7 @@ public class UserChildrenBirthdayActivity extends MyActivity implements View.OnC
 
 		/*--------宝宝出生界面的控件点击---------*/
 		// 宝宝出生时间的弹出框
+		case R.id.iv_birthday_select:
 		case R.id.baby_birthday:
 			try {
 				// A non-empty birthday field resets the dialog's start to the current time,
@@ -291,8 +292,8 @@ public class UserChildrenBirthdayActivity extends MyActivity implements View.OnC
 		if (isRequesting) {
 			return;
 		}
-		// Cleared only on network failure or code 8800. The success paths finish the activity
-		// instead, so repeat taps do nothing while a request is pending.
+		// Cleared on network failure or any reply other than 8200. The success paths finish the
+		// activity instead, so repeat taps do nothing while a request is pending.
 		isRequesting = true;
 		// 获取当前账户是否注册
 		status = AccountStatus.getAccountStatusInstance();
@@ -450,7 +451,7 @@ public class UserChildrenBirthdayActivity extends MyActivity implements View.OnC
 			JSONObject json = new JSONObject(data);
 			int code = json.getInt("code");
 			// Only 8200 saves locally and moves on to Main. 8800 shows the server's msg and allows
-			// another tap. Any other code only shows a toast.
+			// another tap. Any other code shows a toast and also allows another tap.
 			if (code == 8200) { // 数据交互成功
 
 				// 将宝宝的生日信息保存到本地
@@ -507,9 +508,13 @@ public class UserChildrenBirthdayActivity extends MyActivity implements View.OnC
 			} else {
 				Toast.makeText(UserChildrenBirthdayActivity.this, "同步预产期失败",
 						Toast.LENGTH_SHORT).show();
+				isRequesting = false;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(UserChildrenBirthdayActivity.this, "同步预产期失败",
+					Toast.LENGTH_SHORT).show();
+			isRequesting = false;
 		}
 	}
 
