@@ -50,8 +50,8 @@ public class UserEnterSelectStateActivity extends MyActivity {
 	private TextView tv_statement;
 
 	/**
-	 * Blocks a second not-pregnant request while one is running. It is cleared only on network
-	 * failure or a code 8800 reply; on success the activity finishes.
+	 * Blocks a second not-pregnant request while one is running. It is cleared on network
+	 * failure or any reply other than success; on success the activity finishes.
 	 */
 	private boolean isRequesting;
 
@@ -133,7 +133,7 @@ public class UserEnterSelectStateActivity extends MyActivity {
 				EnterEntity enterEntity = userDB.select();
 				UserMsgEntityDAO entityDAO = new UserMsgEntityDAO(this);
 				UserMsgEntity msgEntity = entityDAO.select();
-				value = msgEntity.getSelectUseDate();
+				value = msgEntity != null ? msgEntity.getSelectUseDate() : null;
 				if (enterEntity != null) {
 					String uid = enterEntity.getUserId();
 					if (uid != null && !uid.equals("")) {
@@ -262,9 +262,14 @@ public class UserEnterSelectStateActivity extends MyActivity {
 				String toptip = jsonObject.getString("msg");
 				Toast.makeText(aty, toptip, Toast.LENGTH_SHORT).show();
 				isRequesting = false;
+			} else {
+				Toast.makeText(aty, "同步预产期失败", Toast.LENGTH_SHORT).show();
+				isRequesting = false;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(aty, "同步预产期失败", Toast.LENGTH_SHORT).show();
+			isRequesting = false;
 		}
 	}
 
