@@ -160,6 +160,7 @@ public class YuerTeach extends MyActivity{
 			@Override
 			public void onFailure(Throwable t, int errorNo,String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				listView.onRefreshComplete();
 			}
 		});
 	}
