@@ -144,6 +144,7 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                list.add((String) msg.obj);
                 adapter.notifyDataSetChanged();
             } else if (msg.what == 2) {
                 updateLike();
@@ -167,7 +168,7 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
                 }
             } else if (msg.what == 10) {
                 Toast.makeText(aty, "你已被管理员禁言", Toast.LENGTH_SHORT).show();
-                EMConversation conversation = EMChatManager.getInstance().getConversation(uid);
+                EMConversation conversation = EMChatManager.getInstance().getConversation(chatroom_id);
                 EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                 message.setChatType(EMMessage.ChatType.ChatRoom);
                 TextMessageBody txtBody = new TextMessageBody(userName + "被禁言了");
@@ -360,6 +361,9 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
         share_hui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listModel == null || listModel.getData() == null) {
+                    return;
+                }
                 ShareEntity shareEntity = new ShareEntity();
                 shareEntity.setContent("【摇篮孕育-直播课堂】聚焦备孕、月子、产后三大时期，容纳早教、营养、健康、辣妈四大分类，为用户提供“一个核心，多元发散”的面对面互动。");
                 shareEntity.setTitle(listModel.getData().getTitle());
@@ -480,7 +484,7 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
             chatOptions.setNotifyBySoundAndVibrate(false);
             chatOptions.setShowNotificationInBackgroud(false);
             EMChatManager.getInstance().setChatOptions(chatOptions);
-            conversation = EMChatManager.getInstance().getConversation(uid);
+            conversation = EMChatManager.getInstance().getConversation(chatroom_id);
             message = EMMessage.createSendMessage(EMMessage.Type.TXT);
             message.setChatType(EMMessage.ChatType.ChatRoom);
             timer.schedule(new TimerTask() {
@@ -553,7 +557,7 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                EMConversation conversation = EMChatManager.getInstance().getConversation(uid);
+                EMConversation conversation = EMChatManager.getInstance().getConversation(chatroom_id);
                 EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                 message.setChatType(EMMessage.ChatType.ChatRoom);
                 TextMessageBody txtBody = new TextMessageBody(userName + "加入了直播间");
@@ -631,7 +635,8 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                userClickCount = userClickCountTemp;
+                userClickCount += userClickCountTemp;
+                userClickCountTemp = 0;
             }
         });
     }
@@ -717,6 +722,9 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
 
                 break;
             case R.id.share:
+                if (listModel == null || listModel.getData() == null) {
+                    return;
+                }
                 ShareEntity shareEntity = new ShareEntity();
                 shareEntity.setContent("【摇篮孕育-直播课堂】聚焦备孕、月子、产后三大时期，容纳早教、营养、健康、辣妈四大分类，为用户提供“一个核心，多元发散”的面对面互动。");
                 shareEntity.setTitle(listModel.getData().getTitle());
@@ -740,6 +748,8 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
                     viewAndzan.setVisibility(View.VISIBLE);
 
                     TextMessageBody txtBody = new TextMessageBody(live_input.getText().toString().trim());
+                    message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+                    message.setChatType(EMMessage.ChatType.ChatRoom);
                     message.addBody(txtBody);
                     message.setReceipt(chatroom_id);
                     message.setAttribute("toNickName", userName);
@@ -809,6 +819,8 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(connectionReceiver);
+        EMChatManager.getInstance().unregisterEventListener(this);
+        EMChatManager.getInstance().leaveChatRoom(chatroom_id);
         timer.cancel();
         if (timer1 != null) {
             timer1.cancel();
@@ -1082,6 +1094,7 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
                     }
                 }
                 likeCount = listModel.getData().getLike_count() + listModel.getData().getVirtual_like_count();
+                virtual_like_count = listModel.getData().getVirtual_like_count();
                 if (mIsLiveStreaming == 1) {
                     if (listModel.getData().getOnline_count() > 0) {
                         people_num.setText(listModel.getData().getOnline_count() + "");
@@ -1141,9 +1154,9 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
             NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (wifiNetInfo.isConnected()) {
+            if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
                 Toast.makeText(aty, "当前为wifi模式", Toast.LENGTH_SHORT).show();
-            } else if (mobNetInfo.isConnected()) {
+            } else if (mobNetInfo != null && mobNetInfo.isConnected()) {
                 new ConfirmDialog(aty).setTitle("正在使用流量观看,是否断开").setTwoButtonListener("是", new ConfirmDialog.OnConfirmDialogClickListener() {
 
                     @Override
@@ -1190,13 +1203,15 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
                 MessageBody body = (MessageBody) message.getBody();
                 String ss = body.toString();
                 String sss = ss.substring(ss.indexOf(":") + 2, ss.length() - 1);
+                String text;
                 if (type.equals("enterChatroom") || type.equals("closeChatroom") || type.equals("Gag")) {
-                    list.add(sss);
+                    text = sss;
                 } else {
-                    list.add(userName + ":  " + sss);
+                    text = userName + ":  " + sss;
                 }
                 Message hand = new Message();
                 hand.what = 1;
+                hand.obj = text;
                 handler.sendMessage(hand);
                 break;
             case EventNewCMDMessage: {
@@ -1237,23 +1252,23 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
                     int stringAttribute = message2.getIntAttribute("like_count");
                     if (virtual_like_count == 0) {
                         if (stringAttribute >= likeCount) {
-                            likeCount = stringAttribute + userClickCount + userClickCountTemp;
+                            likeCount = stringAttribute;
                         }
                     } else {
                         if (stringAttribute >= (likeCount - virtual_like_count)) {
-                            likeCount = stringAttribute + virtual_like_count + userClickCount + userClickCountTemp;
+                            likeCount = stringAttribute + virtual_like_count;
                         }
                     }
                     String trim = view_num.getText().toString().trim();
                     if (!StringUtils.isEmpty(trim)) {
-                        if (likeCount < Integer.parseInt(trim)) {
-                            likeCount = Integer.parseInt(trim);
+                        if (likeCount + userClickCount + userClickCountTemp < Integer.parseInt(trim)) {
+                            likeCount = Integer.parseInt(trim) - userClickCount - userClickCountTemp;
                         }
                     }
                     Message hand4 = new Message();
                     hand4.what = 3;
                     Bundle bundle = new Bundle();
-                    bundle.putInt("likeCount", likeCount);
+                    bundle.putInt("likeCount", likeCount + userClickCount + userClickCountTemp);
                     hand4.setData(bundle);
                     handler.sendMessage(hand4);
                 } catch (Exception e) {
@@ -1268,7 +1283,7 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
                     } catch (EaseMobException e1) {
                         e1.printStackTrace();
                     }
-                    if (userId == Integer.parseInt(uid)) {// 比较禁言某用户与当前用户是否相同
+                    if (uid != null && userId == Integer.parseInt(uid)) {// 比较禁言某用户与当前用户是否相同
                         if (status == 1) {
                             if (isCanInput == true) {
                                 isCanInput = false;
