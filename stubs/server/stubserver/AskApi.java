@@ -514,6 +514,17 @@ public class AskApi implements ApiServer.Module {
 			}
 			return Store.doc(1, "ok", null);
 		});
+		server.route("im/leave", req -> {
+			String user = chatUser(req);
+			JSONObject room = store.find("im_rooms", "room", req.param("room", ""));
+			JSONArray members = room == null ? new JSONArray() : room.getJSONArray("members");
+			for (int i = members.length() - 1; i >= 0; i--) {
+				if (user.equals(members.getString(i))) {
+					members.remove(i);
+				}
+			}
+			return Store.doc(1, "ok", null);
+		});
 	}
 
 	private String chatUser(ApiServer.Request req) {

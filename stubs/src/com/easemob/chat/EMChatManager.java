@@ -237,6 +237,11 @@ public class EMChatManager {
 		});
 	}
 
+	/** Leaves a room: its messages no longer arrive. */
+	public void leaveChatRoom(String roomId) {
+		transport.leaveRoom(roomId);
+	}
+
 	/** Joins a room so that its messages arrive; the callback runs on the main thread. */
 	public void joinChatRoom(final String roomId, final EMValueCallBack<EMChatRoom> callBack) {
 		transport.joinRoom(roomId, new EMCallBack() {

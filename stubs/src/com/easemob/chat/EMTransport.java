@@ -27,4 +27,7 @@ public interface EMTransport {
 
 	/** Adds the signed-in user to a room, so that the room's messages reach them. */
 	void joinRoom(String roomId, EMCallBack callBack);
+
+	/** Takes the signed-in user out of a room. */
+	void leaveRoom(String roomId);
 }

@@ -138,6 +138,24 @@ class ServerTransport implements EMTransport {
 		});
 	}
 
+	@Override
+	public void leaveRoom(final String roomId) {
+		final String s = session();
+		if (s == null) {
+			return;
+		}
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					call("leave", "session", s, "room", roomId);
+				} catch (Exception e) {
+					// the room keeps the user until the service drops it
+				}
+			}
+		});
+	}
+
 	private synchronized String session() {
 		return session;
 	}

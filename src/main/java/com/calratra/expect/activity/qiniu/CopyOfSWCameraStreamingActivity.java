@@ -371,10 +371,9 @@ public class CopyOfSWCameraStreamingActivity extends MyActivity implements
 			uid = enterEntity.getUserId();
 			userName = enterEntity.getUserName();
 		}
-		// uid stays null when the account has no entry entity, and the conversation is then
-		// fetched with null.
-		conversation = EMChatManager.getInstance().getConversation(uid);
-		// A single message object is created here and used by every send.
+		// Room messages are kept in the conversation keyed by the chat room id.
+		conversation = EMChatManager.getInstance().getConversation(chatroom_id);
+		// A message object is created here, and each send creates a fresh one.
 		message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.setChatType(EMMessage.ChatType.ChatRoom);
 
@@ -497,6 +496,9 @@ public class CopyOfSWCameraStreamingActivity extends MyActivity implements
 			}
 			break;
 		case R.id.share:
+			if (listModel == null || listModel.getData() == null) {
+				break;
+			}
 			ShareEntity shareEntity = new ShareEntity();
 			shareEntity
 					.setContent("【示例应用-直播课堂】聚焦备孕、月子、产后三大时期，容纳早教、营养、健康、辣妈四大分类，为用户提供“一个核心，多元发散”的面对面互动。");
@@ -522,6 +524,8 @@ public class CopyOfSWCameraStreamingActivity extends MyActivity implements
 
 			TextMessageBody txtBody = new TextMessageBody(live_input.getText()
 					.toString().trim());
+			message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+			message.setChatType(EMMessage.ChatType.ChatRoom);
 			message.addBody(txtBody);
 			// The sender's name travels as a message attribute so receivers can label the text.
 			message.setAttribute("userName", userName);
@@ -696,6 +700,8 @@ public class CopyOfSWCameraStreamingActivity extends MyActivity implements
 		unregisterReceiver(connectionReceiver);
 		timer.cancel();
 		mMediaStreamingManager.destroy();
+		EMChatManager.getInstance().unregisterEventListener(this);
+		EMChatManager.getInstance().leaveChatRoom(chatroom_id);
 	}
 
 	public void request_Info() {
@@ -763,6 +769,7 @@ public class CopyOfSWCameraStreamingActivity extends MyActivity implements
 				// virtual likes.
 				likeCount = listModel.getData().getLike_count()
 						+ listModel.getData().getVirtual_like_count();
+				virtual_like_count = listModel.getData().getVirtual_like_count();
 				// An online count of zero or below is shown as "0".
 				if (listModel.getData().getOnline_count() > 0) {
 					people_num.setText(listModel.getData().getOnline_count()
@@ -880,7 +887,7 @@ public class CopyOfSWCameraStreamingActivity extends MyActivity implements
 	}
 
 	/**
-	 * Message codes: 1 redraws the chat list, 2 syncs likes, 3 and 4 set the like total, 5 sets
+	 * Message codes: 1 adds a chat line and redraws the chat list, 2 syncs likes, 3 and 4 set the like total, 5 sets
 	 * the online count, and 6 closes the page. Negative counts are shown as 0. Every message is
 	 * handled on the main thread, so the view updates are run from here.
 	 */
@@ -889,6 +896,9 @@ public class CopyOfSWCameraStreamingActivity extends MyActivity implements
 			super.handleMessage(msg);
 
 			if (msg.what == 1) {
+				if (msg.obj != null) {
+					list.add((String) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 
 			} else if (msg.what == 2) {
@@ -946,7 +956,8 @@ public class CopyOfSWCameraStreamingActivity extends MyActivity implements
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							userClickCount = userClickCountTemp;
+							userClickCount += userClickCountTemp;
+							userClickCountTemp = 0;
 						}
 
 					});
@@ -973,14 +984,16 @@ public class CopyOfSWCameraStreamingActivity extends MyActivity implements
 			String sss = s.substring(s.indexOf(":") + 2, s.length() - 1);
 			// Chat room entry and Gag notices are shown as sent, with no sender prefix. Every
 			// other message is shown as nickname, two spaces, then the text.
+			String line;
 			if (type.equals("enterChatroom") || type.equals("Gag")) {
-				list.add(sss);
+				line = sss;
 			} else {
-				list.add(userName + ":  " + sss);
+				line = userName + ":  " + sss;
 			}
 			// 刷新消息列表
 			Message hand2 = new Message();
 			hand2.what = 1;
+			hand2.obj = line;
 			handler.sendMessage(hand2);
 			break;
 

@@ -127,6 +127,9 @@ public class SWCameraStreamingActivity extends MyActivity implements StreamingSt
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                if (msg.obj != null) {
+                    list.add((String) msg.obj);
+                }
                 adapter.notifyDataSetChanged();
             } else if (msg.what == 2) {
                 updateLike();
@@ -408,14 +411,12 @@ public class SWCameraStreamingActivity extends MyActivity implements StreamingSt
 
         EnterEntity enterEntity = account.getEnterEntity();
         if(enterEntity!=null){
-            // If there is no EnterEntity, uid and userName stay null and the conversation is
-            // looked up with a null id.
             uid = enterEntity.getUserId();
             userName = enterEntity.getUserName();
         }
-        conversation = EMChatManager.getInstance().getConversation(uid);
-        // One text message is created here and reused by every send. Each send adds another body
-        // to it.
+        // Room messages are kept in the conversation keyed by the chat room id.
+        conversation = EMChatManager.getInstance().getConversation(chatroom_id);
+        // Each send creates a fresh message.
         message = EMMessage.createSendMessage(EMMessage.Type.TXT);
         message.setChatType(EMMessage.ChatType.ChatRoom);
 
@@ -536,6 +537,9 @@ public class SWCameraStreamingActivity extends MyActivity implements StreamingSt
                 }
                 break;
             case R.id.share:
+                if (listModel == null || listModel.getData() == null) {
+                    break;
+                }
                 ShareEntity shareEntity2 = new ShareEntity();
                 shareEntity2.setContent("【示例App-直播课堂】聚焦备孕、月子、产后三大时期，容纳早教、营养、健康、辣妈四大分类，为用户提供“一个核心，多元发散”的面对面互动。");
                 // listModel is set only after request_Info succeeds, so sharing needs the room
@@ -554,6 +558,8 @@ public class SWCameraStreamingActivity extends MyActivity implements StreamingSt
                     ToastUtil.toast(aty,"不能发送空消息");
                 }else{
                     TextMessageBody txtBody = new TextMessageBody(live_input.getText().toString().trim());
+                    message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+                    message.setChatType(EMMessage.ChatType.ChatRoom);
                     message.addBody(txtBody);
                     message.setAttribute("userName", userName);
                     message.setReceipt(chatroom_id);
@@ -738,6 +744,8 @@ public class SWCameraStreamingActivity extends MyActivity implements StreamingSt
         timer.cancel();
         // Releases the streaming manager when the screen is destroyed.
         mMediaStreamingManager.destroy();
+        EMChatManager.getInstance().unregisterEventListener(this);
+        EMChatManager.getInstance().leaveChatRoom(chatroom_id);
     }
 
     /**
@@ -791,6 +799,7 @@ public class SWCameraStreamingActivity extends MyActivity implements StreamingSt
                         // likeCount always holds real plus virtual likes. The CMD handling in
                         // onEvent depends on this split.
                         likeCount = listModel.getData().getLike_count() + listModel.getData().getVirtual_like_count();
+                        virtual_like_count = listModel.getData().getVirtual_like_count();
                         if (listModel.getData().getOnline_count() > 0) {
                             people_num.setText(listModel.getData().getOnline_count() + "");
                         } else {
@@ -835,9 +844,9 @@ public class SWCameraStreamingActivity extends MyActivity implements StreamingSt
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-                    // On failure the sent batch is put back for the next tick, replacing whatever
-                    // userClickCount held at that moment.
-                    userClickCount = userClickCountTemp;
+                    // On failure the sent batch is added back to userClickCount for the next tick.
+                    userClickCount += userClickCountTemp;
+                    userClickCountTemp = 0;
                 }
             });
         }
@@ -848,8 +857,8 @@ public class SWCameraStreamingActivity extends MyActivity implements StreamingSt
     public void onEvent(EMNotifierEvent emNotifierEvent) {
 
         switch (emNotifierEvent.getEvent()) {
-            // Chat text is added to list here, and the view is refreshed through handler with
-            // what=1.
+            // Chat text is handed to handler with what=1, which adds it to list on the main
+            // thread and refreshes the view.
             case EventNewMessage: {
                 //收到消息
                 EMMessage message = (EMMessage) emNotifierEvent.getData();
@@ -867,13 +876,12 @@ public class SWCameraStreamingActivity extends MyActivity implements StreamingSt
 
                 // Room-entry and Gag notices are shown as they are. All other messages get a
                 // "name:  " prefix taken from toNickName.
-                if (type.equals("enterChatroom") || type.equals("Gag")) {
-                    list.add(content);
-                } else {
-                    list.add(userName + ":  " + content);
+                if (!(type.equals("enterChatroom") || type.equals("Gag"))) {
+                    content = userName + ":  " + content;
                 }
                 Message hand = new Message();
                 hand.what = 1;
+                hand.obj = content;
                 handler.sendMessage(hand);
 
                 break;
