@@ -129,7 +129,7 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
                 // Besides the toast, a "Gag" notice naming this viewer is sent to the room.
                 Toast.makeText(aty, "你已被管理员禁言", 0).show();
                 EMConversation conversation = EMChatManager.getInstance()
-                        .getConversation(uid);
+                        .getConversation(chatroom_id);
                 EMMessage message = EMMessage
                         .createSendMessage(EMMessage.Type.TXT);
                 message.setChatType(EMMessage.ChatType.ChatRoom);
@@ -579,6 +579,9 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
 
             @Override
             public void onClick(View v) {
+                if (listModel == null || listModel.getData() == null) {
+                    return;
+                }
                 ShareEntity shareEntity2 = new ShareEntity();
                 shareEntity2
                         .setContent("【示例应用-直播课堂】聚焦备孕、月子、产后三大时期，容纳早教、营养、健康、辣妈四大分类，为用户提供“一个核心，多元发散”的面对面互动。");
@@ -733,7 +736,7 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
             chatOptions.setShowNotificationInBackgroud(false);
             EMChatManager.getInstance().setChatOptions(chatOptions);
 
-            conversation = EMChatManager.getInstance().getConversation(uid);
+            conversation = EMChatManager.getInstance().getConversation(chatroom_id);
             message = EMMessage.createSendMessage(EMMessage.Type.TXT);
             message.setChatType(EMMessage.ChatType.ChatRoom);
             // The timer thread cannot touch views, so it posts what 2 to handler, and updateLike
@@ -823,7 +826,7 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
                         // The join notice is sent after the response is handled, even when the
                         // JSON could not be parsed.
                         EMConversation conversation = EMChatManager
-                                .getInstance().getConversation(uid);
+                                .getInstance().getConversation(chatroom_id);
                         EMMessage message = EMMessage
                                 .createSendMessage(EMMessage.Type.TXT);
                         message.setChatType(EMMessage.ChatType.ChatRoom);
@@ -929,7 +932,8 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
                             super.onFailure(t, errorNo, strMsg);
                             // On failure the batch is put back into userClickCount so the next
                             // 5-second tick sends it again.
-                            userClickCount = userClickCountTemp;
+                            userClickCount += userClickCountTemp;
+                            userClickCountTemp = 0;
                         }
 
                     });
@@ -1069,6 +1073,9 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
             }
             break;
         case R.id.share:
+            if (listModel == null || listModel.getData() == null) {
+                break;
+            }
             ShareEntity shareEntity2 = new ShareEntity();
             shareEntity2
                     .setContent("【示例应用-直播课堂】聚焦备孕、月子、产后三大时期，容纳早教、营养、健康、辣妈四大分类，为用户提供“一个核心，多元发散”的面对面互动。");
@@ -1092,6 +1099,8 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
                     ToastUtil.toast(aty, "不能发送空消息");
                     return;
                 }
+                message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+                message.setChatType(EMMessage.ChatType.ChatRoom);
                 TextMessageBody txtBody = new TextMessageBody(live_input
                         .getText().toString().trim());
                 // 设置消息body
@@ -1107,15 +1116,20 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
                         new EMCallBack() {// 回调
                             @Override
                             public void onSuccess() {
-                                ToastUtil.toast(aty, "發送成功");
-                                hideSoftInput(aty, live_input);
-                                // The viewer's own line is added to the list only after sending
-                                // succeeds.
-                                list.add(userName
-                                        + ":  "
-                                        + live_input.getText().toString()
-                                                .trim() + "");
-                                adapter.notifyDataSetChanged();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.toast(aty, "發送成功");
+                                        hideSoftInput(aty, live_input);
+                                        // The viewer's own line is added to the list only after
+                                        // sending succeeds.
+                                        list.add(userName
+                                                + ":  "
+                                                + live_input.getText().toString()
+                                                        .trim() + "");
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                });
 
                             }
 
@@ -1188,6 +1202,8 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
         super.onDestroy();
 
         unregisterReceiver(connectionReceiver);
+        EMChatManager.getInstance().unregisterEventListener(this);
+        EMChatManager.getInstance().leaveChatRoom(chatroom_id);
         timer.cancel();
         if (timer1 != null) {
             timer1.cancel();
@@ -1350,6 +1366,7 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
                 // subtracts virtual_like_count.
                 likeCount = listModel.getData().getLike_count()
                         + listModel.getData().getVirtual_like_count();
+                virtual_like_count = listModel.getData().getVirtual_like_count();
                 if (mIsLiveStreaming == 1) {
                     // Live mode shows the online count; replay shows real plus virtual viewers.
                     // Both fall back to "0".
@@ -1472,7 +1489,7 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
             // registration with the current network state.
             if (wifiNetInfo.isConnected()) {
                 Toast.makeText(aty, "当前为wifi模式", 0).show();
-            } else if (mobNetInfo.isConnected()) {
+            } else if (mobNetInfo != null && mobNetInfo.isConnected()) {
                 // Choosing "是" leaves exactly as the close button does: live viewers notify the
                 // server first, replay viewers just finish.
                 new ConfirmDialog(aty).setTitle("正在使用流量观看,是否断开")
@@ -1541,8 +1558,8 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
     }
 
     /**
-     * Chat events change only the shared list and counters here; views are updated through handler
-     * messages.
+     * Chat events change only the counters here; the shared list and views are updated through the
+     * handler.
      */
     @Override
     public void onEvent(EMNotifierEvent arg0) {
@@ -1564,13 +1581,21 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
             // These three types carry a complete sentence in their body, such as the name followed
             // by the join or mute text this activity sends. They are therefore listed without a
             // "name:" prefix.
+            final String line;
             if (type.equals("enterChatroom") || type.equals("closeChatroom")
                     || type.equals("Gag")) {
-                list.add(sss);
+                line = sss;
 
             } else {
-                list.add(userName + ":  " + sss + "");
+                line = userName + ":  " + sss + "";
             }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    list.add(line);
+                    adapter.notifyDataSetChanged();
+                }
+            });
             android.os.Message hand = new android.os.Message();
             hand.what = MESSAGE_ID_RECONNECTING;
             // This posts what 1 to handler, which only refreshes the list adapter. The reconnect
@@ -1640,29 +1665,29 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
                     // the number shown.
                     int right = likeCount - virtual_like_count;
                     if (like_count >= right) {
-                        likeCount = like_count + virtual_like_count
-                                + userClickCount + userClickCountTemp;
+                        likeCount = like_count + virtual_like_count;
                     }
                 } else {
                     if (like_count >= likeCount) {
-                        likeCount = like_count + userClickCount
-                                + userClickCountTemp;
+                        likeCount = like_count;
                     }
                 }
-                // The displayed number includes unsent and in-flight clicks, so likeCount is never
-                // allowed below it. The text is only ever set from integers here; a parse failure
-                // falls into the catch below.
+                // The displayed number includes unsent and in-flight clicks, so likeCount plus those
+                // clicks is never allowed below it. The text is only ever set from integers here; a
+                // parse failure falls into the catch below.
                 String trim = view_num.getText().toString().trim();
                 if (!StringUtils.isEmpty(trim)) {
-                    if (likeCount < Integer.parseInt(trim)) {
-                        likeCount = Integer.parseInt(trim);
+                    if (likeCount + userClickCount + userClickCountTemp < Integer.parseInt(trim)) {
+                        likeCount = Integer.parseInt(trim) - userClickCount
+                                - userClickCountTemp;
                     }
                 }
 
                 android.os.Message hand1 = new android.os.Message();
                 hand1.what = 3;
                 Bundle bundle = new Bundle();
-                bundle.putInt("likeCount", likeCount);
+                bundle.putInt("likeCount", likeCount + userClickCount
+                        + userClickCountTemp);
                 hand1.setData(bundle);
                 handler.sendMessage(hand1);
 
