@@ -54,6 +54,7 @@ public class SportPlateView extends RelativeLayout {
 	private Paint mTextPaint;
 	private Paint mCirclePaint;
 	private View mDotView;
+	private ValueAnimator mAnimator;
 
 	public SportPlateView(Context context) {
 		super(context);
@@ -222,6 +223,16 @@ public class SportPlateView extends RelativeLayout {
 	public void setMaxProgress(int progress) {
 		mMaxProgress = progress;
 		calculateMaxProgress();
+		mCurrentAngle = calculateCurrentAngle(mCurrentProgress);
+		if (mDotView != null && !mIsFirstEnter) {
+			PointF position = CircleUtil.getPositionByAngle(mCurrentAngle, mWidth / 2.0f
+					- mCirclePadding - mScaleLength
+					- mDotView.getMeasuredWidth() / 2.0f - 4, mWidth / 2.0f,
+					mHeight / 2.0f);
+			mDotView.setX(position.x - mDotView.getMeasuredWidth() / 2.0f);
+			mDotView.setY(position.y - mDotView.getMeasuredHeight() / 2.0f);
+		}
+		invalidate();
 	}
 
 	/**
@@ -270,7 +281,11 @@ public class SportPlateView extends RelativeLayout {
 		// When start equals end nothing animates, the listener is not called and there is no
 		// redraw.
 		if (start != end) {
+			if (mAnimator != null) {
+				mAnimator.cancel();
+			}
 			ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
+			mAnimator = valueAnimator;
 			valueAnimator.setInterpolator(new LinearInterpolator());
 			valueAnimator.setDuration(animTime);
 			valueAnimator
