@@ -35,7 +35,7 @@ public class DownloadService extends Service {
 		if (intent != null) {
 			final DownModel.Data model = (DownModel.Data) intent.getSerializableExtra("model");
 			if (model != null) {
-				running++;
+				synchronized (this) { running++; }
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
