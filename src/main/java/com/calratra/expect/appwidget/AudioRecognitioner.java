@@ -62,6 +62,8 @@ public class AudioRecognitioner {
 
 	public void setPath(String path) {
 		this.path = path;
+		mIat.setParameter("asr_audio_path", path
+				+ System.currentTimeMillis() + ".pcm");
 	}
 
 	public AudioRecognitioner(Context context) {
@@ -113,8 +115,8 @@ public class AudioRecognitioner {
 		// 自动停止录音，范围{0~10000}
 		mIat.setParameter("vad_eos", "1800");
 		mIat.setParameter("asr_ptt", "1");
-		// The path is read once, here. A later setPath does not change where audio is saved, and
-		// every session of this instance writes to this same file name.
+		// The path is read here and again on each setPath call. Every session writes to the same
+		// file name until setPath is called again.
 		mIat.setParameter("asr_audio_path", path
 				+ System.currentTimeMillis() + ".pcm");
 
