@@ -60,6 +60,9 @@ public class ExpertBusyDialog  extends Dialog implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.continue_to_wait_tv:
+                if (dialogClicklistener != null) {
+                    dialogClicklistener.clickWait();
+                }
                 dismiss();
                 break;
             case R.id.ask_other_expert_tv:
