@@ -154,7 +154,7 @@ public class ImageTextView extends TextView {
 					currentLength=currentLength+targetRect.right+divider;
 				}
 			}
-			canvas.translate(-currentLength, 0);
+			canvas.translate(paddingLeft-currentLength, 0);
 			canvas.save();
 		}
 		lineCount=1;
