@@ -50,7 +50,7 @@ public class ImageTextView2 extends TextView {
 	private Rect srcRect;
 	private Rect targetRect;
 	private int lineCount;
-	private int maxLines ;
+	private int maxLines = Integer.MAX_VALUE;
 	private float fFontHeight;
 	private int currentLength;
 
@@ -91,10 +91,9 @@ public class ImageTextView2 extends TextView {
 		srcRect = new Rect();
 		targetRect = new Rect();
 	
-		// Needs an Activity context, or the cast throws. The padding and margin fields are still 0
+		// Works with any context. The padding and margin fields are still 0
 		// here, so this is the full display width until onMeasure or onSizeChanged replaces it.
-		lineWidth = ((Activity) context).getWindowManager().getDefaultDisplay()
-				.getWidth()
+		lineWidth = context.getResources().getDisplayMetrics().widthPixels
 				- paddingLeft
 				- paddingRight
 				- marginLeft
@@ -119,7 +118,7 @@ public class ImageTextView2 extends TextView {
 					targetRect.bottom = (int) (targetRect.top + getTextSize());
 					targetRect .right = (int)(getTextSize()*((float)bitmap.getWidth()/(float)bitmap.getHeight()));
 					// Adds to the existing total and is not reset here. onMeasure recomputes it
-					// from the icon count.
+					// from the icons.
 					iconsWidthLeft += targetRect.right + divider;
 				}
 			}
@@ -140,6 +139,7 @@ public class ImageTextView2 extends TextView {
 		mText = this.getText().toString();
 		
 		if (drawables.size() != 0) {
+			canvas.translate(paddingLeft, 0);
 			for (int i = 0; i < drawables.size(); i++) {// 遍历拿到所有的icon
 				bitmap = getBitmap(drawables.get(i));
 				if (bitmap != null) {
@@ -176,7 +176,7 @@ public class ImageTextView2 extends TextView {
 			}
 			float charWidth = mPaint.measureText(cas, i, 1);
 			
-			if(lineCount == maxLines && currentLength + twoCharWidth > lineWidth){
+			if(lineCount == maxLines && currentLength + twoCharWidth > lineWidth - paddingRight){
 				if(ellipsize == ellipsize_end){
 					// Only when ellipsize equals ellipsize_end is the character swapped for
 					// U+2026. Drawing stops after it either way.
@@ -188,7 +188,7 @@ public class ImageTextView2 extends TextView {
 			}
 			
 			// A wrapped line restarts at x = 0, not at the padding.
-			if (currentLength + charWidth > lineWidth) {
+			if (currentLength + charWidth > lineWidth - paddingRight) {
 				lineCount++;
 				currentLength = 0;
 			}
@@ -311,9 +311,14 @@ public class ImageTextView2 extends TextView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		lineWidth = measureWidth(widthMeasureSpec);
-		// Assumes every icon is as wide as the last one laid out.
-		iconsWidthLeft = (targetRect.right + divider)
-				* drawables.size();
+		// Sums the width of each icon as it is drawn in onDraw.
+		iconsWidthLeft = 0;
+		for (int i = 0; i < drawables.size(); i++) {
+			Bitmap icon = getBitmap(drawables.get(i));
+			if (icon != null) {
+				iconsWidthLeft += (int) (getTextSize() * ((float) icon.getWidth() / (float) icon.getHeight())) + divider;
+			}
+		}
 		lineCount = (int) (Math.ceil((mPaint.measureText(this.getText()
 				.toString()) + getPaddingLeft() + getPaddingRight() + iconsWidthLeft)
 				/ lineWidth));
