@@ -138,6 +138,22 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (getScrollX() != 0) {
+			lastOpenItem = this;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (lastOpenItem == this) {
+			lastOpenItem = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void closeItemOpened() {
 		if (lastOpenItem != null) {
 			lastOpenItem.scrollTo(0, 0);
