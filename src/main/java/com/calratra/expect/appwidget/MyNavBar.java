@@ -80,6 +80,14 @@ public class MyNavBar {
 		gv.setHorizontalSpacing(0);
 		gv.setVerticalSpacing(0);
 		gv.setNumColumns(adapter.getCount());
+		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				if(null != itemClickCallback) {
+					itemClickCallback.itemClickCallback(parent, v, position, id);
+				}
+			}
+		});
 		hsv.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -57,11 +57,15 @@ public class MyNavBarAdapter extends BaseAdapter {
 		tvDay.setGravity(Gravity.CENTER);
 		item.addView(tvDay, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
+		final ViewGroup grid = parent;
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (callBack != null) {
 					callBack.callBack(position);
+				}
+				if (grid instanceof AbsListView) {
+					((AbsListView) grid).performItemClick(v, position, position);
 				}
 			}
 		});
