@@ -338,11 +338,11 @@ public class C_WebView extends MyActivity {
                     }
                 }
 
-                webview.loadUrl("javascript:window.appuser.getShareContent(document.querySelector('meta[name=\"description\"]').getAttribute('content'),document.title,window.location.href);");
+                webview.loadUrl("javascript:window.appuser.getShareContent(document.title,document.querySelector('meta[name=\"description\"]').getAttribute('content'),window.location.href);");
                 webview.loadUrl("javascript:window.appuser.getIsShare(document.querySelector('meta[name=\"shareEnable\"]').getAttribute('content'));");
                 if (isArtical) {
                     //文章中心
-                    webview.loadUrl("javascript:window.appuser.getShareContent('t_acticle',document.querySelector('meta[name=\"description\"]').getAttribute('content'),document.title,window.location.href);");
+                    webview.loadUrl("javascript:window.appuser.getShareContent('t_acticle',document.title,document.querySelector('meta[name=\"description\"]').getAttribute('content'),window.location.href);");
                 }
                 pbProgress.setVisibility(View.GONE);
                 webview.loadUrl("javascript:var hm = document.createElement(\"script\");" +

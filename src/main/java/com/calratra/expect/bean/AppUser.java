@@ -467,7 +467,12 @@ public class AppUser {
         	shareEntityNormal.setImgUrl(image);
         	shareEntityNormal.setSina(true);
 		}else {
-			C_WebView.webview.loadUrl("javascript:window.appuser.getShareContent(document.querySelector('meta[name=\"description\"]').getAttribute('content'),document.title,window.location.href);");
+			C_WebView.webview.post(new Runnable() {
+			    public void run() {
+					C_WebView.webview.loadUrl("javascript:window.appuser.AppShare(JSON.stringify({title:document.title,content:document.querySelector('meta[name=\"description\"]').getAttribute('content'),url:window.location.href}));");
+			    }
+			});
+			return;
 		}
     	if(shareEntityNormal!=null){
 			Handler handler = new Handler();
@@ -511,7 +516,12 @@ public class AppUser {
         	shareEntityNormal.setImgUrl(image);
         	shareEntityNormal.setSina(true);
 		}else {
-			C_WebView.webview.loadUrl("javascript:window.appuser.getShareContent(document.querySelector('meta[name=\"description\"]').getAttribute('content'),document.title,window.location.href);");
+			C_WebView.webview.post(new Runnable() {
+			    public void run() {
+					C_WebView.webview.loadUrl("javascript:window.appuser.AppShare(JSON.stringify({title:document.title,content:document.querySelector('meta[name=\"description\"]').getAttribute('content'),url:window.location.href}));");
+			    }
+			});
+			return;
 		}
     	if(shareEntityNormal!=null){
 			Handler handler = new Handler();
