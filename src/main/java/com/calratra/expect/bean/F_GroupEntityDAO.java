@@ -64,7 +64,9 @@ public class F_GroupEntityDAO {
 	}
 
 	public void save(List<GroupEntity> collectGroups) {
-		// The cast to Object makes the call pick the KJDB save overload that accepts an Object.
-		kjdb.save((Object) collectGroups);
+		// Each entity in the list is saved on its own, since the list itself has no table mapping.
+		for (GroupEntity ge : collectGroups) {
+			kjdb.save(ge);
+		}
 	}
 }
