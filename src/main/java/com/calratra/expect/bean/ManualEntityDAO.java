@@ -37,8 +37,8 @@ public class ManualEntityDAO {
 	{
 		 // The week is concatenated as a bare number. The result is used without a null check.
 		 List<ManualEntity> manualEntities = kjdb.findAllByWhere(ManualEntity.class, " week = "+manualEntity.getWeek());
-		 //数据大于1表示重复，清除这些重复数据
-		 if(manualEntities.size()>1){
+		 //已有该周数据表示重复，清除这些重复数据
+		 if(manualEntities.size()>0){
 		 kjdb.deleteByWhere(ManualEntity.class, "week="+manualEntity.getWeek());
 		 }
 		 kjdb.save(manualEntity);
