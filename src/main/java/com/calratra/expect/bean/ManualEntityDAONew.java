@@ -37,8 +37,8 @@ public class ManualEntityDAONew {
 	{
 		 // The week is concatenated unquoted. The list's size() is called without a null check.
 		 List<ManualEntityNew> manualEntities = kjdb.findAllByWhere(ManualEntityNew.class, " week = "+manualEntity.getWeek());
-		 //数据大于1表示重复，清除这些重复数据
-		 if(manualEntities.size()>1){
+		 //已有该周数据则先清除，避免重复
+		 if(manualEntities.size()>0){
 		 kjdb.deleteByWhere(ManualEntityNew.class, "week="+manualEntity.getWeek());
 		 }
 		 kjdb.save(manualEntity);
