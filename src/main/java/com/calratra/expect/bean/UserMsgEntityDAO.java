@@ -70,15 +70,15 @@ public class UserMsgEntityDAO {
 				try {
 					BbsGroupItemDAO dao = new BbsGroupItemDAO(activity);
 					List<BbsGroupItemEntity> list = new ArrayList<BbsGroupItemEntity>();
+					BbsGroupItemEntity entity = new BbsGroupItemEntity();
+					JSONObject json2 = new JSONObject(json);
+					JSONObject jsonObject = json2.getJSONObject("data");
+					JSONArray jsonArray = jsonObject.getJSONArray("tab");//读取默认墙组信息 
+					JSONArray jsonArray2 =jsonObject.getJSONArray("myself");//读取用户自己设置的默认墙组
 					list = dao.selectAll();
 					if(list != null && list.size() > 0){
 						dao.deleteAll();
 					}
-					BbsGroupItemEntity entity = new BbsGroupItemEntity();
-					JSONObject json2 = new JSONObject(json);
-					JSONObject jsonObject = json2.optJSONObject("data");
-					JSONArray jsonArray = jsonObject.optJSONArray("tab");//读取默认墙组信息 
-					JSONArray jsonArray2 =jsonObject.optJSONArray("myself");//读取用户自己设置的默认墙组
 					//默认
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject2 = jsonArray.optJSONObject(i);
