@@ -12,10 +12,12 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calratra.expect.account.AccountStatus;
 import com.calratra.expect.activity.Main;
 import com.calratra.expect.activity.StartLiveActivity;
 import com.calratra.expect.activity.qiniu.PLVideoViewActivity;
 import com.calratra.expect.activity.qiniu.SWCameraStreamingActivity;
+import com.calratra.expect.dp.UserDB;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
@@ -163,6 +165,15 @@ public class LiveTest {
 		confirm();
 		assertEquals(Main.class, host.top().getClass());
 		assertEquals("0", live("孕妈瑜伽直播").getString("status"));
+	}
+
+	/** A login elsewhere replaces the token; the lecture tab's next call then logs out. */
+	@Test
+	public void aTokenReplacedElsewhereLogsOutFromTheLectureTab() throws Exception {
+		lectureHall("mama");
+		host.server.store.newToken(UserDB.getInstance(host.app).select().getUserId());
+		host.pull(host.find(R.id.ask_search_list_lv_search11), true);
+		assertFalse(AccountStatus.getAccountStatusInstance().isSucceed());
 	}
 
 	@Test

@@ -133,9 +133,12 @@ public abstract class HandshakeStringCallBack extends StringCallBack {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			code = 0;
 		} catch (IOException e) {
 			e.printStackTrace();
+			code = 0;
 		} catch (Exception e) {
+			code = 0;
 			
 			e.printStackTrace();
 		}
@@ -162,7 +165,9 @@ public abstract class HandshakeStringCallBack extends StringCallBack {
 				}
 
 			}
-			((MyActivity) activity).intentDoActivity((Activity)activity, A_Enter.class);
+			if (activity instanceof MyActivity) {
+				((MyActivity) activity).intentDoActivity((Activity)activity, A_Enter.class);
+			}
 		} else if(code==-35){
 			AccountStatus accountStatus = AccountStatus
 					.getAccountStatusInstance();
@@ -182,7 +187,9 @@ public abstract class HandshakeStringCallBack extends StringCallBack {
 				}
 
 			}
-			((MyActivity) activity).intentDoActivity((Activity)activity, A_Enter.class);
+			if (activity instanceof MyActivity) {
+				((MyActivity) activity).intentDoActivity((Activity)activity, A_Enter.class);
+			}
 		}
 		
 		else {
