@@ -67,7 +67,7 @@ public class Statistics {
 		if (!StringUtils.isEmpty(url)) {
 			if(url.indexOf("?")>0){
 				s = "&";
-				if (url.indexOf("?") == url.length()) {
+				if (url.indexOf("?") == url.length() - 1) {
 					s = "";
 				}
 			}else{
@@ -214,7 +214,7 @@ public class Statistics {
 		params.put("channel", Statistics.getApplicationName(context));//此处输入获取的应用程序名称
 		
 		AccountStatus accountStatus = AccountStatus.getAccountStatusInstance();
-		if(accountStatus.isSucceed() ){
+		if(accountStatus.isSucceed() && accountStatus.getEnterEntity() != null){
 			params.put("userid", accountStatus.getEnterEntity().getUserId());
 		}else{
 			params.put("userid", "");
