@@ -78,7 +78,7 @@ public class CMDMessageDB{
 	 * CMDMessageDB
 	 */
 	public void delete(CMDMessage entity) {
-		kjdb.deleteByWhere(CMDMessage.class, "userId"+"="+entity.getUserId());
+		kjdb.deleteByWhere(CMDMessage.class, "userId"+"='"+String.valueOf(entity.getUserId()).replace("'", "''")+"'");
 	}
 	
 	/*
