@@ -107,6 +107,14 @@ public class AskClassFragment extends CommonFragment {
 				}
 
 				@Override
+				public void onSuccess(String t) {
+					// An error code (<= 0) reaches neither onHandshakeSuccess nor onFailure.
+					super.onSuccess(t);
+					isRequsting = false;
+					myListView.onRefreshComplete();
+				}
+
+				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					// isRequsting stays set on failure; the retry listener clears it.
 					super.onFailure(t, errorNo, strMsg);
