@@ -245,14 +245,16 @@ public class AskRecommendFragment extends CommonFragment {
 	public void doCommand(String data) {
 		if (data != null) {
 			recommendListEnitiys = JsonParseUtil.askRecommend(data);
-			// A null list shows state 4 and hides the state area. Here page, isRequsting and the
-			// refresh indicator are left as they were.
+			// A null list shows state 4 and hides the state area. Here page is left as it was,
+			// while isRequsting clears and the refresh indicator stops.
 			if (recommendListEnitiys.getAskRecommendListEntities() == null) {
 				stateView.setState(4);// 没有数据
 				llState.setVisibility(View.GONE);
+				isRequsting = false;
+				mListView.onRefreshComplete();
 			} else {
-				// The page advances, the flag clears and the indicator stops only when the list is
-				// present.
+				// The page advances only when the list is present; the flag also clears and the
+				// indicator stops.
 				page++;
 				isRequsting = false;
 				mListView.onRefreshComplete();
