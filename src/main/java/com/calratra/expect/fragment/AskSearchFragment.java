@@ -73,6 +73,8 @@ public class AskSearchFragment extends CommonFragment {
     
     private boolean isRequsting; //判断如果是正在请求数据，就不能再请求
 
+    private int requestSeq; //latest search request number; older answers are ignored
+
     private AskSearchAdpater adapter;
 
     private boolean scrollFlag = false;// 标记是否滑动
@@ -117,10 +119,9 @@ public class AskSearchFragment extends CommonFragment {
         
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // True when one character at position 0 is removed or replaced. For example, deleting
-            // the only character turns "a" into "" (start 0, before 1, count 0), and the keyword
-            // labels come back.
-            if (before==1&&start==0) {
+            // True when the box becomes empty. For example, deleting the only character turns
+            // "a" into "", and the keyword labels come back.
+            if (s.length()==0) {
                 showIndexZ(LABEL);
             }
         }
@@ -170,6 +171,7 @@ public class AskSearchFragment extends CommonFragment {
         // flag themselves, so a new query always gets through.
         if (!isRequsting) {
             isRequsting=true;
+            final int seq=++requestSeq;
             KJHttpDes http=new KJHttpDes(getActivity());
             KJStringParams params=new KJStringParams();
             params.put("key", searchContent);
@@ -179,12 +181,18 @@ public class AskSearchFragment extends CommonFragment {
                 
                 @Override
                 public void onHandshakeSuccess(String t, int strMsgNo, String strMsg) {
+                    if (seq!=requestSeq) {
+                        return;
+                    }
                     doCommand(t);
                 }
                 
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    if (seq!=requestSeq) {
+                        return;
+                    }
                     isRequsting=false;
                     searchListView.onRefreshComplete();
                 }
@@ -202,11 +210,15 @@ public class AskSearchFragment extends CommonFragment {
         if (data!=null) {
             searchListEntites=JsonParseUtil.search(data);
             System.out.println(searchListEntites);
-            // An empty result switches to the no-content screen and returns before page advances
-            // or the refresh indicator is completed. A later search resets both page and the
-            // guard.
+            // An empty first page switches to the no-content screen; an empty later page keeps
+            // the loaded results. Either way page stays, and the guard and refresh indicator are
+            // released.
             if (searchListEntites.getSearchListEntities().size()==0) {
-                showIndexZ(NOTCONTENT);
+                if (page==1) {
+                    showIndexZ(NOTCONTENT);
+                }
+                isRequsting=false;
+                searchListView.onRefreshComplete();
                 return ;
             }
             // Page 1 comes from a new query or a pull-down. It replaces the adapter, while later
@@ -482,7 +494,7 @@ public class AskSearchFragment extends CommonFragment {
             searchListView.setVisibility(View.VISIBLE);
             labelConetent.setVisibility(View.GONE);
             notText.setVisibility(View.GONE);
-            searchBg.setBackgroundColor(0xffe3e3);
+            searchBg.setBackgroundColor(0xffffe3e3);
             break;
         case NOTCONTENT:
             searchBg.setBackgroundColor(Color.WHITE);
