@@ -120,6 +120,14 @@ public class BbsActFragment extends CommonFragment {
 				}
 
 				@Override
+				public void onSuccess(String t) {
+					// An error code (<= 0) reaches neither onHandshakeSuccess nor onFailure.
+					super.onSuccess(t);
+					mylistView.onRefreshComplete();
+					isRequsting = false;
+				}
+
+				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					stateView.setState(2);// 如果没有网络就点击重新刷新
