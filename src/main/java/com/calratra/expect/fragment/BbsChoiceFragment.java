@@ -149,6 +149,14 @@ public class BbsChoiceFragment extends CommonFragment {
 					}
 				}
 
+				@Override
+				public void onSuccess(String t) {
+					// An error code (<= 0) reaches neither onHandshakeSuccess nor onFailure.
+					super.onSuccess(t);
+					lvInChoiceness.onRefreshComplete();
+					isRequsting = false;
+				}
+
 			});
 
 		}
