@@ -34,7 +34,7 @@ public class BbsManageFragment extends CommonFragment {
 	@BindView(id=R.id.bbs_collect_group_ll_state)
 	private LinearLayout llState;
 	/**
-	 * Only the failure path clears this flag, which lets the retry button send a new request.
+	 * Cleared when any reply or failure arrives, which lets the retry button send a new request.
 	 */
 	private boolean isRequesting;
 	private StateView stateView;
@@ -102,6 +102,14 @@ public class BbsManageFragment extends CommonFragment {
 						 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 						 stateView.setState(2);
 					}
+				}
+
+				@Override
+				public void onSuccess(String t) {
+					// An error code (<= 0) reaches neither onHandshakeSuccess nor onFailure.
+					setIsRequesting(false);
+					stateView.setState(2);
+					super.onSuccess(t);
 				}
 				
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
