@@ -73,6 +73,7 @@ public class BbsThreadListFragment extends CommonFragment {
 	 */
 	private boolean isNeedRefresh = true;
 	private boolean isRequsting;
+	private int requestSerial;
 	private ArrayList<String> mImageUrl = null;
 	@BindView(id = R.id.ad_view)
 	private ImageCycleView mAdView;
@@ -477,6 +478,7 @@ public class BbsThreadListFragment extends CommonFragment {
 			stateView.setState(1);
 		}
 		KJHttpDes http = new KJHttpDes(getActivity());
+		final int serial = ++requestSerial;
 		// digest and order come from the last sort choice in the popup.
 		String url = "http://open.api.forum.example/app/bbs/thread" + "?&" + "start="
 				+ start * limit + "&limit=" + limit + "&"
@@ -486,6 +488,9 @@ public class BbsThreadListFragment extends CommonFragment {
 		http.urlGet(url, new HandshakeStringCallBack(getActivity(), false) {
 			@Override
 			public void onHandshakeSuccess(String msg, int code, String result) {
+				if (serial != requestSerial) {
+					return;
+				}
 				if (code > 0) {
 					doCommand(msg);
 				} else {
@@ -494,8 +499,22 @@ public class BbsThreadListFragment extends CommonFragment {
 			}
 
 			@Override
+			public void onSuccess(String t) {
+				// An error code (<= 0) reaches neither onHandshakeSuccess nor onFailure.
+				super.onSuccess(t);
+				if (serial == requestSerial) {
+					isRequsting = false;
+					stateView.setState(4);
+					listview.onRefreshComplete();
+				}
+			}
+
+			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (serial != requestSerial) {
+					return;
+				}
 				stateView.setState(2);
 				listview.onRefreshComplete();
 				isRequsting = false;
@@ -535,10 +554,15 @@ public class BbsThreadListFragment extends CommonFragment {
 					listview.onRefreshComplete();
 				} else {
 					llNothingContent.setVisibility(View.VISIBLE);
+					isRequsting = false;
+					stateView.setState(4);
+					listview.onRefreshComplete();
 				}
 			} else {
 				llNothingContent.setVisibility(View.VISIBLE);
 				stateView.setState(4);
+				isRequsting = false;
+				listview.onRefreshComplete();
 			}
 		}
 	}
@@ -626,6 +650,12 @@ public class BbsThreadListFragment extends CommonFragment {
 				ViewHelper.setTranslationY(llHeader, -value);
 			}
 	}
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(circleReceiver);
+        super.onDestroy();
+    }
+
     private BroadcastReceiver circleReceiver = new BroadcastReceiver() {
 
         @Override
