@@ -190,6 +190,9 @@ public class MyTopicesRepliesFragment extends CommonFragment {
 				isRequsting = false;
 				my_replies_listview.onRefreshComplete();
 			}
+		} else {
+			isRequsting = false;
+			my_replies_listview.onRefreshComplete();
 		}
 	}
 
