@@ -346,7 +346,7 @@ public class C_WebView extends MyActivity {
                 }
                 pbProgress.setVisibility(View.GONE);
                 webview.loadUrl("javascript:var hm = document.createElement(\"script\");" +
-                        "hm.src = 'http://static.example/assets/app/ask/js/app-global.js';" +
+                        "hm.src = 'https://static.example/assets/app/ask/js/app-global.js';" +
                         "var s = document.getElementsByTagName(\"script\")[0];" +
                         "s.parentNode.insertBefore(hm,s);", false);
                 handler.postDelayed(runnable, 500);

@@ -158,7 +158,7 @@ public class TodayKnowledgeFragment extends CommonFragment{
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             webView.loadUrl("javascript:var hm = document.createElement(\"script\");" +
-                    "hm.src = 'http://static.example/assets/app/ask/js/app-global.js';var s = document.getElementsByTagName(\"script\")[0];" +
+                    "hm.src = 'https://static.example/assets/app/ask/js/app-global.js';var s = document.getElementsByTagName(\"script\")[0];" +
                     "s.parentNode.insertBefore(hm,s);", false);
             try {
                 ((TodayKnowledgeActivity)getActivity()).sendBroadcast(new Intent().setAction("share"));
