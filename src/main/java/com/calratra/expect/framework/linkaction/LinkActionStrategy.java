@@ -154,7 +154,7 @@ public class LinkActionStrategy {
         switch (actionName) {
             case error:
             case consultation_list:
-                break;
+                return;
             case ask:
                 link2Ask(bundle, flag);
                 intent.setClass(activity, C_WebView.class);
