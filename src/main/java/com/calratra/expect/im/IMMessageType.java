@@ -94,7 +94,9 @@ public class IMMessageType {
             // 接收的用户ID
             String fromUserIdStr = message.getFrom();
             if (type[i] == COMMON) {// 判断是否是普通用户消息
-                return isNumeric(fromUserIdStr);
+                if (isNumeric(fromUserIdStr)) {
+                    return true;
+                }
             } else {
                 // Any other entry matches if the sender id contains it anywhere, e.g. "expert_12"
                 // contains EXPERT.
@@ -129,7 +131,9 @@ public class IMMessageType {
             // 接收的用户ID
             String fromUserIdStr = conversion.getUserName();
             if (type[i] == COMMON) {// 判断是否是普通用户消息
-                return isNumeric(fromUserIdStr);
+                if (isNumeric(fromUserIdStr)) {
+                    return true;
+                }
             } else {
                 boolean isCheck = fromUserIdStr.contains(type[i]);
                 System.out.println(isCheck);
