@@ -9,7 +9,8 @@ import com.calratra.expect.util.ToastUtil;
 public class U_ContractionsLocalService extends Service {
 	private LocalBinder binder = new LocalBinder();
 	private ServiceCallback callback;
-	protected boolean cancel = false;   
+	protected volatile boolean cancel = false;   
+	private volatile int generation = 0;
 	
 	public static interface ServiceCallback{  
 	    void callback(int status);  
@@ -33,12 +34,13 @@ public class U_ContractionsLocalService extends Service {
 
 	//这个方法是可以在Activity中调用的。  
 	public void myMethod(){
+		final int gen = generation;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				int i=0;
-				while (i<=5999 &&!cancel) {
+				while (i<=5999 &&!cancel && gen == generation) {
 					try {
 						ToastUtil.log("U_ContractionsLocalService", "U_ContractionsLocalService");
 						//每秒回调一次当前秒数
@@ -60,7 +62,7 @@ public class U_ContractionsLocalService extends Service {
 	}
 
 	public void startThread() {
+		generation++;
 		cancel = false;
-		myMethod();
 	}
 }
