@@ -9,7 +9,7 @@ import com.calratra.expect.util.ToastUtil;
 public class U_FetalMovementLocalService extends Service {
 	private LocalBinder binder = new LocalBinder();
 	private ServiceCallback callback;
-	protected boolean cancel = false;   
+	protected volatile boolean cancel = false;   
 	public static interface ServiceCallback{  
 		void callback(int status);  
 	}  
