@@ -50,6 +50,8 @@ public class SyncDataActivity extends MyActivity implements SyncDataService.OnPr
 	private SyncDataService syncDataService;
 
 	private AlertDialog alertDialog;
+
+	private int failStep;
 	
 	private AnimationDrawable animationDrawable;
 	
@@ -373,10 +375,11 @@ public class SyncDataActivity extends MyActivity implements SyncDataService.OnPr
 
 	@Override
 	public void onFail(final int step) {
-		// The dialog is built once and then reused, so its retry button keeps the step from the
-		// failure that first built it. No dialog is shown after another device has logged this
+		// The dialog is built once and then reused; its retry button uses the step of the latest
+		// failure. No dialog is shown after another device has logged this
 		// account in.
 		if (!isOffline) {
+			failStep = step;
 			if (alertDialog==null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage("数据同步失败了，请点击重试")
@@ -392,7 +395,7 @@ public class SyncDataActivity extends MyActivity implements SyncDataService.OnPr
 				.setNegativeButton("继续上传", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
-						syncDataService.continueUpLoad(step);
+						syncDataService.continueUpLoad(failStep);
 					}
 				});
 				alertDialog = builder.create();
