@@ -125,10 +125,13 @@ public class CameraPicUtil {
 					upbitmap = BitmapFactory.decodeFile(getAbsoluteImagePath(activity,data.getData()));
 				}else {
 					Bundle bundle = data.getExtras();
-					upbitmap = (Bitmap) bundle.get("data");//get bitmap
+					upbitmap = bundle != null ? (Bitmap) bundle.get("data") : BitmapFactory.decodeFile(pathName);//get bitmap
 				}
 			}else {
 				upbitmap = BitmapFactory.decodeFile(pathName);
+			}
+			if (upbitmap == null) {
+				return null;
 			}
 			float width = upbitmap.getWidth();
 			float height = upbitmap.getHeight();
@@ -140,6 +143,9 @@ public class CameraPicUtil {
 		}else if (requestCode==CameraPicUtil.REQUESTCODE_PIC && resultCode ==Activity.RESULT_OK) {
 			if (data!=null) {
 				upbitmap = BitmapFactory.decodeFile(getAbsoluteImagePath(activity,data.getData()));
+				if (upbitmap == null) {
+					return null;
+				}
 				upbitmap=ZoomBitmap.zoomImage(upbitmap,upbitmap.getWidth()/8, upbitmap.getHeight()/8);
 				if (ivPic!=null) {
 					ivPic.setImageBitmap(upbitmap);
