@@ -1,6 +1,7 @@
 package com.calratra.expect.util;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.calratra.expect.bean.EnterEntity;
 import com.calratra.expect.bean.F_GroupEntities;
@@ -21,7 +22,7 @@ public class CollectUtil {
 	public static void getResultForCollectGroup(Activity mActivity,EnterEntity enterEntity,
 			F_GroupEntities.GroupEntity groupEntity,final Callback callback) {
 		KJHttpDes http = new KJHttpDes(mActivity);
-		String url = "http://open.api.example/app/bbs/addfav?source=android&uid="+enterEntity.getUserId()+"&idtype=fid&id="+groupEntity.fid+"&title="+groupEntity.name+"&description="+groupEntity.type;
+		String url = "http://open.api.example/app/bbs/addfav?source=android&uid="+enterEntity.getUserId()+"&idtype=fid&id="+groupEntity.fid+"&title="+Uri.encode(String.valueOf(groupEntity.name))+"&description="+Uri.encode(String.valueOf(groupEntity.type));
 		http.urlGet(url, new HandshakeStringCallBack(mActivity,false){
 			@Override
 			public void onHandshakeSuccess(String data, int code, String msg) {
