@@ -30,12 +30,16 @@ public class DBOperationUtil {
 			@Override
 			protected void onPostExecute(String result) {
 				//更新UI
+				if (!"success".equals(result)) {
+					ToastUtil.log("decompressDB", result);
+				}
 				try {
 					kjdb = KJDB.create(context, "edm.db",true);	
 					if (myCallback!=null) {
 						myCallback.doSomething();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -50,7 +54,6 @@ public class DBOperationUtil {
 		void doSomething();
 	}
 	public static void decompressDB2(final Activity context){
-		kjdb = KJDB.create(context, "edm.db",true);	
 		String dirPath;
 		try {
 			dirPath = getDatabaseFilepath(context);
@@ -60,6 +63,7 @@ public class DBOperationUtil {
 			System.out.println(e.getMessage());
 			e.printStackTrace();        
 		}
+		kjdb = KJDB.create(context, "edm.db",true);
 	}
 	private static String getDatabaseFilepath(Activity context) {
 		return String.format(databasepath, context.getApplicationInfo().packageName);
