@@ -219,7 +219,8 @@ public class DateUtil {
 			months--;
 			Calendar prev = (Calendar) to.clone();
 			prev.add(Calendar.MONTH, -1);
-			days += prev.getActualMaximum(Calendar.DAY_OF_MONTH);
+			int max = prev.getActualMaximum(Calendar.DAY_OF_MONTH);
+			days = to.get(Calendar.DAY_OF_MONTH) + max - Math.min(from.get(Calendar.DAY_OF_MONTH), max);
 		}
 		return new int[] { months / 12, months % 12, days };
 	}
