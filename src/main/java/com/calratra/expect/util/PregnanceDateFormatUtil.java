@@ -257,8 +257,7 @@ public class PregnanceDateFormatUtil {
 			Date endDate = stringToDate(end, pattern);
 			// The result is begin minus end in fractional days. A parse failure is logged and
 			// returns 0, the same value as for equal dates.
-			betwseen = (beginDate.getTime() / 1000.0f / 60.0f / 60.0f / 24.0f)
-					- (endDate.getTime() / 1000.0f / 60.0f / 60.0f / 24.0f);
+			betwseen = (beginDate.getTime() - endDate.getTime()) / 1000.0 / 60.0 / 60.0 / 24.0;
 		} catch (Exception e) {
 			ToastUtil.printErr(e);
 		}
@@ -322,7 +321,7 @@ public class PregnanceDateFormatUtil {
 	public static String stringTimeFormat(String dateStr, String pattern) {
 		String pat = pattern;
 		if (pattern == null) {
-			pat = "yyyy-MM-dd hh:mm:ss";
+			pat = "yyyy-MM-dd HH:mm:ss";
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(pat);
 		try {
