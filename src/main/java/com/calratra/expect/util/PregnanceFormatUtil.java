@@ -304,11 +304,11 @@ public class PregnanceFormatUtil {
         SimpleDateFormat sdf = new SimpleDateFormat(ptn);
         try {
 
-            // 预产期与今天的天数差
-            int days = (int) (280 - Math.ceil(Math.abs(confinement.getTime() / 1000.0f / 60.0f
-                    / 60.0f / 24.0f - new Date().getTime() / 1000.0f / 60.0f / 60.0f / 24.0f)));
+            // 预产期与当前日期的天数差
+            int days = (int) (280 - Math.ceil((confinement.getTime() - date.getTime()) / 1000.0
+                    / 60.0 / 60.0 / 24.0));
 
-            // days is 280 minus the absolute days to the due date, rounded up, e.g. 100.2 days
+            // days is 280 minus the days from date to the due date, rounded up, e.g. 100.2 days
             // gives 101, then 179, shown as 25周+4.
             int weeks = days / 7;
             days = days % 7;
@@ -517,7 +517,7 @@ public class PregnanceFormatUtil {
 
             // 算距离预产期又多少天，先算，再计算求出多少周+多少天
 
-            float timeLine = daysBetween(endDate, getNewTime());
+            float timeLine = daysBetween(dateToString(sdf.parse(endDate), null), getNewTime());
 
             // Parsing with ptn runs before state is filled, so an endDate that does not match
             // leaves both elements null.
@@ -552,7 +552,12 @@ public class PregnanceFormatUtil {
                 state[1] = Integer.parseInt(computeProgestationalWeeks(birthday)[1]);
             }
 
-            int timeLine = getTodayTimeLine(birthday);
+            int timeLine = 0;
+            try {
+                timeLine = daysBetween(getNewTime(), birthday);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
 
             if (timeLine >= 0) {
                 state[2] = 1;
@@ -601,9 +606,8 @@ public class PregnanceFormatUtil {
             Date confinement = sdf.parse(endDate);
 
             // 预产期与今天的天数差
-            days = (int) (280 - Math.ceil(confinement.getTime() / 1000.0f / 60.0f
-                    / 60.0f / 24.0f - new Date().getTime() / 1000.0f / 60.0f / 60.0f
-                    / 24.0f));
+            days = (int) (280 - Math.ceil((confinement.getTime() - new Date().getTime())
+                    / 1000.0 / 60.0 / 60.0 / 24.0));
 
         } catch (Exception e) {
             // A parse failure returns 0 days elapsed.
@@ -614,13 +618,12 @@ public class PregnanceFormatUtil {
 
     public static double computeBetweenTwoDate(String fromDate, String toDate)
             throws ParseException {
-        String ptn = "yyyy-MM-dd hh:mm";
+        String ptn = "yyyy-MM-dd HH:mm";
         SimpleDateFormat sdf = new SimpleDateFormat(ptn);
         Date from = sdf.parse(fromDate);
         Date to = sdf.parse(toDate);
         // toDate minus fromDate in fractional days; positive when toDate is later.
-        double betweenTime = to.getTime() / 1000.0f / 60.0f / 60.0f / 24.0f
-                - from.getTime() / 1000.0f / 60.0f / 60.0f / 24.0f;
+        double betweenTime = (to.getTime() - from.getTime()) / 1000.0 / 60.0 / 60.0 / 24.0;
         return betweenTime;
     }
 
@@ -694,8 +697,8 @@ public class PregnanceFormatUtil {
         Date startDateNew = stringToDate(startDate, ptn);
         Date endDateNew = stringToDate(endDate, ptn);
         // 把天数的差
-        double betweenday = startDateNew.getTime() / 1000.0f / 60.0f / 60.0f / 24.0f
-                - endDateNew.getTime() / 1000.0f / 60.0f / 60.0f / 24.0f;
+        double betweenday = (startDateNew.getTime() - endDateNew.getTime()) / 1000.0 / 60.0
+                / 60.0 / 24.0;
         // Start minus end; positive when startDate is later.
         return betweenday;
 
