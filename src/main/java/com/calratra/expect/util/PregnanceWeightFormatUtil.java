@@ -21,10 +21,10 @@ public class PregnanceWeightFormatUtil {
                                             Context context) {
 		U_ProgestationWeightEntityDAO weightDao = new U_ProgestationWeightEntityDAO(
 				context);
-		// The reference weight is the last element returned by select(). An empty list throws
-		// IndexOutOfBoundsException.
+		// The reference weight is the last element returned by select(). An empty list yields
+		// a change of zero.
 		List<U_ProgestationWeightEntity> lis = weightDao.select();
-		String sw = lis.get(lis.size() - 1).getWeight();
+		String sw = lis.isEmpty() ? String.valueOf(pregWeight) : lis.get(lis.size() - 1).getWeight();
 		float cdw = pregWeight - Float.valueOf(sw);
 		DecimalFormat fnum = new DecimalFormat("##0.0");
 
