@@ -32,8 +32,8 @@ public class SmiliesForum {
 	private static final String path = "smilies/";
 	
 	/**
-	 * One shared instance. Only the Activity from the first getInStance call is kept and used to
-	 * read assets.
+	 * One shared instance. Only the Activity from the first getInStance call is used to read
+	 * assets, and it is not kept after that.
 	 */
 	private static SmiliesForum smiliesForum = null;
 	private Activity activity = null;
@@ -52,6 +52,7 @@ public class SmiliesForum {
 	private SmiliesForum(Activity activity) {
 		this.activity = activity;
 		init();
+		this.activity = null;
 	}
 	
 	/**
@@ -135,8 +136,9 @@ public class SmiliesForum {
 	 */
 	public SmiliesRootEntity domParser(Activity activity, String filePath) {
 		SmiliesRootEntity smiliesRootEntity = null;
+		InputStream in = null;
 		try {
-			InputStream in = activity.getResources().getAssets().open(filePath);
+			in = activity.getResources().getAssets().open(filePath);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document document = db.parse(in);
@@ -278,6 +280,14 @@ public class SmiliesForum {
             ToastUtil.printErr(e);
 		} catch (ParserConfigurationException e) {
             ToastUtil.printErr(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					ToastUtil.printErr(e);
+				}
+			}
 		}
 		return smiliesRootEntity;
 	}
