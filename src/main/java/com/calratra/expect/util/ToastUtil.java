@@ -22,7 +22,7 @@ public class ToastUtil {
         if(isDebug){
             try {
                 // Any exception from building or showing the toast is swallowed.
-                Toast.makeText(context, text, 1000).show();
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }
