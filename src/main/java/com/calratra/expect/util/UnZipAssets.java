@@ -33,6 +33,7 @@ public class UnZipAssets {
         // Entries are read in archive order. Each entry name is joined to outputDirectory as it
         // is.
         ZipInputStream zipInputStream = new ZipInputStream(inputStream);  
+        try {
          // 读取一个进入点   
         ZipEntry zipEntry = zipInputStream.getNextEntry();   
         // 使用1Mbuffer   
@@ -73,8 +74,10 @@ public class UnZipAssets {
             // 定位到下一个文件入口   
             zipEntry = zipInputStream.getNextEntry();    
                 } 
+        } finally {
         // 关闭输入流   
         zipInputStream.close();   
         inputStream.close();  
+        }
     }  
 }
