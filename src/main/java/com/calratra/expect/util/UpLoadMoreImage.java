@@ -81,16 +81,17 @@ public class UpLoadMoreImage {
 											.getString("url");
 									imageurl = imageurlString.replace("[model]",
 											"o");
-									if (i != 0) {
+									if (stringBuffer.length() != 0) {
 										stringBuffer.append("," + imageurl);
 									} else {
 										stringBuffer.append(imageurl);
 									}
 								} catch (JSONException e) {
-									// A response that fails to parse is left out of the list and
-									// does not stop the batch.
+									// A response that fails to parse fails the whole batch.
 									System.err.println("xml->json失败"
 											+ e.getLocalizedMessage());
+									callBack.finish(FAIL, stringBuffer.toString());
+									return;
 								}
 							}
 							callBack.finish(SUCCESS, stringBuffer.toString());
@@ -164,7 +165,7 @@ public class UpLoadMoreImage {
 											.getString("url");
 									imageurl = imageurlString.replace("[model]",
 											"o");
-									if (i != 0) {
+									if (stringBuffer.length() != 0) {
 										stringBuffer.append("," + imageurl);
 									} else {
 										stringBuffer.append(imageurl);
@@ -172,6 +173,8 @@ public class UpLoadMoreImage {
 								} catch (JSONException e) {
 									System.err.println("xml->json失败"
 											+ e.getLocalizedMessage());
+									callBack.finish(FAIL, stringBuffer.toString());
+									return;
 								}
 							}
 							callBack.finish(SUCCESS, stringBuffer.toString());
