@@ -28,8 +28,7 @@ public class A_Collect_Article_List_Adapter extends BaseAdapter {
 	private MyActivity context;
 	private List<ArticleCollectModel.DataSmall> articleCollects;
 	/**
-	 * One view per position, kept for the adapter's lifetime and not cleared by setData, so new
-	 * data is bound into the old views.
+	 * One view per position, kept until setData replaces the data, which clears the cache.
 	 */
 	private HashMap<Integer, View> mViewMap;
 	private HashMap<String, Integer> typeRes;
@@ -50,6 +49,9 @@ public class A_Collect_Article_List_Adapter extends BaseAdapter {
 	 * @param articleCollects
 	 */
 	public void setData(List<ArticleCollectModel.DataSmall> articleCollects) {
+		if (mViewMap != null) {
+			mViewMap.clear();
+		}
 		if (articleCollects == null) {
 			this.articleCollects = new ArrayList<ArticleCollectModel.DataSmall>();
 		} else {
