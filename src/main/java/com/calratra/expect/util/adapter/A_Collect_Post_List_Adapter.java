@@ -92,6 +92,9 @@ public class A_Collect_Post_List_Adapter extends BaseAdapter {
 		if (item.getUserInfo().getImg_url() != null) {
 			MyImageLoader.getInstance(context).displayImage(item.getUserInfo().getImg_url(),
 					holder.ivPortrait);
+		} else {
+			MyImageLoader.getInstance(context).cancelDisplayTask(holder.ivPortrait);
+			holder.ivPortrait.setImageResource(R.drawable.topiclist_photo_default);
 		}
 		holder.tvNickname.setText(item.getAuthor());
 		holder.tvGroupName.setText(item.getForum_name());
