@@ -196,9 +196,11 @@ public class A_MyDiaryImagesAdapter extends BaseAdapter {
 	
 	public void addData(List<String> images){
 		if(images!=null){
-			// Only the list is extended. The entity's imageUrls is unchanged, though getImageUrls
-			// includes these entries.
+			// The list is extended and the entity's imageUrls is rebuilt to match getImageUrls.
 			this.images.addAll(images);
+			if (diaryEntity != null) {
+				diaryEntity.setImageUrls(getImageUrls());
+			}
 			notifyDataSetChanged();
 		} 
 	}
