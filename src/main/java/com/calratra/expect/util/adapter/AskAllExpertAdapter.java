@@ -111,6 +111,8 @@ public class AskAllExpertAdapter extends BaseAdapter {
         if (entity.getData().get(position).getGoodComment() != null&&!entity.getData().get(position).getGoodComment().equals("")) {
             holder.tvExpertPraise.setText("好评率："
                     + entity.getData().get(position).getGoodComment());
+        } else {
+            holder.tvExpertPraise.setText("");
         }
         holder.ivExpertPic.setOnClickListener(new View.OnClickListener() {
 
