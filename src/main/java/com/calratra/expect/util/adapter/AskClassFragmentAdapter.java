@@ -82,6 +82,7 @@ public class AskClassFragmentAdapter extends BaseAdapter {
 		AskClassSecondLeverlEntity.Data data = entity.getData().get(position);
 		entity.getData().get(position).getQuestionID();
 		//设置昵称
+		holder.tvListNikeName.setText("");
 		if (data.getUserinfo() != null) {
 			// The nickname is preferred. The user name is used only when the nickname is null.
 			if (data.getUserinfo().getNickName() != null) {
@@ -90,6 +91,7 @@ public class AskClassFragmentAdapter extends BaseAdapter {
 				holder.tvListNikeName.setText(data.getUserinfo().getUserName());
 			}
 		}
+		holder.tvListQuestion.setText("");
 		if (entity.getData().get(position).getQuestionTitle() != null) {
 			holder.tvListQuestion.setText(entity.getData().get(position)
 					.getQuestionTitle());
