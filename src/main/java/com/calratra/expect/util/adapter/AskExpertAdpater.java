@@ -96,6 +96,8 @@ public class AskExpertAdpater extends BaseAdapter {
 		}
 		if (askAllExpertEntity.getData().getPagelist().get(position).getNick_name() != null) {
 			holder.tvExpertName.setText(askAllExpertEntity.getData().getPagelist().get(position).getNick_name());
+		} else {
+			holder.tvExpertName.setText("");
 		}
 		// praise_rate must parse as a float, or Float.valueOf throws NumberFormatException.
 		if (askAllExpertEntity.getData().getPagelist().get(position).getPraise_rate() != null) {
@@ -103,6 +105,8 @@ public class AskExpertAdpater extends BaseAdapter {
 			Float str = Float.valueOf(praise_rate);
 			String goodScore = goodScore(str);
 			holder.tvExpertPraise.setText("好评率："+goodScore);
+		} else {
+			holder.tvExpertPraise.setText("");
 		}
 		
 		return convertView;
