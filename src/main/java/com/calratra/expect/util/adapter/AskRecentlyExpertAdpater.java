@@ -124,11 +124,17 @@ public class AskRecentlyExpertAdpater extends BaseAdapter {
         return convertView;
     }
     private void getReply(String id) {
+        final String replyId = id;
+        final String replyName = expertName;
+        final String replyUrl = expertUrl;
         KJHttpDes http = new KJHttpDes(context);
         http.urlGet("http://open.api.example/app/health/consumer/chat/reply"+ "?expert_id=" + id + "&userid="+ userId, new HandshakeStringCallBack(context, false) {
             @Override
             public void onHandshakeSuccess(String data, int code, String msg) {
                 if (code > 0) {
+                    expertId = replyId;
+                    expertName = replyName;
+                    expertUrl = replyUrl;
                     setReplyData(data);
                 }
             }
