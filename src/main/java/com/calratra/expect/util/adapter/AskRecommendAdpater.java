@@ -32,7 +32,11 @@ public class AskRecommendAdpater extends BaseAdapter {
 		if (addEntity == null || addEntity.getData() == null) {
 			return;
 		}
-		entity.getData().addAll(addEntity.getData());
+		if (entity.getData() == null) {
+			entity = addEntity;
+		} else {
+			entity.getData().addAll(addEntity.getData());
+		}
 		notifyDataSetChanged();
 	}
 
