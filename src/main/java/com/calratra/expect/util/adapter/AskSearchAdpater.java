@@ -65,7 +65,7 @@ public class AskSearchAdpater extends BaseAdapter{
 	 * ignored.
 	 */
 	public void addData(SearchListEntites entity){
-		if (entity!=null) {
+		if (entity!=null && entity.getSearchListEntities()!=null) {
 			List<SearchEntity> data = entity.getSearchListEntities();
 			data=removeNullItem(data);
 			entity.setSearchListEntities(data);
