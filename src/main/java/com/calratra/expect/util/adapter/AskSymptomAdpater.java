@@ -58,6 +58,17 @@ public class AskSymptomAdpater extends BaseAdapter {
 				.findViewById(R.id.itemText);
 		String symptomText = list.get(position).getName();
 		symptom.setText(symptomText);
+		boolean selected = false;
+		for (int i = 0; i < labels.size(); i++) {
+			if (list.get(position) == labels.get(i)) {
+				selected = true;
+				break;
+			}
+		}
+		symptom.setBackgroundDrawable(mContext.getResources().getDrawable(
+				selected ? R.drawable.select_symptom_bg : R.drawable.symptom_bg));
+		symptom.setTextColor(selected ? -1 : mContext.getResources().getColor(
+				R.color.common_tools_text_color));
 		final RelativeLayout item = (RelativeLayout) convertView
 				.findViewById(R.id.symptom_item);
 		item.setTag(list.get(position));
