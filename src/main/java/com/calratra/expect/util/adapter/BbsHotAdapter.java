@@ -1,5 +1,6 @@
 package com.calratra.expect.util.adapter;
 
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -174,6 +175,8 @@ public class BbsHotAdapter extends BaseAdapter {
 			holder.tvHotPostsContent.setPressed(false);
 			holder.tvHotPostsContent.setEnabled(false);
 			holder.tvHotPostsContent.setText(transferBiaoQing(tvContext, str));
+		} else {
+			holder.tvHotPostsContent.setText("");
 		}
 		// Both branches set visibility because rows are recycled; a row reused from a manager post
 		// must be reset.
@@ -203,6 +206,8 @@ public class BbsHotAdapter extends BaseAdapter {
 				holder.gdHotPostsImage.setEnabled(false);
 				holder.gdHotPostsImage.setAdapter(adapater);
 			}
+		} else {
+			holder.gdHotPostsImage.setVisibility(View.GONE);
 		}
 
 		if (item.getUserinfo() != null ) {
@@ -228,6 +233,10 @@ public class BbsHotAdapter extends BaseAdapter {
 						takePhotoDialog.show();
 					}
 				});
+			} else {
+				holder.rivHotPostsIcon.setImageUrl(null);
+				holder.rivHotPostsIcon.setImageResource(R.drawable.topiclist_photo_default);
+				holder.rivHotPostsIcon.setOnClickListener(null);
 			}
 			if (item.getUserinfo().getUserName() != null) {
 				holder.tvUserName.setText(item.getUserinfo().getUserName());
@@ -268,6 +277,10 @@ public class BbsHotAdapter extends BaseAdapter {
 				String stars = item.getUserinfo().getStars();
 				holder.tvHotStars.setText("lv."+stars);
 			}
+		} else {
+			holder.rivHotPostsIcon.setImageUrl(null);
+			holder.rivHotPostsIcon.setImageResource(R.drawable.topiclist_photo_default);
+			holder.rivHotPostsIcon.setOnClickListener(null);
 		}
 		return view;
 	}
@@ -295,9 +308,17 @@ public class BbsHotAdapter extends BaseAdapter {
 		@Override
 		public Drawable getDrawable(String source) {
 			// source is an src value from the tags built in getView, read as a resource id.
-			int id = Integer.parseInt(source);
-			// 根据id从资源文件中获取图片对象
-			Drawable d = context.getResources().getDrawable(id);			
+			int id;
+			Drawable d;
+			try {
+				id = Integer.parseInt(source);
+				// 根据id从资源文件中获取图片对象
+				d = context.getResources().getDrawable(id);
+			} catch (NumberFormatException e) {
+				return null;
+			} catch (Resources.NotFoundException e) {
+				return null;
+			}
 			// Draws the icon at two-thirds of its own size; a 48x48 drawable becomes 32x32.
 			d.setBounds(0, 0, (int) (d.getIntrinsicWidth() / 1.5),
 					(int) (d.getIntrinsicHeight() / 1.5));
