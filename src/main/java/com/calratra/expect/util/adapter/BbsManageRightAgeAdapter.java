@@ -72,7 +72,7 @@ public class BbsManageRightAgeAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return group.get(groupPosition).getCh();
+		return group.get(groupPosition).getCh().get(childPosition);
 	}
 
 	@Override
