@@ -88,6 +88,8 @@ public class BbsManageRightCommonAdapter extends BaseAdapter {
 				.findViewById(R.id.bbs_manage_tvchild);
 		holder.rlCom = (RelativeLayout) convertView.findViewById(R.id.bbs_manage_comm);
 		final BbsGroupItemEntity item = entity.getData().get(position);
+		holder.sivCom.setImageUrl(null);
+		holder.sivCom.setImageResource(R.drawable.group_icon_default);
 		if (item.getApp_icon() != null) {
 			item.getApp_icon();
 			// The image is requested only for a non-empty icon URL.
@@ -106,14 +108,20 @@ public class BbsManageRightCommonAdapter extends BaseAdapter {
 		if (item.getThreads() != null) {
 			String comtvplay = item.getThreads();
 			holder.tvComBbs.setText(comtvplay);
+		} else {
+			holder.tvComBbs.setText("");
 		}
 		if (item.getFavtimes() != null) {
 			String comonlineNum = item.getFavtimes();
 			holder.tvOnlineNum.setText(comonlineNum);
+		} else {
+			holder.tvOnlineNum.setText("0");
 		}
 		if (item.getDesc() != null) {
 			String comtext = item.getDesc();
 			holder.tvComdetail.setText(comtext);
+		} else {
+			holder.tvComdetail.setText("");
 		}
 		
 		holder.rlCom.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +169,7 @@ public class BbsManageRightCommonAdapter extends BaseAdapter {
 						// The server is called only when logged in; the local change and broadcast
 						// below happen regardless.
 						if(accountStatus.isSucceed()){
-							String name = item.getName();
+							String name = item.getName() == null ? "" : item.getName();
 							try {
 								name = URLEncoder.encode(name, "utf-8");
 							} catch (UnsupportedEncodingException e) {
@@ -209,11 +217,11 @@ public class BbsManageRightCommonAdapter extends BaseAdapter {
 
 						dao.save(item);
 						// The base count comes from the entity, not the view: favtimes "7" shows
-						// "8". A null value throws NumberFormatException.
-						int daoOnlineNum = Integer.parseInt(item.getFavtimes());
+						// "8". A null value counts as 0.
+						int daoOnlineNum = item.getFavtimes() == null ? 0 : Integer.parseInt(item.getFavtimes());
 						holder.tvOnlineNum.setText((daoOnlineNum+1)+"");
 						if(accountStatus.isSucceed()){
-							String name = item.getName();
+							String name = item.getName() == null ? "" : item.getName();
 							try {
 								name = URLEncoder.encode(name, "utf-8");
 							} catch (UnsupportedEncodingException e) {
