@@ -63,14 +63,25 @@ public class ExpertColumnListAdapter extends BaseAdapter {
 		if (expert != null) {
 			if (expert.getImage() != null) {
 				ivIcon.setImageUrl(expert.getImage().replace("[model]", "m"));
+			} else {
+				ivIcon.setImageUrl(null);
+				ivIcon.setImageResource(R.drawable.discover_icon_default);
 			}
 			tvName.setText(expert.getName());
 			tvHospital.setText(expert.getCompany_name());
+		} else {
+			ivIcon.setImageUrl(null);
+			ivIcon.setImageResource(R.drawable.discover_icon_default);
+			tvName.setText("");
+			tvHospital.setText("");
 		}
 		tvQuestion.setText(item.getTitle());
 		tvContent.setText(item.getDescription());
 		if (item.getImage() != null) {
 			ivPic.setImageUrl(item.getImage().replace("[model]", "m"));
+		} else {
+			ivPic.setImageUrl(null);
+			ivPic.setImageDrawable(null);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
