@@ -108,9 +108,9 @@ public class F_CollectGroupAdapter extends BaseAdapter {
 
         holder.tvTodayNum.setText(collectGroupEntity.todayposts);
         // Counts of 10000 or more are shown in whole 万 by integer division, e.g. 25300 becomes
-        // "2万". This branch needs a non-empty icon, and posts must parse as an integer or getView
+        // "2万". This branch needs non-empty posts, and posts must parse as an integer or getView
         // throws.
-        if (!StringUtils.isEmpty(collectGroupEntity.icon)
+        if (!StringUtils.isEmpty(collectGroupEntity.posts)
                 && Integer.valueOf(collectGroupEntity.posts) >= 10000) {
             // 大于1w
             holder.tvLastNum.setText(Integer.valueOf(collectGroupEntity
@@ -121,12 +121,13 @@ public class F_CollectGroupAdapter extends BaseAdapter {
 
         try {
             // lastpost is split on tabs and its second field is shown. With no tab, or a null
-            // lastpost, the exception is logged and the text stays as it was.
+            // lastpost, the exception is logged and the text is cleared.
             holder.tvLastTopic.setText(collectGroupEntity.lastpost.split(
                     "\t")[1]);
 
         } catch (Exception e) {
             ToastUtil.printErr(e);
+            holder.tvLastTopic.setText("");
         }
         holder.tvTitle.setText(collectGroupEntity.name);
 
