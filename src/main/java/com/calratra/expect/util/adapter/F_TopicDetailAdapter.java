@@ -1040,9 +1040,9 @@ public class F_TopicDetailAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 
-		// Position 0 has its own view type, so the header view is never handed back as a
-		// convertView for a floor row.
-		return position > 0 ? 0 : 1;
+		// The header at position 0 of the first page has its own view type, so the header view
+		// is never handed back as a convertView for a floor row.
+		return (isFristPage && position == 0) ? 1 : 0;
 	}
 
 	@Override
