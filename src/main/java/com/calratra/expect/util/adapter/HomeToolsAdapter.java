@@ -73,6 +73,7 @@ public class HomeToolsAdapter extends BaseAdapter {
 			Tool item = tools.get(position);
 			String imageStr = item.getImage();
 			if (!StringUtils.isEmpty(imageStr)) {
+				holder.imgSmartImageView.setVisibility(View.VISIBLE);
 				// The context must be a MyActivity because of this cast.
 				MyImageLoader.getInstance((MyActivity) context).displayImage(
 						item.getImage(), holder.imgSmartImageView);
@@ -81,6 +82,7 @@ public class HomeToolsAdapter extends BaseAdapter {
 			}
 			String tvTitle = item.getTitle();
 			if (!StringUtils.isEmpty(tvTitle)) {
+				holder.txtSubject.setVisibility(View.VISIBLE);
 				holder.txtSubject.setText(tvTitle);
 			} else {
 				holder.txtSubject.setVisibility(View.GONE);
