@@ -172,9 +172,10 @@ public class N_ArticleListAdapter extends BaseAdapter {
 
     /**
      * The checks are independent, not else-if, so when several keywords match, the last one wins.
-     * If none match, the icon keeps whatever a recycled view last showed.
+     * If none match, the icon is cleared.
      */
     private void dispalyTypeIcon(ImageView ivIcon, String title) {
+        ivIcon.setImageDrawable(null);
         if (title.contains("孕期提示")) {
             ivIcon.setImageResource(R.drawable.manual_icon_prompt);
         }
