@@ -31,8 +31,8 @@ public class T_ContentRecommendViewAdapter extends BaseAdapter {
     private HashMap<String, Integer> typeRes;
 
     /**
-     * Records per position whether its image was already requested, so each position's image is
-     * requested at most once. setData and addData never clear these entries.
+     * Records per position whether its image was already requested at least once.
+     * setData and addData never clear these entries.
      */
     private HashMap<Integer, Boolean> isExecuteGetView = new HashMap<Integer, Boolean>();
 
@@ -108,7 +108,7 @@ public class T_ContentRecommendViewAdapter extends BaseAdapter {
         
         // picurl must be non-null and a blank URL never loads. A recycled view that skips this
         // step keeps the image it showed before.
-        if ((!item.picurl.trim().equals("")) && (!isExecuteGetView.get(position))) {
+        if (!item.picurl.trim().equals("")) {
             MyImageLoader.getMinInstance(context).displayImage(item.picurl, viewHolder.ivImage);
             isExecuteGetView.put(position, true);
         }

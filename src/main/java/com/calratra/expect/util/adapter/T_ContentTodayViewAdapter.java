@@ -115,13 +115,9 @@ public class T_ContentTodayViewAdapter extends BaseAdapter {
 		// 设置主题图片
 		if (!item.image.trim().equals("")) {
 			// 当为第一次请求数据时.
-			if (!isExecuteGetView.get(position)) {
-				// Only the first bind of a position requests the image. Later binds leave ivImage
-				// showing whatever it already holds.
-				MyImageLoader.getInstance(context).displayImage(item.image,
-						holder.ivImage);
-				isExecuteGetView.put(position, true);
-			}
+			MyImageLoader.getInstance(context).displayImage(item.image,
+					holder.ivImage);
+			isExecuteGetView.put(position, true);
 			holder.ivImage.setTag(position);
 			holder.ivImage.setVisibility(View.VISIBLE);
 		} else {
