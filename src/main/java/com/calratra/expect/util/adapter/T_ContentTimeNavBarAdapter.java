@@ -107,6 +107,10 @@ public class T_ContentTimeNavBarAdapter extends BaseAdapter {
 		} else {
 			holder.tvToday.setVisibility(View.GONE);
 		}
+		if (holder.pendingAnim != null) {
+			handler.removeCallbacks(holder.pendingAnim);
+			holder.pendingAnim = null;
+		}
 		// 1: 选中, 2: 默认, 3: 不可点击
 		switch (btState) {
 		// A state outside 1 to 3 changes neither layout, so a recycled view keeps the look it had
@@ -155,13 +159,15 @@ public class T_ContentTimeNavBarAdapter extends BaseAdapter {
 		// Runs on the thread whose looper the handler was created with, which is the thread that
 		// built the adapter. The one shared animation instance is started on this item's up
 		// layout.
-		handler.postAtTime(new Runnable() {
+		holder.pendingAnim = new Runnable() {
 
 			@Override
 			public void run() {
+				holder.pendingAnim = null;
 				holder.rlContentUp.startAnimation(animation);
 			}
-		}, 500);
+		};
+		handler.postDelayed(holder.pendingAnim, 500);
 
 	}
 
@@ -246,5 +252,6 @@ public class T_ContentTimeNavBarAdapter extends BaseAdapter {
 		TextView tvDay = null;
 		public TextView tvMonth;
 		public TextView tvToday;
+		public Runnable pendingAnim;
 	}
 }
