@@ -130,6 +130,8 @@ public class U_RecordWeightLogListAdapter extends BaseAdapter {
         } else {
             // Cleared so a recycled view does not carry the previous row's path into setListeners.
             holder.ivPhoto.setTag(null);
+            MyImageLoader.getInstance(context).cancelDisplayTask(holder.ivPhoto);
+            holder.ivPhoto.setImageResource(R.drawable.weightlog_photo_default);
         }
         if(item.date!=null){
             holder.tvTime.setText(DateUtil.datetimeToString(item.date, "yy/MM/dd"));
