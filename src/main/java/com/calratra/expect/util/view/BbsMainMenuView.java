@@ -137,9 +137,9 @@ public class BbsMainMenuView extends HorizontalScrollView {
 	public void addMenu(BbsGroupItemEntity entity, int position) {
 		// Index -1 keeps the new view out of the header branches and leaves its triangle hidden.
 		View vItem = getItem(entity, -1);
-		// Indices 0 and 1 are the fixed header entries, so only a selection past them is shifted
-		// by one.
-		if (currentItem > 1) {
+		// Indices 0 and 1 are the fixed header entries, so only a selection past them, at or after
+		// the insert position, is shifted by one.
+		if (currentItem > 1 && position <= currentItem) {
 			currentItem++;
 		}
 		list.add(position, entity);
@@ -152,6 +152,9 @@ public class BbsMainMenuView extends HorizontalScrollView {
 			if (entity.getFid().equals(list.get(i).getFid())) {
 				list.remove(i);
 				llContainer.removeViewAt(i);
+				if (i < currentItem) {
+					currentItem--;
+				}
 			}
 		}
 		if (currentItem > 1) {
