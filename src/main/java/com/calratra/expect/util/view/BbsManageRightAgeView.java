@@ -91,6 +91,7 @@ public class BbsManageRightAgeView extends LinearLayout {
 			http.urlGet(url, new HandshakeStringCallBack(getContext(), false) {
 				@Override
 				public void onHandshakeSuccess(String data, int code, String msg) {
+					setIsRequesting(false);
 					// A non-positive handshake code shows the server message and skips parsing.
 					if (code > 0) {
 						doCommand(data);
@@ -129,13 +130,15 @@ public class BbsManageRightAgeView extends LinearLayout {
 				if (entity.getData() != null) {
 					// 判断适配器是否为空
 					if (rightViewAdapter == null) {
-						// The adapter is built once, from the first successful response; later
-						// responses only call notifyDataSetChanged on it.
+						// The adapter is built from the first successful response; later
+						// responses build a new adapter from their own data.
 						rightViewAdapter = new BbsManageRightAgeAdapter(
 								activity, entity);
 						lvData.setAdapter(rightViewAdapter);
 					} else {
-						rightViewAdapter.notifyDataSetChanged();
+						rightViewAdapter = new BbsManageRightAgeAdapter(
+								activity, entity);
+						lvData.setAdapter(rightViewAdapter);
 					}
 					stateView.setState(4);
 				}
