@@ -102,6 +102,7 @@ public class BbsManageRightCommonView extends LinearLayout {
 			http.urlGet(url, new HandshakeStringCallBack(getContext(), false) {
 				@Override
 				public void onHandshakeSuccess(String data, int code, String msg) {
+					setIsRequesting(false);
 					// 设置正确的页面
 					if (code > 0) {
 						doCommand(data);
@@ -141,13 +142,15 @@ public class BbsManageRightCommonView extends LinearLayout {
 				if (bbsGroupEntity.getData() != null) {
 					// 判断适配器是否为空
 					if (rightViewtwoAdapter == null) {
-						// The adapter is built once, from the first successful response; later
-						// responses only call notifyDataSetChanged on it.
+						// The adapter is built from the first successful response; later
+						// responses build a new adapter from their own data.
 						rightViewtwoAdapter = new BbsManageRightCommonAdapter(
 								activity, bbsGroupEntity);
 						lvrighttwolist.setAdapter(rightViewtwoAdapter);
 					} else {
-						rightViewtwoAdapter.notifyDataSetChanged();
+						rightViewtwoAdapter = new BbsManageRightCommonAdapter(
+								activity, bbsGroupEntity);
+						lvrighttwolist.setAdapter(rightViewtwoAdapter);
 					}
 					stateView.setState(4);
 				}
