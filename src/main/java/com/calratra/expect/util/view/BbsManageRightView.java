@@ -97,6 +97,7 @@ public class BbsManageRightView extends LinearLayout {
 			http.urlGet(url, new HandshakeStringCallBack(getContext(), false) {
 				@Override
 				public void onHandshakeSuccess(String data, int code, String msg) {
+					setIsRequesting(false);
 					doCommand(data);
 				}
 
@@ -123,13 +124,15 @@ public class BbsManageRightView extends LinearLayout {
 					BbsGroupEntity.class);
 			// 判断适配器是否为空
 			if (rightViewAdapter == null) {
-				// The adapter is built once, from the first response; later responses only call
-				// notifyDataSetChanged on it.
+				// The adapter is built from the first response; later responses build a new
+				// adapter from their own data.
 				rightViewAdapter = new BbsManageRightViewAdapter(getContext(),
 						bbsGroupEntity);
 				lvData.setAdapter(rightViewAdapter);
 			} else {
-				rightViewAdapter.notifyDataSetChanged();
+				rightViewAdapter = new BbsManageRightViewAdapter(getContext(),
+						bbsGroupEntity);
+				lvData.setAdapter(rightViewAdapter);
 			}
 		}
 	}
