@@ -30,6 +30,7 @@ import com.calratra.expect.bean.T_ArticleCollectDAO;
 import com.calratra.expect.bean.T_ArticleCollectEntity;
 import com.umeng.socialize.controller.UMSocialService;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -228,14 +229,18 @@ public class C_MoreAlert extends Dialog {
 			@Override
 			public void run() {
 				boolean ok = false;
+				File file = null;
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
 					File dir = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), "calratra");
 					dir.mkdirs();
-					File file = new File(dir, System.currentTimeMillis() + ".jpg");
-					HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file);
+					file = new File(dir, System.currentTimeMillis() + ".jpg");
+					conn = (HttpURLConnection) new URL(imageUrl).openConnection();
+					in = conn.getInputStream();
+					out = new FileOutputStream(file);
 					byte[] buffer = new byte[4096];
 					int len;
 					while ((len = in.read(buffer)) > 0) {
@@ -246,6 +251,15 @@ public class C_MoreAlert extends Dialog {
 					ok = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
+					if (conn != null) {
+						conn.disconnect();
+					}
+					if (!ok && file != null) {
+						file.delete();
+					}
 				}
 				final boolean saved = ok;
 				handler.post(new Runnable() {
@@ -256,6 +270,16 @@ public class C_MoreAlert extends Dialog {
 				});
 			}
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/** 帖子详情修改字号 */
