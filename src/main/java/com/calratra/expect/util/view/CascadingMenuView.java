@@ -53,7 +53,11 @@ public class CascadingMenuView extends LinearLayout {
 
 	public CascadingMenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
+		mContext = context;
+		// Inflated from a layout there is no entity or config yet, so the menu is not built here.
+		if (entity != null && config != null) {
+			init(context);
+		}
 	}
 
 	public CascadingMenuView(Context context, AskQuickAdviceEntity entity,
