@@ -149,9 +149,9 @@ public class CommonPersonDialog extends Dialog implements ViewPage,View.OnClickL
 			// starting the chat so it does not stay on top.
 			if(entity.getData()!=null&&entity.getData().isTalk()){
 				((MyActivity) context).startActivity(new Intent((MyActivity) context,ChatIMActivity.class)
-				.putExtra("userId", authorId).putExtra("toNickName", commonUserInfo.getNickName()).putExtra("toAvatar", commonUserInfo.getImg_url()));
+				.putExtra("userId", authorId).putExtra("toNickName", commonUserInfo == null ? null : commonUserInfo.getNickName()).putExtra("toAvatar", commonUserInfo == null ? null : commonUserInfo.getImg_url()));
 				dismiss();
-			}else{
+			}else if(entity.getData()!=null){
 				Toast.makeText(getContext(), entity.getData().getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}else{
