@@ -634,10 +634,11 @@ public class CopyOfHomePagerContentView implements ViewPage {
 			TodayMainEntity entity = new TodayMainEntity();
 			Gson gson = new Gson();
 			try {
-				// A parse failure is swallowed, and the default-constructed entity is used
-				// instead.
+				// A parse failure shows a message and stops processing.
 				entity = gson.fromJson(data, TodayMainEntity.class);
 			} catch (Exception e) {
+				Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			TodayMainEntity.TodayMainDataEntity todayMainDataEntity = entity.getData();
 			// All task views are removed before re-adding, so repeated requests (broadcast, retry,
@@ -658,6 +659,10 @@ public class CopyOfHomePagerContentView implements ViewPage {
 			} else {
 				healthManageView.setVisibility(View.GONE);
 			}
+			if (todayMainDataEntity == null) {
+				Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// 精选文章
 			if (todayMainDataEntity.getKnowledge() != null || todayMainDataEntity.getApprec() != null) {
 				knowdgeListview.setData(todayMainDataEntity.getKnowledge(), todayMainDataEntity.getApprec());
@@ -669,6 +674,7 @@ public class CopyOfHomePagerContentView implements ViewPage {
 			if (todayMainDataEntity.getTask() != null) {
 				rlTaskTitle.setVisibility(View.VISIBLE);
 				ArrayList<TodayMainEntity.TodayTaskEntitiy> getTask = todayMainDataEntity.getTask();
+				folateEntity = yimiaoEntity = fayueEntity = waterEntity = weightEntity = antenatalEntity = musicEntity = null;
 				for (int i = 0; i < getTask.size(); i++) {
 					TodayMainEntity.TodayTaskEntitiy itemEntity = getTask.get(i);
 					// When a code appears more than once, the last matching entry wins. Unknown
@@ -728,7 +734,7 @@ public class CopyOfHomePagerContentView implements ViewPage {
 					llEveryDayTask.addView(listenMusic);
 					listenMusic.setTitle(musicEntity.getDetail_name());
 				}
-				if (todayMainDataEntity.getPoll_search() != null) {
+				if (todayMainDataEntity.getPoll_search() != null && todayMainDataEntity.getPoll_search().size() > 0) {
 					// 调查
 					TodayMainEntity.TodayPollSearchEntity todayPollSearchEntity = (TodayMainEntity.TodayPollSearchEntity) todayMainDataEntity.getPoll_search().get(0);
 					if (!todayPollSearchEntity.isSubmit()) {
@@ -752,7 +758,7 @@ public class CopyOfHomePagerContentView implements ViewPage {
 					check.setData(antenatalEntity, isToday());
 					llEveryDayTask.addView(check);
 				}
-				if (todayMainDataEntity.getPoll_search() != null) {
+				if (todayMainDataEntity.getPoll_search() != null && todayMainDataEntity.getPoll_search().size() > 0) {
 					// 调查
 					TodayMainEntity.TodayPollSearchEntity todayPollSearchEntity = (TodayMainEntity.TodayPollSearchEntity) todayMainDataEntity.getPoll_search().get(0);
 					if (todayPollSearchEntity.isSubmit()) {
@@ -805,7 +811,7 @@ public class CopyOfHomePagerContentView implements ViewPage {
 			// The visibility checks run in sequence and later ones override earlier ones. Code
 			// "202" forces the normal view. Otherwise the evaluation view shows within the first
 			// 365 days unless the period label is "1岁". Code "-201" hides both views last.
-			if(todayeducation!=null){
+			if(todayeducation!=null&&todayeducation.size()>0){
 				todayeducationmodel = todayeducation.get(0);
 				if(todayeducationmodel.getCode().equals("201")||todayeducationmodel.getCode().equals("-203")||todayeducationmodel.getCode().equals("203")||todayeducationmodel.getCode().equals("－202")){
 					if(between<365&&(!textStr.equals("1岁"))){
@@ -847,10 +853,13 @@ public class CopyOfHomePagerContentView implements ViewPage {
 			
 			if (todayBbs != null) {
 				doCommandHotPosts(todayBbs);
-				// isNeed becomes true after the first non-null post list. Later refreshes then
+				// isNeed becomes true after the first non-empty post list. Later refreshes then
 				// skip adding rows, since llFeaturedHotPosts is never cleared and would otherwise
 				// accumulate duplicates.
-				isNeed = true;
+				if (todayBbs.size() > 0) {
+					isNeed = true;
+				}
+				llHotPosts.setVisibility(View.VISIBLE);
 				jingxuanwenzi.setVisibility(View.VISIBLE);
 			} else {
 				llHotPosts.setVisibility(View.GONE);	

@@ -470,8 +470,8 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 	
 	//精选帖子
 	private void doCommandHotPosts(List<TodayMainEntity.TodayBbs> todayBbs) {
-		// An empty list shows a toast and adds nothing. The caller still sets isNeed afterwards,
-		// so later non-empty lists are not added either.
+		// An empty list shows a toast and adds nothing. The caller sets isNeed only for a
+		// non-empty list.
 		if(todayBbs.size()==0){
 			Toast.makeText(context, "已经没有了哦！", Toast.LENGTH_SHORT).show();
 			return;
@@ -1859,12 +1859,13 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 						childrenEvalutionNormal.setVisibility(View.GONE);
 						}
 					}
-				// After the first non-null list, isNeed is set, so later responses do not append
-				// the same posts again. This also holds when the first list was empty.
+				// After the first non-empty list, isNeed is set, so later responses do not append
+				// the same posts again. An empty list does not set it.
 				todayBbs = todayMainDataEntity.getBbs();
 					 if (todayBbs != null) {
 						 doCommandHotPosts(todayBbs);
-						 isNeed=true;
+						 if(todayBbs.size()>0) isNeed=true;
+						 llHotPosts.setVisibility(View.VISIBLE);
 						 jingxuanwenzi.setVisibility(View.VISIBLE);
 					 }else{
 						 llHotPosts.setVisibility(View.GONE);
@@ -1875,7 +1876,8 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 				 todayForum = todayMainDataEntity.getForum();
 					 if (todayForum != null) {
 						 todayhot(todayForum);
-						 isNeed1=true;
+						 if(todayForum.size()>0) isNeed1=true;
+						 llHotPosts1.setVisibility(View.VISIBLE);
 						 jingxuanwenzi1.setVisibility(View.VISIBLE);
 					 }else{
 						 llHotPosts1.setVisibility(View.GONE);
