@@ -148,7 +148,7 @@ public class F_ChoicenessView extends F_GroupView {
 				}
 				page++;
 			}else{
-				Toast.makeText(context, "已经没有了哦！", 1000).show();
+				Toast.makeText(context, "已经没有了哦！", Toast.LENGTH_SHORT).show();
 			}
 			stateView.setState(4);
 			// Marked as loaded only after a successful parse; failures leave the flag unchanged.
