@@ -243,6 +243,7 @@ public class F_OftenUseView extends F_GroupView {
 			requestAllCelloctGroup(mys);
 		}catch (Exception e) {
 			isRequsting=false;
+			stateView.setState(2);
 			ToastUtil.printErr(e);
 		}
 	}
@@ -271,11 +272,14 @@ public class F_OftenUseView extends F_GroupView {
 		for(int i=0;i<fids.length;i++){
 			url.append(fids[i]+",");
 		}
-		url.deleteCharAt(url.length()-1);
+		if (fids.length>0) {
+			url.deleteCharAt(url.length()-1);
+		}
 		http.urlGet(url.toString(), new HandshakeStringCallBack() {
 			
 			@Override
 			public void onHandshakeSuccess(String data, int code, String msg) {
+				boolean parsed=false;
 				try {
 					collectGroups= JsonParseUtil.parseGroup(data);
 					List<GroupEntity> list = collectGroupEntities.getGroupEntities();
@@ -294,6 +298,7 @@ public class F_OftenUseView extends F_GroupView {
 					collectGroupAdapter = new F_CollectGroupAdapter(context,collectGroupEntities,lvCollect,0);
 					lvCollect.setAdapter(collectGroupAdapter);
 					ListViewUtil.setListViewHeight(lvCollect);
+					parsed=true;
 				} catch (JSONException e) {
 					ToastUtil.printErr(e);
 					stateView.setState(2);
@@ -301,12 +306,14 @@ public class F_OftenUseView extends F_GroupView {
 				}finally{
 					// This block runs after both success and parse failure. On the first load it
 					// chains to the recommended list, which clears isRequsting itself. Later loads
-					// clear the flag here and show the loaded state.
+					// clear the flag here and show the loaded state if parsing succeeded.
 					if (!isRequested) {
 						requestSplendidGroup();
 					}else{
 						isRequsting=false;
-						stateView.setState(4);
+						if (parsed) {
+							stateView.setState(4);
+						}
 					}
 				}
 			}
