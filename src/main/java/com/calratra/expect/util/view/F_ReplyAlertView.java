@@ -219,7 +219,7 @@ public class F_ReplyAlertView extends Dialog implements ViewPage {
 			}
         	
         }
-        // Without a logged-in user, nothing is sent beyond showing the progress dialog.
+        // Without a logged-in user, nothing is sent and the progress dialog is closed again.
         if (enterEntity != null) {
             params.put("uid",enterEntity.getUserId());
             try {
@@ -269,6 +269,9 @@ public class F_ReplyAlertView extends Dialog implements ViewPage {
             } else {
                 senddata();
             }
+        } else {
+            isRequest = true;
+            alertDialog.cancel();
         }
     }
     
