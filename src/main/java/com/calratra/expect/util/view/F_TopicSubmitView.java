@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -213,7 +214,7 @@ public class F_TopicSubmitView implements ViewPage {
 	public void setNumOfWords(int num) {
 		// The footer label keeps its old number until the text next changes.
 		numOfWords = num;
-		etContentInBody.setMaxHeight(numOfWords);
+		etContentInBody.setFilters(new InputFilter[] { new InputFilter.LengthFilter(numOfWords) });
 	}
 
 	public void setTitleInBodyHide(boolean flag) {
