@@ -80,6 +80,7 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 	 * including inside callbacks of older pages.
 	 */
 	private static MyActivity context;
+	private MyActivity receiverContext;
 	private TodayListview knowdgeListview = null;  //今日知识
 	RelativeLayout t_main_pager_adapter_content_view_ll_scroll_content;//主滚动视图
 	private LinearLayout llEveryDayTask;//每日任务
@@ -173,6 +174,7 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 		this.app_period = app_period;
 		this.entity = mainPagerAdaterContentEntity;
 		HomePagerContentView.context = context;
+		this.receiverContext = context;
 		this.timeLine = mainPagerAdaterContentEntity.getTimeLine();
 		this.tag.mainPagerAdaterContentEntity = mainPagerAdaterContentEntity;
 		this.tag.obj = this;
@@ -883,7 +885,7 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 						llEveryDayTask.addView(dreakWater);
 					}
 					//调查问卷
-					if(todayMainDataEntity.getPoll_search()!=null){
+					if(todayMainDataEntity.getPoll_search()!=null&&todayMainDataEntity.getPoll_search().size()>0){
 						// Only the first poll entry is used. Whether it is submitted decides if it
 						// goes in the unfinished block above or in the finished block below.
 						TodayMainEntity.TodayPollSearchEntity todayPollSearchEntity = todayMainDataEntity.getPoll_search().get(0);
@@ -936,7 +938,7 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 						check.setData(antenatalEntity,isToday());
 					}
 					//调查问卷
-					if(todayMainDataEntity.getPoll_search()!=null){
+					if(todayMainDataEntity.getPoll_search()!=null&&todayMainDataEntity.getPoll_search().size()>0){
 						TodayMainEntity.TodayPollSearchEntity todayPollSearchEntity = todayMainDataEntity.getPoll_search().get(0);
 						if(todayPollSearchEntity.isSubmit()){
 						investigationView.setEntity(todayPollSearchEntity,isToday());
@@ -963,7 +965,7 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 					double betweenDays = PregnanceDateFormatUtil.computeDaysBetweenTwoDate(maindate, birthday, "yyyy-MM-dd");
 					String textStr =PregnanceDateFormatUtil.segmentPeriodHead(maindate, birthday);
 					int between =(int) betweenDays;
-					if(todayeducation!=null){
+					if(todayeducation!=null&&todayeducation.size()>0){
 						// Only the first education entry is used.
 						todayeducationmodel=todayeducation.get(0);
 					if(todayeducationmodel.getCode().equals("201")||todayeducationmodel.getCode().equals("-203")||todayeducationmodel.getCode().equals("203")||todayeducationmodel.getCode().equals("－202")){
@@ -1091,7 +1093,7 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 		// unregisterReceiver throw IllegalArgumentException, because the receiver is no longer
 		// registered.
 		if(broadcastReceiver!=null)
-		context.unregisterReceiver(broadcastReceiver);
+		receiverContext.unregisterReceiver(broadcastReceiver);
 		if(todayView!=null&&recommendView!=null){
 			if(todayView.getHttp()!=null)
 				todayView.getHttp().cancelRequests(context, true);
@@ -1285,6 +1287,7 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 			todayEntity = gson.fromJson(data, TodayMainEntity.class);
 			final TodayMainEntity.TodayMainDataEntity todayMainDataEntity = todayEntity.getData();
 			if(todayMainDataEntity!=null){
+			setEntiyNull();
 			// Same reason as in doCommandTask: the reused task views are detached before this
 			// rebuild adds them again.
 			llEveryDayTask.removeAllViews();
@@ -1611,7 +1614,7 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 								llEveryDayTask.addView(dreakWater);
 							}
 							//调查问卷
-							if(todayMainDataEntity.getPoll_search()!=null){
+							if(todayMainDataEntity.getPoll_search()!=null&&todayMainDataEntity.getPoll_search().size()>0){
 								TodayMainEntity.TodayPollSearchEntity todayPollSearchEntity = todayMainDataEntity.getPoll_search().get(0);
 								if(!todayPollSearchEntity.isSubmit()){
 								investigationView.setEntity(todayPollSearchEntity,isToday());
@@ -1662,7 +1665,7 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 								check.setData(antenatalEntity,isToday());
 							}
 							//调查问卷
-							if(todayMainDataEntity.getPoll_search()!=null){
+							if(todayMainDataEntity.getPoll_search()!=null&&todayMainDataEntity.getPoll_search().size()>0){
 								TodayMainEntity.TodayPollSearchEntity todayPollSearchEntity = todayMainDataEntity.getPoll_search().get(0);
 								if(todayPollSearchEntity.isSubmit()){
 								investigationView.setEntity(todayPollSearchEntity,isToday());
@@ -1824,7 +1827,7 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 					double betweenDays = PregnanceDateFormatUtil.computeDaysBetweenTwoDate(maindate, birthday, "yyyy-MM-dd");
 					String textStr =PregnanceDateFormatUtil.segmentPeriodHead(maindate, birthday);
 					int between =(int) betweenDays;
-					if(todayeducation!=null){
+					if(todayeducation!=null&&todayeducation.size()>0){
 						todayeducationmodel=todayeducation.get(0);
 					if(todayeducationmodel.getCode().equals("201")||todayeducationmodel.getCode().equals("-203")||todayeducationmodel.getCode().equals("203")||todayeducationmodel.getCode().equals("－202")){
 						if(between<365){
