@@ -209,6 +209,9 @@ public class Logo extends MyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (logo instanceof LogoView) {
+            ((LogoView) logo).release();
+        }
         // Both the memory and disk image caches are cleared when this screen is destroyed.
         MyImageLoader.getInstance(this).clearMemoryCache();
         MyImageLoader.getInstance(this).clearDiscCache();

@@ -115,6 +115,7 @@ public class LogoView implements ViewPage {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("update_kaiji");
 		activity.registerReceiver(circleReceiver, intentFilter);
+		receiverRegistered = true;
 		// The choice is made from the image and record already saved. An ad fetched by this
 		// launch's request shows on a later start.
 		if (isCoverBabyExists() && coverBabyEntity != null) {
@@ -209,6 +210,15 @@ public class LogoView implements ViewPage {
 	 */
 	int countStep = 4;
 	private Timer timer = new Timer();
+	private boolean receiverRegistered;
+
+	public void release() {
+		timer.cancel();
+		if (receiverRegistered) {
+			receiverRegistered = false;
+			activity.unregisterReceiver(circleReceiver);
+		}
+	}
 	/**
 	 * This handler binds to the looper of the constructing thread, so LogoView must be built on
 	 * the main thread.
@@ -326,6 +336,7 @@ public class LogoView implements ViewPage {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				release();
 				UserMsgEntityDAO userMsgEntityDAO = new UserMsgEntityDAO(activity);//获取数据库操作类
 				UserMsgEntity ume = userMsgEntityDAO.select();
 				if(ume==null){
