@@ -39,7 +39,7 @@ public class MyLinearLayout extends LinearLayout {
 			measureChild(child, MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST),
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			int cw = child.getMeasuredWidth() + space;
-			if (x > 0 && x + cw > maxWidth) {
+			if (x > 0 && x + cw - space > maxWidth) {
 				height += lineHeight;
 				x = 0;
 				lineHeight = 0;
