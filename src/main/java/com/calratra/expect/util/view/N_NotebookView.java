@@ -44,6 +44,8 @@ public class N_NotebookView implements ViewPage {
 
 	private GestureDetector gestureDetector;
 	private SoundPool sp;
+	private int soundId;
+	private boolean soundLoaded = false;
 	private MyActivity activity = null;
 	private View view = null;
 	private SlowScrollView svContainer = null;
@@ -129,6 +131,14 @@ public class N_NotebookView implements ViewPage {
 		
 		setCurrentWeek(week);
 		sp=new SoundPool(2,AudioManager.STREAM_MUSIC,0);
+		sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				soundLoaded = status == 0;
+			}
+		});
+		soundId = sp.load(activity, R.raw.mainclick, 1);
 		initUpGif();
 	}
 	private void setUtilView(){
@@ -282,14 +292,27 @@ public class N_NotebookView implements ViewPage {
 			}
 		});
 	}
-	public void playSounds(int sound, int number) {
+	public void playSounds(int sound, final int number) {
 	    AudioManager am = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 	    float audioMaxVolumn = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	    float audioCurrentVolumn = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 	    // Scales playback to the current music volume; for example, 7 of 15 gives about 0.47.
-	    float volumnRatio = audioCurrentVolumn/audioMaxVolumn;
+	    final float volumnRatio = audioCurrentVolumn/audioMaxVolumn;
 	    // number is passed as the loop count.
-	    sp.play(sp.load(activity, R.raw.mainclick, 1), volumnRatio, volumnRatio, 1, number, 1);
+	    if (soundLoaded) {
+	        sp.play(soundId, volumnRatio, volumnRatio, 1, number, 1);
+	    } else {
+	        sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+
+	            @Override
+	            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+	                soundLoaded = status == 0;
+	                if (soundLoaded) {
+	                    soundPool.play(sampleId, volumnRatio, volumnRatio, 1, number, 1);
+	                }
+	            }
+	        });
+	    }
 	}
 	public interface OnChangeWeekListerner {
 
