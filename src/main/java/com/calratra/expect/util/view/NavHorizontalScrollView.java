@@ -58,7 +58,7 @@ public class NavHorizontalScrollView extends HorizontalScrollView {
 					x = (x / itemWidth + 1) * itemWidth;
 
 				} else {
-					x = (x / itemWidth + 1) * itemWidth;
+					x = (x / itemWidth) * itemWidth;
 
 				}
 
@@ -92,7 +92,7 @@ public class NavHorizontalScrollView extends HorizontalScrollView {
 			x = (x / itemWidth + 1) * itemWidth;
 
 		} else {
-			x = (x / itemWidth + 1) * itemWidth;
+			x = (x / itemWidth) * itemWidth;
 
 		}
 
