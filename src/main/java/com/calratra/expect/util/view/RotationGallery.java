@@ -120,7 +120,7 @@ public class RotationGallery extends Gallery {
 			applyTransform(child);
 		}
 
-		float s = (float) rote / (float) roate;
+		float s = roate > 0 ? (float) rote / (float) roate : 0f;
 
 		if (tranX <= 0) {
 			tranX = getFloatTranX();
