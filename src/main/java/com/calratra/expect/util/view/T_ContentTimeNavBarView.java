@@ -159,9 +159,13 @@ public class T_ContentTimeNavBarView implements ViewPage {
 			vItem.getLocationOnScreen(location);
 			float toXDelta = location[0];
 
-			// The old selectItem must also index an attached child here.
-			gvTime.getChildAt(selectItem).getLocationOnScreen(location);
-			float fromXDelta = location[0];
+			// If the old selectItem is not an attached child, the move starts at the target.
+			View vOld = gvTime.getChildAt(selectItem);
+			float fromXDelta = toXDelta;
+			if (vOld != null) {
+				vOld.getLocationOnScreen(location);
+				fromXDelta = location[0];
+			}
 
 			vTriangle.getLocationOnScreen(location);
 			int vTriangleX = location[0];
