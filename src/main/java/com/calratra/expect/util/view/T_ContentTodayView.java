@@ -128,8 +128,8 @@ public class T_ContentTodayView implements ViewPage{
 			// and the state view keeps its current state.
 			if(!StringUtils.isEmpty(data)){
 				if(requestState!=null){
-					// Reported before parsing, so listeners get state 1 whether the parse later
-					// succeeds or throws.
+					// Reported before parsing, so listeners get state 1 first; a failed parse
+					// then reports 2.
 					requestState.requestState(1);
 				}
 				T_KnowledgeEntity dataEntity=JsonParseUtil.parseTodayItems(data,context);
@@ -160,14 +160,15 @@ public class T_ContentTodayView implements ViewPage{
 					addItem(llItems, item);
 				}
 				// Reached only when the parse and every addItem call finish without throwing.
-				// After a JSONException the state view is left as it was, and only requestState(1)
-				// is sent.
+				// After a JSONException the failure view is shown and requestState(2) follows
+				// the earlier requestState(1).
 				stateView.setState(4);
 			}
 		} catch (JSONException e) {
 			ToastUtil.printErr(e);
+			stateView.setState(2);
 			if(requestState!=null){
-				requestState.requestState(1);
+				requestState.requestState(2);
 			}
 			
 		}
