@@ -820,6 +820,7 @@ private View addHot(List<TodayMainEntity.Forum> choicenessTopicEntities,
 		window.setContentView(R.layout.fu_dai_dialog);
 		LinearLayout itemContener = (LinearLayout) window.findViewById(R.id.item_contener);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		final ArrayList<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
 		for (final Benefit benefit: benefits) {
 			View view = View.inflate(context, R.layout.fu_dai_item, null);
 			((TextView) view.findViewById(R.id.fu_dai_item_tv)).setText(benefit.getTitle());
@@ -872,10 +873,14 @@ private View addHot(List<TodayMainEntity.Forum> choicenessTopicEntities,
 			animator.setRepeatMode(ValueAnimator.RESTART);
 			animator.setRepeatCount(ValueAnimator.INFINITE);
 			animator.start();
+			animators.add(animator);
 		}
 		fuDaiDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				for (ObjectAnimator a : animators) {
+					a.cancel();
+				}
 				jinbi.setVisibility(View.VISIBLE);
 			}
 		});

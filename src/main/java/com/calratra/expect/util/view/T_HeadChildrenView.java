@@ -281,6 +281,7 @@ public class T_HeadChildrenView extends T_Head implements ViewPage{
 		window.setContentView(R.layout.fu_dai_dialog);
 		LinearLayout itemContener = (LinearLayout) window.findViewById(R.id.item_contener);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		final ArrayList<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
 		for (final TodayMainEntity.Benefit benefit : benefits) {
 			//动态添加view的个数
 			View view = View.inflate(activity, R.layout.fu_dai_item, null);
@@ -320,11 +321,15 @@ public class T_HeadChildrenView extends T_Head implements ViewPage{
 			animator.setRepeatMode(ValueAnimator.RESTART);
 			animator.setRepeatCount(ValueAnimator.INFINITE);
 			animator.start();;
+			animators.add(animator);
 		}
 		fuDaiDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				for (ObjectAnimator animator : animators) {
+					animator.cancel();
+				}
 				iv_jingbi.setVisibility(View.VISIBLE);
 			}
 		});

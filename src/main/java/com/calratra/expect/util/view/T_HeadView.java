@@ -173,6 +173,7 @@ public class T_HeadView implements ViewPage {
 		window.setContentView(R.layout.fu_dai_dialog);
 		LinearLayout itemContener = (LinearLayout) window.findViewById(R.id.item_contener);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		final ArrayList<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
 		for (final Benefit benefit : benefits) {
 			View view = View.inflate(context, R.layout.fu_dai_item, null);
 			TextView fu_dai_item_tv = (TextView) view.findViewById(R.id.fu_dai_item_tv);
@@ -230,12 +231,16 @@ public class T_HeadView implements ViewPage {
 			translationY.setRepeatMode(ValueAnimator.RESTART);
 			translationY.setRepeatCount(ValueAnimator.INFINITE);
 			translationY.start();
+			animators.add(translationY);
 		}
 		
 		fuDaiDialog.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				for (ObjectAnimator a : animators) {
+					a.cancel();
+				}
 				jinbi.setVisibility(View.VISIBLE);
 			}
 		});
