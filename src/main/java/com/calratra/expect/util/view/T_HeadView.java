@@ -388,7 +388,7 @@ public class T_HeadView implements ViewPage {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(context, "todayBabyState");
 				String url = (String) v.getTag();
-				if (!StringUtils.isEmpty(url)) {
+				if (!StringUtils.isEmpty(url) && knowledageEntity != null) {
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					bundle.putString("title", "宝宝变化");
@@ -458,6 +458,7 @@ public class T_HeadView implements ViewPage {
 		if (timer != null) {
 			timer.cancel();
 		}
+		recLen = 5;
 		timer = new Timer();
 		timer.schedule(new MyTimerTask(), 1000, 1000);
 
