@@ -154,9 +154,6 @@ public class AskSearchResultListActivity extends MyActivity {
 						if(code >0 && data != null && data.trim().length() > 0){
 							doCommand(data);
 							stateView.setState(4);					
-						}else{
-							stateView.setState(2);
-							lvSearchList.onRefreshComplete();
 						}
 					}
 

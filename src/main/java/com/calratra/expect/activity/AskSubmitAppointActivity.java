@@ -332,7 +332,6 @@ public class AskSubmitAppointActivity extends MyActivity {
 			return;
 		}else {
 			ToastUtil.toast(this, conlustQuickEntity.getMsg());
-			dialog.dismiss();
 		}
 		
 	}

@@ -384,7 +384,7 @@ public class F_TopicDetail extends MyActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			if (webview != null && webview.getContext() == this) {
+			if (webview != null) {
 				webview.stopLoading();
 				webview.removeAllViews();
 				webview.destroy();

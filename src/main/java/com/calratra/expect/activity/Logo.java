@@ -224,6 +224,18 @@ public class Logo extends MyActivity {
         finish();
     }
 
+    /** The whole asset font, read into memory; the stream is closed whatever happens. */
+    private byte[] readFontAsset(String fontName) throws IOException {
+        InputStream in = getAssets().open(FOLDER_FONTS + File.separator + fontName);
+        try {
+            byte[] buffer = new byte[in.available()];
+            new DataInputStream(in).readFully(buffer);
+            return buffer;
+        } finally {
+            in.close();
+        }
+    }
+
     /**
      * 为字库文件夹写入文件 <br>
      * 从Assets下复制到应用内部存储<br>
@@ -299,34 +311,18 @@ public class Logo extends MyActivity {
                     // These are flag bits handed to the native check. The memory options below OR
                     // in extra bits.
                     int state = 256;
-                    InputStream in = null;
-                    byte[] buffer;
 
                     if (mLoadTrueTypeFileIntoMemory) {
                         state = state | 4;
                     }
                     if (mConvertFromMemory) {
                         try {
-                            in = getAssets().open(FOLDER_FONTS + File.separator + fontName);
-
-                            int length = in.available();
-                            buffer = new byte[length];
-                            new DataInputStream(in).readFully(buffer);
-                            in.close();
-                            nativeCheckft = ETConverter.getInstance().native_check_ttf_ex(buffer, strConvertTtf, CHECK_UNICODE,
-                                    state);
+                            nativeCheckft = ETConverter.getInstance().native_check_ttf_ex(readFontAsset(fontName), strConvertTtf,
+                                    CHECK_UNICODE, state);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
-                        } finally {
-                            if (in != null) {
-                                try {
-                                    in.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
                         }
                     } else {// 从全功能字库文件读取检测
                         if (mLoadFullTypeFileIntoMemory) {
@@ -452,33 +448,16 @@ public class Logo extends MyActivity {
 
             long time_start = System.currentTimeMillis();
 
-            InputStream in = null;
-            byte[] buffer = null;
-
             // These are conversion flag bits. Bit 2 is added only on the file-path branch, never
             // when converting from memory.
             int state = 16;
             if (mConvertFromMemory) {
                 try {
-                    in = getAssets().open(FOLDER_FONTS + File.separator + fontName);
-
-                    int length = in.available();
-                    buffer = new byte[length];
-                    new DataInputStream(in).readFully(buffer);
-                    in.close();
-                    ETConverter.getInstance().native_ftf2ttf_ex(buffer, trueTypeFile, null, state);
+                    ETConverter.getInstance().native_ftf2ttf_ex(readFontAsset(fontName), trueTypeFile, null, state);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
-                } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 }
 
 

@@ -55,9 +55,7 @@ public class U_Main extends MyActivity implements StandardActivity {
 	// 工具列表的数据
 	private AppFoundEntity foundEntity;
 
-	public static MyWebView webview;
-	// 本页面自己的webview
-	private MyWebView ownWebview;
+	public MyWebView webview;
 	// 准妈咪数据列表
 	List<AppFoundEntity.Data.ToolEntityItem> mDataPregnant;
 	// 宝宝数据列表
@@ -498,7 +496,7 @@ public class U_Main extends MyActivity implements StandardActivity {
 		});
 
 		// 下面的webview
-		webview = ownWebview = (MyWebView) findViewById(R.id.u_main);
+		webview = (MyWebView) findViewById(R.id.u_main);
 		// The app tag is added only if the user agent lacks it. The contains check stops a second
 		// init from appending it twice; a null agent is replaced by the tag alone.
 		String userAgentContent = "CalraTraExpect/" + Statistics.getApplicationNum(this);
@@ -560,21 +558,18 @@ public class U_Main extends MyActivity implements StandardActivity {
 	}
 
 	/**
-	 * This screen's own web view is stopped and destroyed here, and the static webview is cleared
-	 * if it still points to it; any exception from that is printed and ignored so teardown goes on.
+	 * This screen's own web view is stopped and destroyed here; any exception from that is printed
+	 * and ignored so teardown goes on.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			if (webview == ownWebview) {
+			if (webview != null) {
+				webview.stopLoading();
+				webview.removeAllViews();
+				webview.destroy();
 				webview = null;
-			}
-			if (ownWebview != null) {
-				ownWebview.stopLoading();
-				ownWebview.removeAllViews();
-				ownWebview.destroy();
-				ownWebview = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
