@@ -215,7 +215,7 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 		// transparent until the page scrolls.
 		RelativeLayout.LayoutParams rlBaseParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,headHeigth+navBarHeigth);
 		rlBase.setLayoutParams(rlBaseParams);
-		rlBase.getBackground().setAlpha(0);
+		rlBase.getBackground().mutate().setAlpha(0);
 		jingxuanwenzi = (RelativeLayout) view.findViewById(R.id.jingxuanwenzi);
 		jingxuanwenzi1 = (RelativeLayout) view.findViewById(R.id.jingxuanwenzi1);
 		jinribidu = (LinearLayout) view.findViewById(R.id.jinribidu);

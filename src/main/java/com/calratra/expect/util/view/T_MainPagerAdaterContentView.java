@@ -196,7 +196,7 @@ public class T_MainPagerAdaterContentView implements ViewPage {
 						+ navBarHeigth);
 		rlBase.setLayoutParams(rlBaseParams);
 		// The header starts fully transparent; computeAlpha fades it in as the page scrolls.
-		rlBase.getBackground().setAlpha(0);
+		rlBase.getBackground().mutate().setAlpha(0);
 		rlQuickExpert = (RelativeLayout) view
 				.findViewById(R.id.rl_quickExpert);
 		jingxuanwenzi = (RelativeLayout) view
@@ -631,6 +631,7 @@ public class T_MainPagerAdaterContentView implements ViewPage {
 			try {
 				entity = gson.fromJson(json, TodayMainEntity.class);
 			} catch (Exception e) {
+				return;
 
 			}
 			TodayMainEntity.TodayMainDataEntity todayMainDataEntity = entity.getData();
@@ -653,6 +654,11 @@ public class T_MainPagerAdaterContentView implements ViewPage {
 				knowdgeListview.setVisibility(View.VISIBLE);
 			}
 			
+			folateEntity = null;
+			weightEntity = null;
+			waterEntity = null;
+			antenatalEntity = null;
+			musicEntity = null;
 			if(todayMainDataEntity.getTask() != null){
 				rlTaskTitle.setVisibility(View.VISIBLE);
 				ArrayList<TodayMainEntity.TodayTaskEntitiy> getTask = todayMainDataEntity.getTask();
@@ -727,6 +733,12 @@ public class T_MainPagerAdaterContentView implements ViewPage {
 				llEveryDayTask.addView(eatFolateView);	
 			}
 			
+			
+			////量体重
+			if(weightEntity != null && weightEntity.getExec_times() == weightEntity.getImpl_times()){
+				weight.setEntity(weightEntity, isToday());
+				llEveryDayTask.addView(weight);
+			}
 			
 			////喝水
 			if(waterEntity != null && waterEntity.getExec_times() == waterEntity.getImpl_times()){
