@@ -186,6 +186,7 @@ public class TodayChangeBabyAndMontherView extends LinearLayout {
 			// 没有知识库内容
 			view.setVisibility(View.GONE);
 		} else {
+			view.setVisibility(View.VISIBLE);
 			if (knowledageEntity.getBabystate() != null
 					&& knowledageEntity.getMotherstate() != null) {
 				llBabyAndMotherChange.setVisibility(View.VISIBLE);
@@ -205,14 +206,6 @@ public class TodayChangeBabyAndMontherView extends LinearLayout {
 				btnGotoChildState.setVisibility(View.GONE);
 			} else {
 				btnGotoChildState.setVisibility(View.GONE);
-			}
-
-			if (t_MainPagerAdaterContentEntity.getTimeLine() < 0) {
-				view = LayoutInflater.from(getContext()).inflate(
-						R.layout.today_change_baby_and_monther_view, null);
-			} else {
-				view = LayoutInflater.from(getContext()).inflate(
-						R.layout.today_change_baby_view, null);
 			}
 		}
 	}
