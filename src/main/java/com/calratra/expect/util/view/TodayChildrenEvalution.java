@@ -73,9 +73,9 @@ public class TodayChildrenEvalution extends LinearLayout{
 				if (accountStatus.isSucceed()) {
 					// Codes 203 and -202 show the server message instead of opening the page. Any
 					// other code opens detailUrl.
-					if(code.equals("203")){
+					if("203".equals(code)){
 						Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
-					}else if(code.equals("-202")){
+					}else if("-202".equals(code)){
 						Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
 					}else{
 						Bundle bundle = new Bundle();
@@ -100,9 +100,9 @@ public class TodayChildrenEvalution extends LinearLayout{
 			@Override
 			public void onClick(View v) {
 				if (accountStatus.isSucceed()) {
-					if(code.equals("203")){
+					if("203".equals(code)){
 						Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
-					}else if(code.equals("-202")){
+					}else if("-202".equals(code)){
 						Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
 					}else{
 						Bundle bundle = new Bundle();
