@@ -197,7 +197,7 @@ public class TodayDreakWater extends LinearLayout {
 							((MyActivity)getContext()).intentDoActivity((Activity) getContext(), C_WebView.class, false, bundle);
 						}
 					}else {
-						Toast.makeText(getContext(), "不能做除今天以外的任务", Toast.LENGTH_SHORT);
+						Toast.makeText(getContext(), "不能做除今天以外的任务", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					((MyActivity)getContext()).intentDoActivity((Activity) getContext(), A_Enter.class);
