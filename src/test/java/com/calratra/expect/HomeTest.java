@@ -51,6 +51,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppRunner.class)
 public class HomeTest {
@@ -254,6 +255,9 @@ public class HomeTest {
 		ViewPager pager = host.find(R.id.t_main_vp_content);
 		pager.setCurrentItem(pager.getCurrentItem() - 1);
 		host.settle();
+		host.click(in(page(), R.id.ll_eatfolate)); // the folate card
+		assertEquals("不能做除今天以外的任务", AppHost.lastToast());
+		ShadowToast.reset();
 		host.click(in(page(), R.id.ll_drink));
 		assertEquals("不能做除今天以外的任务", AppHost.lastToast());
 		assertFalse(requested("task/impl"));

@@ -139,6 +139,9 @@ public class TodayCheck extends LinearLayout{
 									false, bundle);
 						}
 					});
+				} else {
+					smartImageView.setOnClickListener(null);
+					smartImageView.setClickable(false);
 				}
 				taskUrlStr = entity.getDetail_url();
 				if (entity.getDetail_name() != null

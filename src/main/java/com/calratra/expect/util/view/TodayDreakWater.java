@@ -112,6 +112,9 @@ public class TodayDreakWater extends LinearLayout {
 					context.intentDoActivity(context, C_WebView.class, false, bundle);
 				}
 			});
+		} else {
+			smartImageView.setOnClickListener(null);
+			smartImageView.setClickable(false);
 		}
 	}
 

@@ -139,21 +139,21 @@ public class TodayEatFolateView extends LinearLayout {
 				MobclickAgent.onEvent(getContext(), "buchongyesuan", map);
 				if (accountStatus.isSucceed()) {
 					if (isToday) {
-						// taskUrlStr only becomes non-empty in setData with a non-null entity, so
-						// entity is set when this branch runs.
-						if (!taskUrlStr.equals("")) {
+						// taskUrlStr only becomes non-empty in setData with a non-null entity, but a
+						// later null entity keeps it, so entity may be null here.
+						if (!TextUtils.isEmpty(taskUrlStr)) {
 							Bundle bundle = new Bundle();
 							bundle.putString("url", taskUrlStr);
 							bundle.putString("title", "叶酸");
 							bundle.putBoolean("isNeedHelp", true);
 							bundle.putBoolean("isNeedHead", true);
-							bundle.putString("rigthUrlString", entity.getTask_url());
+							bundle.putString("rigthUrlString", entity != null ? entity.getTask_url() : null);
 							((MyActivity) context).intentDoActivity(
 									(Activity) context, C_WebView.class, false,
 									bundle);
 						}
 					} else {
-						Toast.makeText(getContext(), "不能做除今天以外的任务", Toast.LENGTH_SHORT);
+						Toast.makeText(getContext(), "不能做除今天以外的任务", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
@@ -178,8 +178,8 @@ public class TodayEatFolateView extends LinearLayout {
 				icon.setImageUrl(entity.getAd_ico_url());
 			}
 
-			// The ad click listener is only attached, never removed, so a later entity with no
-			// ad_url keeps the old link.
+			// The ad click listener is replaced for each entity and cleared when it has no
+			// ad_url.
 			if (!TextUtils.isEmpty(entity.getAd_url())) {
 				icon.setOnClickListener(new OnClickListener() {
 					@Override
@@ -195,6 +195,9 @@ public class TodayEatFolateView extends LinearLayout {
 								bundle);
 					}
 				});
+			} else {
+				icon.setOnClickListener(null);
+				icon.setClickable(false);
 			}
 			// These are overwritten even when null and go straight into the completion request.
 			code = entity.getCode();
@@ -225,6 +228,7 @@ public class TodayEatFolateView extends LinearLayout {
 			} else {
 				// 显示完成按钮
 				tvEatFolateOne.setVisibility(View.VISIBLE);
+				tvEatFolateOne.setClickable(true);
 				// 隐藏完成勾
 				ivEatFolateFinish.setVisibility(View.GONE);
 				// 隐藏完成文字

@@ -304,6 +304,9 @@ public class TodayFeedBackView extends LinearLayout{
 						context11.intentDoActivity(context11, C_WebView.class, false, bundle1);
 					}
 				});
+			} else {
+				this.icon.setOnClickListener(null);
+				this.icon.setClickable(false);
 			}
 		}
 	}

@@ -92,6 +92,9 @@ public class TodayInvestigationView extends LinearLayout {
 						activity.intentDoActivity(activity, C_WebView.class, false, bundle);
 					}
 				});
+			} else {
+				icon.setOnClickListener(null);
+				icon.setClickable(false);
 			}
 		}
 	}

@@ -182,6 +182,9 @@ public class TodayListenMusic extends LinearLayout {
 						activity.intentDoActivity(activity, C_WebView.class, false, bl);
 					}
 				});
+			} else {
+				icon.setOnClickListener(null);
+				icon.setClickable(false);
 			}
 			
 		}

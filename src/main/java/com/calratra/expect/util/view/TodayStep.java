@@ -184,6 +184,9 @@ public class TodayStep extends LinearLayout {
 					}
 				});
 			
+			} else {
+				icon.setOnClickListener(null);
+				icon.setClickable(false);
 			}
 		}
 		// The count is seeded from getImpl_times() only for today and only while

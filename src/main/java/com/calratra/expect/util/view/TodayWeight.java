@@ -139,6 +139,9 @@ public class TodayWeight extends LinearLayout {
 								false, mBundle);
 					}
 				});
+			} else {
+				icon.setOnClickListener(null);
+				icon.setClickable(false);
 			}
 			// An empty name or remark keeps the previous text, which is the layout default on the
 			// first call.

@@ -127,6 +127,9 @@ public class TodayYimiao extends LinearLayout {
 								false, mBundle);
 					}
 				});
+			} else {
+				icon.setOnClickListener(null);
+				icon.setClickable(false);
 			}
 			// There is no empty check here, so a null name or remark shows as empty text.
 			tvYimiaoTitle.setText(entitiy.getDetail_name());

@@ -128,6 +128,9 @@ public class Todayheight extends LinearLayout {
 								false, mBundle);
 					}
 				});
+			} else {
+				icon.setOnClickListener(null);
+				icon.setClickable(false);
 			}
 			// There is no empty check, so a null name or remark shows as empty text.
 			tvHeightTitle.setText(entitiy.getDetail_name());
