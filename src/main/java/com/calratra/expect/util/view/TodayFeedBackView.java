@@ -56,6 +56,7 @@ public class TodayFeedBackView extends LinearLayout{
 	private OnFeedBackItemClickLinstener feedBackItemClickLinstener;
 	private boolean isToday = false;
 	private boolean isChecked = false;
+	private boolean isSubmitting = false;
 	private MyActivity context11;
 	/**
 	 * Every constructor casts the context to MyActivity, so the view can only be created inside a
@@ -108,12 +109,13 @@ public class TodayFeedBackView extends LinearLayout{
 					if (isToday) {
 						if (option_type == 1) {
 							// The checked flags change only after the server accepts a choice or
-							// setEntity restores one, so this guard stays open until then. Option
-							// types other than 1 and 2 send nothing.
-							if (!myTextView1.isChecked() && !myTextView2.isChecked() && !myTextView3.isChecked()) {
+							// setEntity restores one, so a pending request also closes this guard.
+							// Option types other than 1 and 2 send nothing.
+							if (!isSubmitting && !myTextView1.isChecked() && !myTextView2.isChecked() && !myTextView3.isChecked()) {
 								KJStringParams params = new KJStringParams();
 								params.put("optionid", optionid1 + "");
 								params.put("ugid", ugid + "");
+								isSubmitting = true;
 								request(myTextView1, params, 1, tv1);
 							}
 						} else if (option_type == 2) {
@@ -142,10 +144,11 @@ public class TodayFeedBackView extends LinearLayout{
 				if (accountStatus.isSucceed()) {
 					if(isToday){
 						if (option_type == 1) {
-							if (!myTextView1.isChecked() && !myTextView2.isChecked() && !myTextView3.isChecked()) {
+							if (!isSubmitting && !myTextView1.isChecked() && !myTextView2.isChecked() && !myTextView3.isChecked()) {
 								KJStringParams params = new KJStringParams();
 								params.put("optionid", optionid2 + "");
 								params.put("ugid", ugid + "");
+								isSubmitting = true;
 								request(myTextView2, params, 2, tv2);
 							}
 						} else if (option_type == 2) {
@@ -175,10 +178,11 @@ public class TodayFeedBackView extends LinearLayout{
 				if (accountStatus.isSucceed()) {
 					if(isToday){
 						if (option_type == 1) {
-							if (!myTextView1.isChecked() && !myTextView2.isChecked() && !myTextView3.isChecked()) {
+							if (!isSubmitting && !myTextView1.isChecked() && !myTextView2.isChecked() && !myTextView3.isChecked()) {
 								KJStringParams params = new KJStringParams();
 								params.put("optionid", optionid3 + "");
 								params.put("ugid", ugid + "");
+								isSubmitting = true;
 								request(myTextView3, params, 3, tv3);
 							}
 						} else if (option_type == 2) {
@@ -351,7 +355,15 @@ public class TodayFeedBackView extends LinearLayout{
 			}
 
 			@Override
+			public void onSuccess(String t) {
+				// An error code (<= 0) reaches neither onHandshakeSuccess nor onFailure.
+				isSubmitting = false;
+				super.onSuccess(t);
+			}
+
+			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				isSubmitting = false;
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
