@@ -361,11 +361,15 @@ public class TodayInvestigation implements ViewPage {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			Gson gson = new Gson();
 			TodayInvestigationSubmitEntity data = gson.fromJson(result,
 					TodayInvestigationSubmitEntity.class);
 			System.out.println(data);
+			if (data == null || data.getData() == null) {
+				return;
+			}
 			List<TodayInvestigationEntity.Item> list = data.getData().getList();
 			// 使用动画的效果进行展示
 			setLayout(list, true, true);
