@@ -141,6 +141,9 @@ public class TodayInvestigationView extends LinearLayout {
 
 	public TodayInvestigationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		if (context instanceof MyActivity) {
+			this.activity = (MyActivity) context;
+		}
 		init();
 	}
 
