@@ -36,6 +36,7 @@ import com.calratra.expect.bean.AppUser;
 import com.calratra.expect.util.adapter.HomeAdapter;
 import com.calratra.expect.util.view.MyTextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanvorix.framework.service.MusicService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -261,6 +262,16 @@ public class HomeTest {
 		host.click(in(page(), R.id.ll_drink));
 		assertEquals("不能做除今天以外的任务", AppHost.lastToast());
 		assertFalse(requested("task/impl"));
+	}
+
+	@Test
+	public void theMusicTasksPlayWaitsWhileThereAreNoTracks() throws Exception {
+		host.server.store.insert("home_tasks", new JSONObject().put("period", "-1").put("code", "music")
+				.put("detailid", "104").put("detail_name", "听胎教音乐").put("exec_times", 1));
+		host.server.store.remove("music", track -> true);
+		openHomePregnant(139);
+		host.click(in(page(), R.id.pause));
+		assertFalse(MusicService.isPlaying());
 	}
 
 	@Test

@@ -98,6 +98,9 @@ public class TodayListenMusic extends LinearLayout {
 					// When isPlayOrPause is false, playback starts from the first track of the
 					// loaded list. This needs entitys already filled by requestService with at
 					// least one entry, because get(0) and getData() are read here.
+					if(MusicService.isPlayOrPause == false && (entitys == null || entitys.getData() == null || entitys.getData().isEmpty())){
+						return;
+					}
 					if(MusicService.isPlayOrPause == false){
 						Intent intent = new Intent(getContext(), MusicService.class);
 						intent.setAction("intent_filter_stop");
