@@ -117,19 +117,19 @@ public class TodayStep extends LinearLayout {
 				if (currentProgress > 0) {
 					sportPlateView.setCurrentProgress(currentProgress);
 				}
-				// Only an exact match with maxProgress stops StepCounterService and fires
-				// stepFinish. For example, 4001 does not. callBack must be set before this point.
-				if (currentProgress == maxProgress) {
-					mImgStepFinish.setVisibility(View.GONE);
+				// Reaching or passing maxProgress stops StepCounterService and fires
+				// stepFinish. callBack must be set before this point.
+				if (currentProgress >= maxProgress) {
+					mImgStepFinish.setVisibility(View.VISIBLE);
 					Intent service = new Intent(activity, StepCounterService.class);
 					activity.stopService(service);
 					callBack.stepFinish();
 				}
 				// 按进度所在区间切换文字颜色和刻度点
-				if (currentProgress > maxProgress / 4 && currentProgress < maxProgress / 2) {
+				if (currentProgress > maxProgress / 4 && currentProgress <= maxProgress / 2) {
 					mStepCount.setTextColor(0xffffc062);
 					mStepSmallCircle.setBackgroundResource(R.drawable.bg_scale_dot_two);
-				} else if (currentProgress > maxProgress / 2 && currentProgress < (maxProgress / 4 * 3)) {
+				} else if (currentProgress > maxProgress / 2 && currentProgress <= (maxProgress / 4 * 3)) {
 					mStepCount.setTextColor(0xffbbdd76);
 					mStepSmallCircle.setBackgroundResource(R.drawable.bg_scale_dot_three);
 				} else if (currentProgress > (maxProgress / 4 * 3)) {
@@ -142,7 +142,7 @@ public class TodayStep extends LinearLayout {
 
 	public void isVisible(boolean isVisible) {
 		if (isVisible) {
-			mImgStepFinish.setVisibility(View.GONE);
+			mImgStepFinish.setVisibility(View.VISIBLE);
 		} else {
 			mImgStepFinish.setVisibility(View.GONE);
 		}
@@ -198,7 +198,7 @@ public class TodayStep extends LinearLayout {
 		// Equal exec and impl times count as finished. callBack must already be set, or this
 		// throws NullPointerException.
 		if(entity!=null && entity.getExec_times()==entity.getImpl_times()){
-			mImgStepFinish.setVisibility(View.GONE);
+			mImgStepFinish.setVisibility(View.VISIBLE);
 			callBack.stepFinish();
 		}
 		
