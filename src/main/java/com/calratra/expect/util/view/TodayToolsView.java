@@ -180,6 +180,7 @@ public class TodayToolsView extends LinearLayout {
 				if (!StringUtils.isEmpty(imageStr)) {
 					MyImageLoader.getInstance((Activity) getContext()).displayImage(
 							entity.getImage(), holder.imgSmartImageView);
+					holder.imgSmartImageView.setVisibility(VISIBLE);
 				} else {
 					holder.imgSmartImageView.setVisibility(GONE);
 				}
@@ -187,6 +188,7 @@ public class TodayToolsView extends LinearLayout {
 				String tvTitle = entity.getTitle();
 				if (!StringUtils.isEmpty(tvTitle)) {
 					holder.txtSubject.setText(tvTitle);
+					holder.txtSubject.setVisibility(VISIBLE);
 				} else {
 					holder.txtSubject.setVisibility(GONE);
 				}
