@@ -133,6 +133,9 @@ public class TodayTopicView extends LinearLayout {
 			public void onClick(View v) {
 				// Navigation goes through UrlLink.linkFunction using the item's function name and
 				// value.
+				if (entity == null) {
+					return;
+				}
 				UrlLink.linkFunction(getContext(),
 						entity.getFunction_name(), entity.getFunction_value(),
 						"");
