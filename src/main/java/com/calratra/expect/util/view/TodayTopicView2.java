@@ -73,10 +73,12 @@ public class TodayTopicView2 extends LinearLayout {
 		}
 		this.entitys = entitys;
 		llContainer.removeAllViews();
+		final ArrayList<TodayMainEntity.TodayKnowdgeEntity> shown = new ArrayList<TodayMainEntity.TodayKnowdgeEntity>();
 		for (TodayMainEntity.TodayKnowdgeEntity entity : entitys) {
 			// An entry with an empty image adds no slide.
 			if(!TextUtils.isEmpty(entity.getImage())){
 				urls.add(entity.getImage());
+				shown.add(entity);
 			}
 		}
 		pagerLayout.setImageResources(urls, new ViewPagerLayout.ImageCycleViewListener() {
@@ -84,8 +86,8 @@ public class TodayTopicView2 extends LinearLayout {
 			@Override
 			public void onImageClick(int position, View imageView) {
 				UrlLink.linkFunction(getContext(),
-						entitys.get(position).getFunction_name(),
-						entitys.get(position).getFunction_value(),
+						shown.get(position).getFunction_name(),
+						shown.get(position).getFunction_value(),
 						"");
 			}
 
