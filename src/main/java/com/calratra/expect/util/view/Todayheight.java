@@ -137,10 +137,12 @@ public class Todayheight extends LinearLayout {
 			tvHeightContent.setText(entitiy.getRemark());
 
 			// Equal exec and impl counts mark the task done. callBack has no null check, so
-			// setCallBack must come first. The finish icon is never hidden again.
+			// setCallBack must come first. The finish icon is hidden otherwise.
 			if (entitiy.getExec_times() == entitiy.getImpl_times()) {
 				callBack.heightFinish();
 				iv_weight_finish.setVisibility(View.VISIBLE);
+			} else {
+				iv_weight_finish.setVisibility(View.GONE);
 			}
 		}
 	}
