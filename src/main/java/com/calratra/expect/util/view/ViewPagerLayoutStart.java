@@ -67,7 +67,7 @@ public class ViewPagerLayoutStart extends LinearLayout {
 	};
 
 	public ViewPagerLayoutStart(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
