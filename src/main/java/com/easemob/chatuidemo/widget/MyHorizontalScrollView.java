@@ -119,6 +119,14 @@ public  class MyHorizontalScrollView extends HorizontalScrollView {
 			lastOpenItem.scrollTo(0, 0);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		if (lastOpenItem == this) {
+			lastOpenItem = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private VelocityTracker mVelocityTracker;
 
 	@Override
