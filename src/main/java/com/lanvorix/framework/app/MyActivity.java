@@ -180,6 +180,9 @@ public abstract class MyActivity extends Activity implements View.OnClickListene
 		closeMusicRegistered = true;
 		if (musicWindow && musicView == null) {
 			showWindow();
+		} else if (!musicWindow && musicView != null) {
+			removeFloat(musicView);
+			musicView = null;
 		}
 		if (stepWindow && stepView == null) {
 			showWindowForStep();
