@@ -22,6 +22,8 @@ public class StepCounterService extends Service {
 	private PowerManager mPowerManager;
 	private PowerManager.WakeLock mWakeLock;
 	int countStep;
+	private volatile boolean mPolling;
+	private Thread mPollThread;
 
 	public static final String STARTNUM = "startnum";
 	public static final String ENOUGH = "enough";
@@ -99,6 +101,10 @@ public class StepCounterService extends Service {
 		super.onDestroy();
 		FLAG = false;
 		PAUSE = false;
+		mPolling = false;
+		if (mPollThread != null) {
+			mPollThread.interrupt();
+		}
 		if (mStepDetectot != null) {
 			mSensorManager.unregisterListener(mStepDetectot);
 		}
@@ -118,16 +124,22 @@ public class StepCounterService extends Service {
 		return StepDetectot.CURRENT_SETP;
 	}
 	public void startDownLoad() {
-		// Each STARTNUM command starts another polling thread, and all of them write the shared
-		// countStep field.
-		new Thread(new Runnable() {
+		// Only one polling thread runs at a time; it stops when the service is destroyed.
+		if (mPollThread != null && mPollThread.isAlive()) {
+			return;
+		}
+		mPolling = true;
+		mPollThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Polls every 300 ms and broadcasts the count until it reaches 20000.
-				while (countStep < 20000) {
+				// Polls every 300 ms and broadcasts the count until it reaches 20000 or the service stops.
+				boolean enoughSent = false;
+				long lastMidnight = 0;
+				while (mPolling && countStep < 20000) {
 					countStep = StepCounterService.countStep();
-					// ENOUGH is sent only if a poll sees exactly 4000.
-					if(countStep == 4000){
+					// ENOUGH is sent once, on the first poll that sees at least 4000.
+					if(!enoughSent && countStep >= 4000){
+						enoughSent = true;
 						Intent intent = new Intent();
 						intent.setAction(ENOUGH);
 						sendBroadcast(intent);
@@ -141,21 +153,24 @@ public class StepCounterService extends Service {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-		            // The milliseconds are not cleared, so the reset happens only if this check
-		            // falls in the first second after local midnight and both clock reads return
-		            // the same millisecond.
+		            // Today's local midnight is compared with the one seen on the previous poll, so
+		            // the count resets on the first poll after midnight.
 		            Calendar cal = Calendar.getInstance();
 		            cal.setTimeInMillis(System.currentTimeMillis());  
 		            cal.set(Calendar.HOUR_OF_DAY, 0);  
 		            cal.set(Calendar.MINUTE, 0);  
 		            cal.set(Calendar.SECOND, 0);  
+		            cal.set(Calendar.MILLISECOND, 0);
 		            long today = cal.getTimeInMillis();  
-		            if (today == System.currentTimeMillis()){
+		            if (lastMidnight != 0 && today != lastMidnight){
 		            	StepDetectot.CURRENT_SETP = 0;
+		            	enoughSent = false;
 		            }
+		            lastMidnight = today;
 				}
 			}
-		}).start();
+		});
+		mPollThread.start();
 	}
 
 }
