@@ -120,9 +120,10 @@ public class DateUtil
 		// time of day.
 		calendarStart.set(start[0],start[1]-1,start[2]);
 		long milliseconds1=calendarStart.getTimeInMillis();
-		// The 24L keeps the product in long, so large day counts do not overflow int. Each day
-		// adds exactly 86,400,000 ms.
-		long milliseconds2 = milliseconds1 + numberDay*24L * 60 * 60 * 1000;
+		// Days are added as calendar days, so a daylight saving change inside the span does not
+		// shift the resulting date.
+		calendarStart.add(Calendar.DAY_OF_MONTH, numberDay);
+		long milliseconds2 = calendarStart.getTimeInMillis();
 		Date dat=new Date(milliseconds2);	
 		GregorianCalendar gc=new GregorianCalendar(); 
 		gc.setTime(dat); 
