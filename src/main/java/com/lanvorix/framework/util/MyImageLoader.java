@@ -57,7 +57,6 @@ public class MyImageLoader
 		     .discCacheFileNameGenerator(new Md5FileNameGenerator())
 		     .tasksProcessingOrder(QueueProcessingType.LIFO)
 		     .discCacheFileCount(100)
-		     .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 		     .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
 		     .writeDebugLogs()
 		     .build();
@@ -99,7 +98,6 @@ public class MyImageLoader
 		     .discCacheFileNameGenerator(new Md5FileNameGenerator())
 		     .tasksProcessingOrder(QueueProcessingType.LIFO)
 		     .discCacheFileCount(100)
-		     .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 		     .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
 		     .writeDebugLogs()
 		     .build();
