@@ -29,6 +29,8 @@ public class UnZipAssets
 		}
 		InputStream inputStream=context.getAssets().open(zipFilePath);	//打开输入流
 		ZipInputStream zipInputStream=new ZipInputStream(inputStream);	//获得Zip压缩文件输入流
+		try
+		{
 		ZipEntry entry=zipInputStream.getNextEntry();	//提取文件元素
 		File file=null;	//当前解压的文件
 		// One 1 MB buffer is reused for every entry.
@@ -53,8 +55,11 @@ public class UnZipAssets
 				// overwrite mode an existing file is truncated by FileOutputStream.
 				if(mdoel || (file.exists()==false))	//当前是覆写模式或者文件不存在（需要先建立文件目录才能给创建文件）
 				{
+					file.getParentFile().mkdirs();	//确保父目录存在
 					file.createNewFile();	//创建新的文件
 					FileOutputStream fileOutputStream=new FileOutputStream(file);	//根据文件建立输出流
+					try
+					{
 					int count=0;	//读取字节大小计数
 					// read returns -1 at the end of the current entry, so this loop copies only
 					// that entry.
@@ -62,12 +67,20 @@ public class UnZipAssets
 					{
 						fileOutputStream.write(buffer, 0, count);	//写入字节数据
 					}
-					fileOutputStream.close();	//关闭输出流
+					}
+					finally
+					{
+						fileOutputStream.close();	//关闭输出流
+					}
 				}
 			}
 			entry=zipInputStream.getNextEntry();	//读取下一个元原数据
 		}
-		zipInputStream.close();
+		}
+		finally
+		{
+			zipInputStream.close();
+		}
 	}
 		
 }
