@@ -109,7 +109,7 @@ public class MusicService extends Service {
 
             @Override
             public void onSeekComplete(MediaPlayer mp) {
-
+                isLoading=false;
             }
         });
 
@@ -135,7 +135,7 @@ public class MusicService extends Service {
                 // when isNeedTime is "yes".
                 if(isJindu==false) {
                     loadIntentSong(musicUrl);
-                    mediaPlayer.prepareAsync();
+                    prepareSong();
                     mediaPlayer.setLooping(false);
                     isJindu=true;
                 }
@@ -180,7 +180,7 @@ public class MusicService extends Service {
                 // index into; those actions need this action to have run first.
                 mFetalEducationLiveMusicActivityEntity = (FetalEducationLiveMusicActivityEntity)intent.getSerializableExtra("mFetalEducationLiveMusicActivityEntity");
                 loadIntentSong(musicUrl);
-                mediaPlayer.prepareAsync();
+                prepareSong();
                 mediaPlayer.setLooping(false);
                 intent1.setAction(MusicService.INTENT_FILTER_CHANGE_PAUSE_PHOTO);
                 intent1.putExtra("numPosition", musicPosition);
@@ -251,8 +251,7 @@ public class MusicService extends Service {
                 // "jindu" is in milliseconds, while progress counts whole seconds: 95500 gives 95.
                 progress=intent.getIntExtra("jindu", 0)/1000;
                 seekToSpecifiedPosition(intent.getIntExtra("jindu", 0));
-                // Ticking halts; only onPrepared or a resume through PAUSE sets isLoading back to
-                // false.
+                // Ticking halts until the seek completes, onPrepared runs or PAUSE resumes.
                 isLoading=true;
 
             }
@@ -263,7 +262,9 @@ public class MusicService extends Service {
                 if(isPlayingFlag){
                     intent1.removeExtra("state");
                     intent1.removeExtra("progressPosition");
-                    intent1.putExtra("nowMusicName", mFetalEducationLiveMusicActivityEntity.getData().get(musicPosition).getTitle());
+                    if(mFetalEducationLiveMusicActivityEntity!=null){
+                        intent1.putExtra("nowMusicName", mFetalEducationLiveMusicActivityEntity.getData().get(musicPosition).getTitle());
+                    }
                     intent1.setAction(MusicService.INTENT_FILTER_GET_STATE_SET);
                     sendBroadcast(intent1);
                     getTime();
@@ -292,6 +293,8 @@ public class MusicService extends Service {
             // UI reset too.
             isJiTime=false;
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer=null;
             progress=0;
             isLoading=true;
             isPlayOrPause=false;
@@ -322,7 +325,8 @@ public class MusicService extends Service {
      */
     public void startDownLoad() {
         // The loop runs once per second. It counts only while both isLoading and isPause are
-        // false: a 215000 ms track takes 215 counts before the next track loads.
+        // false: a 215000 ms track takes 215 counts before the next track loads. Each count runs
+        // on the main thread through handler, like the commands that change the player.
         new Thread(new Runnable() {
 
             @Override
@@ -330,33 +334,43 @@ public class MusicService extends Service {
 
                 // Runs for the service's lifetime; onDestroy clears isJiTime to end it.
                 while(isJiTime){
-                    if(isLoading==false){
-                    if(isPause==false){
-                        progress++;
-                        if(progress>=(mediaPlayer.getDuration()/1000)){
-                            progress=0;
-                            musicPosition++;
-                            int toatalMusicPosition=musicPosition;
-                            if(musicPosition>mFetalEducationLiveMusicActivityEntity.getData().size()-1){
-                                toatalMusicPosition=0;
-                                musicPosition=0;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(isJiTime && isLoading==false){
+                            if(isPause==false){
+                                progress++;
+                                if(progress>=(mediaPlayer.getDuration()/1000)){
+                                    progress=0;
+                                    if(mFetalEducationLiveMusicActivityEntity==null){
+                                        // Without a track list (PLAYORCLOSE) the count holds after this track.
+                                        isLoading=true;
+                                        return;
+                                    }
+                                    musicPosition++;
+                                    int toatalMusicPosition=musicPosition;
+                                    if(musicPosition>mFetalEducationLiveMusicActivityEntity.getData().size()-1){
+                                        toatalMusicPosition=0;
+                                        musicPosition=0;
+                                    }
+                                    mediaPlayer.reset();
+                                    loadIntentSong(mFetalEducationLiveMusicActivityEntity.getData().get(toatalMusicPosition).getMusic());
+                                    prepareSong();
+                                    mediaPlayer.setLooping(false);
+                                    isLoading = true;
+                                    intent1.setAction(MusicService.INTENT_FILTER_GET_POSITION);
+                                    intent1.putExtra("numPosition", toatalMusicPosition);
+                                    sendBroadcast(intent1);
+                                }
+
+                                intent1.putExtra("progress", progress);
+                                intent1.setAction(MusicService.INTENT_FILTER_PROGRESS);
+                                sendBroadcast(intent1);
+                             }
+
                             }
-                            mediaPlayer.reset();
-                            loadIntentSong(mFetalEducationLiveMusicActivityEntity.getData().get(toatalMusicPosition).getMusic());
-                            mediaPlayer.prepareAsync();
-                            mediaPlayer.setLooping(false);
-                            isLoading = true;
-                            intent1.setAction(MusicService.INTENT_FILTER_GET_POSITION);
-                            intent1.putExtra("numPosition", toatalMusicPosition);
-                            sendBroadcast(intent1);
                         }
-
-                        intent1.putExtra("progress", progress);
-                        intent1.setAction(MusicService.INTENT_FILTER_PROGRESS);
-                        sendBroadcast(intent1);
-                     }
-
-                    }
+                    });
 
                     try {
                         Thread.sleep(1000L);
@@ -368,6 +382,15 @@ public class MusicService extends Service {
         }).start();
     }
 
+    /** A source that failed to load leaves the player idle, where prepareAsync throws. */
+    private void prepareSong(){
+        try{
+            mediaPlayer.prepareAsync();
+        }catch(IllegalStateException e){
+            e.printStackTrace();
+        }
+    }
+
 
 
     /**
@@ -376,7 +399,7 @@ public class MusicService extends Service {
     public  void loadIntentSong(String songuri){
         Uri songuri1 = Uri.parse(songuri);
         try {
-            // Failures are only logged; callers go on to prepareAsync() regardless.
+            // Failures are only logged; prepareSong() then leaves the idle player as it is.
             mediaPlayer.setDataSource(this, songuri1);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
