@@ -367,7 +367,7 @@ public class TodayInvestigation implements ViewPage {
 			TodayInvestigationSubmitEntity data = gson.fromJson(result,
 					TodayInvestigationSubmitEntity.class);
 			System.out.println(data);
-			if (data == null || data.getData() == null) {
+			if (data.getData() == null) {
 				return;
 			}
 			List<TodayInvestigationEntity.Item> list = data.getData().getList();
