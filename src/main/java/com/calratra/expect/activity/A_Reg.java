@@ -410,7 +410,7 @@ public class A_Reg extends MyActivity implements AccountStatus.RegRequest  {
 										public void onFailure(Throwable t,
 												int errorNo, String strMsg) {
 											super.onFailure(t, errorNo, strMsg);
-											Toast.makeText(A_Reg.this, "网络请求失败", 0)
+											Toast.makeText(A_Reg.this, "网络请求失败", Toast.LENGTH_SHORT)
 													.show();
 										}
 
@@ -534,23 +534,23 @@ public class A_Reg extends MyActivity implements AccountStatus.RegRequest  {
 			if (regCatid == 1) {
 				emailStr = msg.getEmail();
 				if (!StringUtils.isEmail(emailStr)) {
-					Toast.makeText(A_Reg.this, "请输入正确的邮箱格式", 0).show();
+					Toast.makeText(A_Reg.this, "请输入正确的邮箱格式", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			} else if (regCatid == 2) {
 				emailStr = msg.getPhone();
 				if (!StringUtils.isPhone(msg.getPhone())) {
-					Toast.makeText(A_Reg.this, "请输入正确的手机号", 0).show();
+					Toast.makeText(A_Reg.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
 			if (!isUserName(userNameStr)) {
-			Toast.makeText(A_Reg.this, "请输入4-16位用户名", 0).show();
+			Toast.makeText(A_Reg.this, "请输入4-16位用户名", Toast.LENGTH_SHORT).show();
 		} else if (isNum(userNameStr)) {
-			Toast.makeText(A_Reg.this, "用户名不能是纯数字", 0).show();
+			Toast.makeText(A_Reg.this, "用户名不能是纯数字", Toast.LENGTH_SHORT).show();
 		} else if (!passwordStr
 				.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,16}$")) {
-			Toast.makeText(A_Reg.this, "请输入包含数字和字母的6-16位密码", 0).show();
+			Toast.makeText(A_Reg.this, "请输入包含数字和字母的6-16位密码", Toast.LENGTH_SHORT).show();
 		} else {
 			clear_email.setVisibility(View.INVISIBLE);
 			clear_username.setVisibility(View.INVISIBLE);
@@ -577,7 +577,7 @@ public class A_Reg extends MyActivity implements AccountStatus.RegRequest  {
 							if (data != null && !data.equals("")) {
 								A_Reg.this.doCommand(data);
 							} else {
-								Toast.makeText(A_Reg.this, "注册失败", 0).show();
+								Toast.makeText(A_Reg.this, "注册失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -585,12 +585,12 @@ public class A_Reg extends MyActivity implements AccountStatus.RegRequest  {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							Toast.makeText(A_Reg.this, "网络请求失败", 0).show();
+							Toast.makeText(A_Reg.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
 		}else {
-			Toast.makeText(A_Reg.this, "请填写完整信息", 0).show();
+			Toast.makeText(A_Reg.this, "请填写完整信息", Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}

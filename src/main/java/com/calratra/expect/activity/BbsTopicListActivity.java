@@ -97,7 +97,7 @@ public class BbsTopicListActivity extends MyActivity {
 					dao.delete(fid);
 					ivHelp.setBackgroundResource(R.drawable.classification_icon_cancel);
 					// 弹出已取消
-					Toast.makeText(BbsTopicListActivity.this, "您的关注已取消", 0)
+					Toast.makeText(BbsTopicListActivity.this, "您的关注已取消", Toast.LENGTH_SHORT)
 							.show();
 					// 发送广播通知关注已取消
 					Intent mIntent = new Intent("bbsTitle");
@@ -118,7 +118,7 @@ public class BbsTopicListActivity extends MyActivity {
 					dao.save(entity.getData().get(0));
 					ivHelp.setBackgroundResource(R.drawable.gouxuan720);
 					// 弹出已关注
-					Toast.makeText(BbsTopicListActivity.this, "您已添加关注", 0)
+					Toast.makeText(BbsTopicListActivity.this, "您已添加关注", Toast.LENGTH_SHORT)
 							.show();
 					// 发送广播通知已添加关注
 					Intent mIntent = new Intent("bbsTitle");
@@ -164,7 +164,7 @@ public class BbsTopicListActivity extends MyActivity {
 				if (code > 0) {
 					doCommand(data);
 				} else {
-					Toast.makeText(BbsTopicListActivity.this, msg, 0).show();
+					Toast.makeText(BbsTopicListActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -432,14 +432,14 @@ public class CommentActivity extends MyActivity implements
 							if (code > 0) {
 								CommentActivity.this.doCommand(data);
 							} else {
-								Toast.makeText(CommentActivity.this, msg, 0).show();
+								Toast.makeText(CommentActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 						}
 
 						@Override
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
-							Toast.makeText(CommentActivity.this, "您的网络不给力啊", 0)
+							Toast.makeText(CommentActivity.this, "您的网络不给力啊", Toast.LENGTH_SHORT)
 									.show();
 						}
 					});

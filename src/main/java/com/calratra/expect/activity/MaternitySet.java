@@ -317,7 +317,7 @@ public class MaternitySet extends MyActivity implements View.OnClickListener {
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
-								Toast.makeText(MaternitySet.this, "网络请求失败", 0)
+								Toast.makeText(MaternitySet.this, "网络请求失败", Toast.LENGTH_SHORT)
 										.show();
 								isRequesting = false;
 							}

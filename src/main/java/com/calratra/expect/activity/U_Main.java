@@ -164,7 +164,7 @@ public class U_Main extends MyActivity implements StandardActivity {
 							// shown. A missing key reads as "" and goes on to N_Main.
 							if (SharePrefUtil.getString(aty, "app_period", "")
 									.equals("-2")) {
-								Toast.makeText(aty, "请先输入你的预产期", 1).show();
+								Toast.makeText(aty, "请先输入你的预产期", Toast.LENGTH_LONG).show();
 
 							}else {
 								intentDoActivity(aty, N_Main.class);

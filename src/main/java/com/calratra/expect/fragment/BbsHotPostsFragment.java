@@ -180,7 +180,7 @@ public class BbsHotPostsFragment extends CommonFragment {
 				}else{
 					// An empty batch only shows a toast. The offset below still advances by 20.
 					if(hotPostsListEntites.getData().getHotPostsEntities().size()==0){
-						Toast.makeText(getActivity(), "已经是最新的了哦", 0).show();
+						Toast.makeText(getActivity(), "已经是最新的了哦", Toast.LENGTH_SHORT).show();
 					}
 					bbsHotAdapter.addData(hotPostsListEntites);
 				}

@@ -401,7 +401,7 @@ public class BbsThreadListFragment extends CommonFragment {
 									addBanner();
 								}
 							} else {
-								Toast.makeText(getActivity(), result, 0)
+								Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT)
 										.show();
 							}
 							// Threads are requested after the banner reply whatever its code, but
@@ -457,7 +457,7 @@ public class BbsThreadListFragment extends CommonFragment {
 				if (code > 0) {
 					doCommand(msg);
 				} else {
-					Toast.makeText(getActivity(), result, 0).show();
+					Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 				}
 
 				stateView.setState(4);
@@ -494,7 +494,7 @@ public class BbsThreadListFragment extends CommonFragment {
 				if (code > 0) {
 					doCommand(msg);
 				} else {
-					Toast.makeText(getActivity(), result, 0).show();
+					Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -547,7 +547,7 @@ public class BbsThreadListFragment extends CommonFragment {
 					if (mHotPostsListEntites.getData()
 							.getHotPostsEntities().size() == 0) {
 						Toast.makeText((MyActivity) getActivity(),
-								"已经是最新了哦", 0).show();
+								"已经是最新了哦", Toast.LENGTH_SHORT).show();
 					}
 					isRequsting = false;
 					stateView.setState(4);

@@ -127,7 +127,7 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
                 }
             } else if (msg.what == 10) {
                 // Besides the toast, a "Gag" notice naming this viewer is sent to the room.
-                Toast.makeText(aty, "你已被管理员禁言", 0).show();
+                Toast.makeText(aty, "你已被管理员禁言", Toast.LENGTH_SHORT).show();
                 EMConversation conversation = EMChatManager.getInstance()
                         .getConversation(chatroom_id);
                 EMMessage message = EMMessage
@@ -159,7 +159,7 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
                             }
                         });
             } else if (msg.what == 11) {
-                Toast.makeText(aty, "你已被管理员解禁", 0).show();
+                Toast.makeText(aty, "你已被管理员解禁", Toast.LENGTH_SHORT).show();
             } else if (msg.what == 12) {
                 // The position is cast to int before the division, so milliseconds become whole
                 // seconds. For example, 125400 ms gives 125, matching the seconds-based max set in
@@ -1142,7 +1142,7 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
                             }
                         });
             } else {
-                Toast.makeText(aty, "你已被禁言", 1).show();
+                Toast.makeText(aty, "你已被禁言", Toast.LENGTH_LONG).show();
             }
 
             break;
@@ -1488,7 +1488,7 @@ public class PLVideoViewActivity extends VideoPlayerBaseActivity implements
             // CONNECTIVITY_ACTION is a sticky broadcast, so this also runs once right after
             // registration with the current network state.
             if (wifiNetInfo.isConnected()) {
-                Toast.makeText(aty, "当前为wifi模式", 0).show();
+                Toast.makeText(aty, "当前为wifi模式", Toast.LENGTH_SHORT).show();
             } else if (mobNetInfo != null && mobNetInfo.isConnected()) {
                 // Choosing "是" leaves exactly as the close button does: live viewers notify the
                 // server first, replay viewers just finish.

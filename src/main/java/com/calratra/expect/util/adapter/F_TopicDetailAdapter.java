@@ -496,7 +496,7 @@ public class F_TopicDetailAdapter extends BaseAdapter {
 										bundle);
 							}
 						} else {
-							Toast.makeText(activity, "此链接不属于示例应用", 0).show();
+							Toast.makeText(activity, "此链接不属于示例应用", Toast.LENGTH_SHORT).show();
 						}
 						// Returning true means the WebView never loads a clicked link itself.
 						// Links are either opened in another activity or rejected with a toast.
@@ -1001,7 +1001,7 @@ public class F_TopicDetailAdapter extends BaseAdapter {
 				Boolean load = LinkActionStrategy.redirect(bundle, mUrl,
 						(MyActivity) activity);
 				if (!load) {
-					Toast.makeText(activity, "此链接不属于示例应用", 0).show();
+					Toast.makeText(activity, "此链接不属于示例应用", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
