@@ -375,7 +375,7 @@ public class A_Reg extends MyActivity implements AccountStatus.RegRequest  {
 				userDB.save(enterEntity);
 
 				
-				sharePreferences = getSharedPreferences("isFirst", 0); // 存在则打开它，否则创建新的Preferences
+				sharePreferences = getSharedPreferences("isFirst", MODE_PRIVATE); // 存在则打开它，否则创建新的Preferences
 				editor = sharePreferences.edit();// 获取编辑器
 				editor.putBoolean("isfirst", false);
 				editor.commit();

@@ -50,7 +50,7 @@ public class Logo extends MyActivity {
 
     @Override
     public void setRootView() {
-        sharePreferences = getSharedPreferences("isFirst", 0);
+        sharePreferences = getSharedPreferences("isFirst", MODE_PRIVATE);
         // This defaults to true when the key has never been stored.
         isFristUse = sharePreferences.getBoolean("isfirst", true);
         SharePrefUtil.saveString(aty, "isLogo", "yes");

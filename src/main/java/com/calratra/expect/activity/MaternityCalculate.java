@@ -264,7 +264,7 @@ public class MaternityCalculate extends MyActivity implements View.OnClickListen
 				SharePrefUtil.saveString(aty, "states", "period_pregnant");
 
 				// Clearing isfirst lets later launches skip the first-run flow.
-				sharePreferences = getSharedPreferences("isFirst", 0);
+				sharePreferences = getSharedPreferences("isFirst", MODE_PRIVATE);
 				editor = sharePreferences.edit();
 				editor.putBoolean("isfirst", false);
 				editor.commit();

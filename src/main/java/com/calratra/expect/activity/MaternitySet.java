@@ -205,7 +205,7 @@ public class MaternitySet extends MyActivity implements View.OnClickListener {
 				}
 				SharePrefUtil.saveBoolean(aty, "notPregnant", false);
 				SharePrefUtil.saveString(aty, "states", "period_pregnant");
-				sharePreferences = getSharedPreferences("isFirst", 0);
+				sharePreferences = getSharedPreferences("isFirst", MODE_PRIVATE);
 				editor = sharePreferences.edit();
 				editor.putBoolean("isfirst", false);
 				// commit() writes synchronously, so the flag is stored before the request starts.

@@ -205,8 +205,8 @@ public class UserChildrenBirthdayActivity extends MyActivity implements View.OnC
 				}
 				SharePrefUtil.saveBoolean(aty, "notPregnant", false);
 				SharePrefUtil.saveString(aty, "states", "period_born");
-				// Mode 0 is MODE_PRIVATE. commit() writes synchronously before the request starts.
-				sharePreferences = getSharedPreferences("isFirst", 0);
+				// commit() writes synchronously before the request starts.
+				sharePreferences = getSharedPreferences("isFirst", MODE_PRIVATE);
 				editor = sharePreferences.edit();
 				editor.putBoolean("isfirst", false);
 				editor.commit();

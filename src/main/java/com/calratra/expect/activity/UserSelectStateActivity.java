@@ -81,7 +81,7 @@ public class UserSelectStateActivity extends MyActivity implements View.OnClickL
 			SharePrefUtil.saveString(aty, "app_period", "-2");
 			// "isFirst" is opened in private mode (0). Setting isfirst to false marks first-run
 			// selection as done, and the skip button does the same.
-			sharePreferences = getSharedPreferences("isFirst", 0);
+			sharePreferences = getSharedPreferences("isFirst", MODE_PRIVATE);
 			editor = sharePreferences.edit();
 			editor.putBoolean("isfirst", false);
 			editor.commit();
@@ -153,7 +153,7 @@ public class UserSelectStateActivity extends MyActivity implements View.OnClickL
 				tempBirthDay = timeFromTimeLine[0] + "-" + timeFromTimeLine[1]
 						+ "-" + timeFromTimeLine[2];
 			}
-			sharePreferences = getSharedPreferences("isFirst", 0);
+			sharePreferences = getSharedPreferences("isFirst", MODE_PRIVATE);
 			editor = sharePreferences.edit();
 			editor.putBoolean("isfirst", false);
 			editor.commit();

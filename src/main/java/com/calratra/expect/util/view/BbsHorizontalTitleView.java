@@ -304,7 +304,7 @@ public class BbsHorizontalTitleView extends HorizontalScrollView implements Page
        // then commits it as false.
        if ( position == pagecount ) {
     	 
-    	   isFirstboo = context.getSharedPreferences("isfirst", 0).getBoolean("isfirst", true);
+    	   isFirstboo = context.getSharedPreferences("isfirst", Context.MODE_PRIVATE).getBoolean("isfirst", true);
     	   if (isFirstboo) {
     		   new AddGroupPromptDialog(context, R.style.TakePhotoDialog).show();
     		 setShared();
@@ -319,7 +319,7 @@ public class BbsHorizontalTitleView extends HorizontalScrollView implements Page
     private void setShared(){
     	
     	
-    	SharedPreferences isfirst = context.getSharedPreferences("isfirst", 0);
+    	SharedPreferences isfirst = context.getSharedPreferences("isfirst", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = isfirst.edit();
     	editor.putBoolean("isfirst", false);
     	editor.commit();

@@ -385,7 +385,7 @@ public class CopyOfHomePagerContentView implements ViewPage {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				// 8 is View.GONE, so a failed request hides the whole hot-posts block.
-				llHotPosts.setVisibility(8);
+				llHotPosts.setVisibility(View.GONE);
 			}
 
 			@Override

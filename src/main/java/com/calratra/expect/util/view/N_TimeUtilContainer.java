@@ -1,6 +1,7 @@
 package com.calratra.expect.util.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -263,7 +264,7 @@ public class N_TimeUtilContainer implements ViewPage {
 
 			@Override
 			public void OnActivityResult(int requestCode, int resultCode, Intent data) {
-				if (resultCode == 0) {
+				if (resultCode == Activity.RESULT_CANCELED) {
 					// 已取消
 					return;
 				}
