@@ -581,7 +581,7 @@ public class AskMainActivityNew extends MyActivity {
 					if (entity.getCode() > 0) {
 						if (entity.getData().getList() != null
 								&& entity.getData().getList().size() > 0) {
-							((ListView) (listView.getRefreshableView())).addHeaderView(fuzhuzhuanjia);
+							listView.getRefreshableView().addHeaderView(fuzhuzhuanjia);
 							for (int i = 0; i < entity.getData().getList()
 									.size(); i++) {
 								final ExpertColumnListEntity.Item item = entity.getData().getList()
@@ -667,7 +667,7 @@ public class AskMainActivityNew extends MyActivity {
 
 									}
 								});
-								((ListView) (listView.getRefreshableView())).addHeaderView(expert);
+								listView.getRefreshableView().addHeaderView(expert);
 								
 							}
 							
@@ -675,7 +675,7 @@ public class AskMainActivityNew extends MyActivity {
 						}
 
 					}
-					((ListView) (listView.getRefreshableView())).addHeaderView(kaijiang);
+					listView.getRefreshableView().addHeaderView(kaijiang);
 					expertHeadersAdded = true;
 				}
 			}

@@ -314,7 +314,7 @@ public class AskQuickSubmitResultActivity extends MyActivity implements
 
 		StringBuffer goodatStr = new StringBuffer();
 		for (int i = 0; i < entity.getField().size(); i++) {
-			goodatStr.append(((AskExpertInfoEntity.Field) entity.getField().get(i)).getField_name());
+			goodatStr.append(entity.getField().get(i).getField_name());
 			if (i != entity.getField().size() - 1) {
 				goodatStr.append("、");
 			}

@@ -268,7 +268,7 @@ public class F_TopicDetail extends MyActivity {
 		// 账户状态
 		accountStatus = AccountStatus.getAccountStatusInstance();
 		lvContent.setMode(PullToRefreshBase.Mode.BOTH);
-		lvContentLayout = (ListView) lvContent.getRefreshableView();
+		lvContentLayout = lvContent.getRefreshableView();
 		// 修改滚动监听.
 		lvContentLayout.setOnScrollListener(new AbsListView.OnScrollListener() {
 

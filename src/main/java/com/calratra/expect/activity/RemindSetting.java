@@ -167,7 +167,7 @@ public class RemindSetting extends MyActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final SettingEntity.Data data = (SettingEntity.Data) mSettingEntity.getData().get(position);
+			final SettingEntity.Data data = mSettingEntity.getData().get(position);
 			holder.mTitle.setText(data.getName());
 			holder.mContent.setText(data.getRemark());
 			if(data.getPush()==1){

@@ -798,7 +798,7 @@ private View addHot(List<TodayMainEntity.Forum> choicenessTopicEntities,
 	 */
 	private int getWidth() {
 		// This is the display width in pixels, used to size the advice images.
-		WindowManager wm = (WindowManager) aty.getWindowManager();
+		WindowManager wm = aty.getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		return width;
 	}

@@ -287,7 +287,7 @@ public class SyncDataService extends Service {
 														CommonBean bean = gson.fromJson(data, CommonBean.class);
 														if (bean != null && bean.getCode() == 1) {
 															for (Iterator<U_FetalMovementItem> iterator = taidongDAO.select().iterator(); iterator.hasNext();) {
-																U_FetalMovementItem u_FetalMovementItem = (U_FetalMovementItem) iterator.next();
+																U_FetalMovementItem u_FetalMovementItem = iterator.next();
 																taidongDAO.delete(u_FetalMovementItem);
 															}
 															if (onProgressListener != null) {
@@ -381,7 +381,7 @@ public class SyncDataService extends Service {
 														CommonBean bean = gson.fromJson(data, CommonBean.class);
 														if (bean != null && bean.getCode() == 1) {
 															for (Iterator<U_ContractionsItem> iterator = dao2.select().iterator(); iterator.hasNext();) {
-																U_ContractionsItem u_ContractionsItem = (U_ContractionsItem) iterator.next();
+																U_ContractionsItem u_ContractionsItem = iterator.next();
 																dao2.delete(u_ContractionsItem);
 															}
 															if (onProgressListener != null) {
@@ -553,13 +553,13 @@ public class SyncDataService extends Service {
 														if (bean != null&& bean.getCode() == 1){
 															if(dao4.selectAll() != null && dao4.selectAll().size()>0){
 																for (Iterator<U_RecordWeightLogListItem> iterator = dao4.selectAll().iterator(); iterator.hasNext();) {
-																	U_RecordWeightLogListItem u_RecordWeightLogListItem = (U_RecordWeightLogListItem) iterator.next();
+																	U_RecordWeightLogListItem u_RecordWeightLogListItem = iterator.next();
 																	dao4.delete(u_RecordWeightLogListItem);
 																}
 															}
 															if(dao.select() != null && dao.select().size()>0){
 																for (Iterator<U_ProgestationWeightEntity> iterator = dao.select().iterator(); iterator.hasNext();) {
-																	U_ProgestationWeightEntity u_ProgestationWeightEntity = (U_ProgestationWeightEntity) iterator.next();
+																	U_ProgestationWeightEntity u_ProgestationWeightEntity = iterator.next();
 																	dao.delete(u_ProgestationWeightEntity);
 																}
 															}
@@ -701,7 +701,7 @@ public class SyncDataService extends Service {
 																CommonBean.class);
 														if (bean!= null && bean.getCode() == 1) {
 															for (Iterator<ManualEntity> iterator = dao5.selectAll().iterator(); iterator.hasNext();) {
-																ManualEntity manualEntity = (ManualEntity) iterator.next();
+																ManualEntity manualEntity = iterator.next();
 																dao5.deleteOne(manualEntity);
 															}
 															if (onProgressListener != null) {
@@ -819,7 +819,7 @@ public class SyncDataService extends Service {
 																				.selectAllCollect()
 																				.iterator(); iterator
 																				.hasNext();) {
-																			F_AskCollectEntity f_AskCollectEntity = (F_AskCollectEntity) iterator
+																			F_AskCollectEntity f_AskCollectEntity = iterator
 																					.next();
 																			dao6.delete(f_AskCollectEntity
 																					.getUrl());
@@ -960,7 +960,7 @@ public class SyncDataService extends Service {
 																				.selectAllCollect()
 																				.iterator(); iterator
 																				.hasNext();) {
-																			F_TopicDetailInfo f_TopicDetailInfo = (F_TopicDetailInfo) iterator
+																			F_TopicDetailInfo f_TopicDetailInfo = iterator
 																					.next();
 																			dao7.delete(f_TopicDetailInfo
 																					.getTid());
@@ -1061,7 +1061,7 @@ public class SyncDataService extends Service {
 								for (Iterator<T_ArticleCollectEntity> iterator = dao8
 										.selectAllCollect().iterator(); iterator
 										.hasNext();) {
-									T_ArticleCollectEntity t_ArticleCollectEntity = (T_ArticleCollectEntity) iterator
+									T_ArticleCollectEntity t_ArticleCollectEntity = iterator
 											.next();
 									ExtData extData = new ExtData();
 									extData.setFl(t_ArticleCollectEntity
@@ -1118,7 +1118,7 @@ public class SyncDataService extends Service {
 																				.selectAllCollect()
 																				.iterator(); iterator
 																				.hasNext();) {
-																			T_ArticleCollectEntity t_ArticleCollectEntity = (T_ArticleCollectEntity) iterator
+																			T_ArticleCollectEntity t_ArticleCollectEntity = iterator
 																					.next();
 																			dao8.delete(t_ArticleCollectEntity
 																					.getUrl());

@@ -256,7 +256,7 @@ public class PregnanceFormatUtil {
             long sharpTime = betweenTime;
             // Only an exact zero difference adds no day; any remainder rounds up by one, e.g. 10.5
             // days gives 11, shown as 1周+4日.
-            if ((float) (sharpTime / 1000.0f / 60.0f / 60.0f / 24.0f) == 0) {// 差值恰好为0时不加天数
+            if (sharpTime / 1000.0f / 60.0f / 60.0f / 24.0f == 0) {// 差值恰好为0时不加天数
                 sharpTime = sharpTime / 1000 / 60 / 60 / 24;
             } else {
                 sharpTime = sharpTime / 1000 / 60 / 60 / 24 + 1;// 多一天

@@ -1198,9 +1198,9 @@ public class CopyOfPLVideoViewActivity extends VideoPlayerBaseActivity implement
         switch (event.getEvent()) {
             case EventNewMessage:
                 EMMessage message = (EMMessage) event.getData();
-                String userName = (String) message.getStringAttribute("toNickName", null);
-                String type = (String) message.getStringAttribute("type", "en");
-                MessageBody body = (MessageBody) message.getBody();
+                String userName = message.getStringAttribute("toNickName", null);
+                String type = message.getStringAttribute("type", "en");
+                MessageBody body = message.getBody();
                 String ss = body.toString();
                 String sss = ss.substring(ss.indexOf(":") + 2, ss.length() - 1);
                 String text;

@@ -199,7 +199,7 @@ public class BbsHotAdapter extends BaseAdapter {
 				 // A new image adapter is built on every bind, and the field keeps only the latest
 				 // one.
 				 adapater = new HotPostsImageAdapater(
-						context, ((HotPostsEntity) hotPostsListEntites.getData().getHotPostsEntities().get(position))
+						context, hotPostsListEntites.getData().getHotPostsEntities().get(position)
 						.getImglist());
 				holder.gdHotPostsImage.setClickable(false);
 				holder.gdHotPostsImage.setPressed(false);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.calratra.expect.R;
 import com.calratra.expect.bean.BbsGroupEntity;
-import com.calratra.expect.bean.BbsGroupItemEntity;
 
 public class BbsManageAdapter extends BaseAdapter{
 	private Context context;
@@ -67,7 +66,7 @@ public class BbsManageAdapter extends BaseAdapter{
 		View line = view.findViewById(R.id.bbs_manage_line);
 		View linechanage = view.findViewById(R.id.bbs_manage_linechenge);
          
-		tv_menu_item.setText(((BbsGroupItemEntity) bbsGroupEntity.getData().get(position))
+		tv_menu_item.setText(bbsGroupEntity.getData().get(position)
 						.getName());
 		
 		view.setBackgroundResource(R.color.bbstext_manager_backgrounp);

@@ -98,7 +98,7 @@ public class F_CollectGroupAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        GroupEntity collectGroupEntity = (GroupEntity) collectGroupEntities
+        GroupEntity collectGroupEntity = collectGroupEntities
                 .getGroupEntities().get(position);
 
         if (!StringUtils.isEmpty(collectGroupEntity.icon)) {
@@ -176,7 +176,7 @@ public class F_CollectGroupAdapter extends BaseAdapter {
 
         // The DAO delete must come before the list removal, because afterwards the index points at
         // the next group.
-        dao.delete((GroupEntity) collectGroupEntities.getGroupEntities().get(
+        dao.delete(collectGroupEntities.getGroupEntities().get(
                 position));
         collectGroupEntities.getGroupEntities().remove(position);
         notifyDataSetChanged();

@@ -308,7 +308,7 @@ public class F_TopicDetailAdapter extends BaseAdapter {
 						.findViewById(R.id.f_topic_detail_adapter_tv_content);
 				holder.tvFirst = (TextView) convertView
 						.findViewById(R.id.f_topic_detail_adapter_tc_first);
-				holder.lines = (View) convertView.findViewById(R.id.fengexian);
+				holder.lines = convertView.findViewById(R.id.fengexian);
 				holder.tvBirthday = (TextView) convertView
 						.findViewById(R.id.f_topic_detail_adapter_tv_birthday);
 				holder.tvFloor = (TextView) convertView
@@ -328,7 +328,7 @@ public class F_TopicDetailAdapter extends BaseAdapter {
 						.findViewById(R.id.f_topic_detail_adapter_ll_images);
 				holder.tvCity = (TextView) convertView
 						.findViewById(R.id.item_city);
-				holder.firstLine = (View) convertView
+				holder.firstLine = convertView
 						.findViewById(R.id.first_item_line);
 				holder.webview = (MyWebView) convertView
 						.findViewById(R.id.f_topic_detail_adapter_wv_content);

@@ -84,7 +84,7 @@ public class F_TopicListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final F_TopicEntity topicEntity = (F_TopicEntity) topicListEntities.getTopicListEntities()
+        final F_TopicEntity topicEntity = topicListEntities.getTopicListEntities()
                 .get(position);
 
         MyImageLoader.getMinInstance(context).displayImage(
@@ -171,7 +171,7 @@ public class F_TopicListAdapter extends BaseAdapter {
     public void addData(F_TopicListEntities data) {
         if (data != null) {
             for (int i = 0; i < data.getTopicListEntities().size(); i++) {
-                this.topicListEntities.getTopicListEntities().add((F_TopicEntity) data.getTopicListEntities().get(i));
+                this.topicListEntities.getTopicListEntities().add(data.getTopicListEntities().get(i));
             }
             notifyDataSetChanged();
         }

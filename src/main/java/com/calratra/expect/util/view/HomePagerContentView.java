@@ -1020,7 +1020,7 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 	 * Uses the deprecated Display.getWidth, which returns the full display width in pixels.
 	 */
 	private int getWidth(){
-		WindowManager wm = (WindowManager)context.getWindowManager();
+		WindowManager wm = context.getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		return width;
 	}

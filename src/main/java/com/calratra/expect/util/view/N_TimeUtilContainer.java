@@ -482,7 +482,7 @@ public class N_TimeUtilContainer implements ViewPage {
 					}
 					if (jsonArray != null) {
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonObject2 = (JSONObject) jsonArray.optJSONObject(i);
+							JSONObject jsonObject2 = jsonArray.optJSONObject(i);
 							ManualEntityNew manualEntity = new ManualEntityNew();
 							manualEntity.setId(Integer.parseInt(jsonObject2.optString("manual_id")));
 							manualEntity.setPicUrl(jsonObject2.optString("url"));

@@ -154,7 +154,7 @@ public class T_ContentTimeNavBarView implements ViewPage {
 		int[] location = new int[2];
 		// The index counts only attached children, so an item outside them leaves the indicator
 		// where it is.
-		View vItem = (View) gvTime.getChildAt(item);
+		View vItem = gvTime.getChildAt(item);
 		if (vItem != null) {
 			vItem.getLocationOnScreen(location);
 			float toXDelta = location[0];

@@ -718,7 +718,7 @@ public class T_MainPagerAdaterContentView implements ViewPage {
 				// A non-null poll list must hold at least one element; only the first is used. An
 				// unsubmitted poll goes with the open tasks here, and a submitted one is appended
 				// later with the finished tasks.
-				TodayMainEntity.TodayPollSearchEntity todayPollSearchEntity = (TodayMainEntity.TodayPollSearchEntity) todayMainDataEntity.getPoll_search().get(0);
+				TodayMainEntity.TodayPollSearchEntity todayPollSearchEntity = todayMainDataEntity.getPoll_search().get(0);
 				////问卷调查
 				if(!todayPollSearchEntity.isSubmit()){
 					investigationView.setEntity(todayPollSearchEntity, isToday());
@@ -753,7 +753,7 @@ public class T_MainPagerAdaterContentView implements ViewPage {
 			}
 			
 			if(todayMainDataEntity.getPoll_search() != null){
-				TodayMainEntity.TodayPollSearchEntity todayPollSearchEntity = (TodayMainEntity.TodayPollSearchEntity) todayMainDataEntity.getPoll_search().get(0);
+				TodayMainEntity.TodayPollSearchEntity todayPollSearchEntity = todayMainDataEntity.getPoll_search().get(0);
 				////问卷调查
 				if(todayPollSearchEntity.isSubmit()){
 					investigationView.setEntity(todayPollSearchEntity, isToday());

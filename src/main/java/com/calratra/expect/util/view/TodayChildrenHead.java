@@ -42,7 +42,7 @@ public class TodayChildrenHead extends LinearLayout{
 		this.addView(view);
 		// view1 and ly1 are looked up from this layout rather than from view. Both are found only
 		// because view was added on the line above.
-		viewLine=(View)findViewById(R.id.view1);
+		viewLine=findViewById(R.id.view1);
 		ly=(LinearLayout)findViewById(R.id.ly1);
 		txtAge=(TextView)view.findViewById(R.id.txt_age);
 		txtMonth=(TextView)view.findViewById(R.id.txt_month);

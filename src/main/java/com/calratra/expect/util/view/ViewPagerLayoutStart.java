@@ -312,7 +312,7 @@ public class ViewPagerLayoutStart extends LinearLayout {
 			// The tag records the URL this view is showing now, since pooled views move between
 			// positions.
 			imageView.setTag(imageUrl);
-			((ViewGroup) container).addView(imageView);
+			container.addView(imageView);
 
 			mImageCycleViewListener.displayImage(imageUrl, imageView);
 

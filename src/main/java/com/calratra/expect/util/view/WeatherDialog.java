@@ -226,7 +226,7 @@ public class WeatherDialog extends Dialog {
 			for (Iterator iterator = weatherMap.keySet().iterator(); iterator
 					.hasNext();) {
 				// The key is already a String, so toString() returns it unchanged.
-				String key = (String) iterator.next().toString();
+				String key = iterator.next().toString();
 				WeatherEntity entity = weatherMap.get(key);
 				weatherList.add(entity);
 
