@@ -17,9 +17,8 @@ public abstract class MessageBody {
 		if ("txt".equals(kind)) {
 			return new TextMessageBody(json.optString("msg"));
 		} else if ("img".equals(kind)) {
-			ImageMessageBody body = new ImageMessageBody(json.optString("fileName"), json.optString("localUrl"),
+			return new ImageMessageBody(json.optString("fileName"), json.optString("localUrl"),
 					json.optString("remoteUrl"));
-			return body;
 		} else if ("cmd".equals(kind)) {
 			return new CmdMessageBody(json.optString("action"));
 		}
