@@ -10,8 +10,10 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -767,12 +769,12 @@ public class F_TopicDetail extends MyActivity {
 	private void initPageWheelView(int numPages) {
 		llSelector.removeAllViews();
 		pageWheelView = new PageWheelView(this, numPages, newIndexPage);
-		new LinearLayout.LayoutParams(-1, -1);
 		View view = pageWheelView.getView();
 		final Dialog dialog = new Dialog(this, R.style.myDialogStyleBottom);
-		dialog.getWindow().setGravity(80);
-		dialog.requestWindowFeature(1);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		dialog.getWindow().setGravity(Gravity.BOTTOM);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		dialog.addContentView(view, params);
 		dialog.show();
 		WindowManager windowManager = getWindowManager();

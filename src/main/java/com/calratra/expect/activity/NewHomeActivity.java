@@ -331,11 +331,11 @@ public class NewHomeActivity extends MyActivity implements
         // Passing -1 to LayoutParams means MATCH_PARENT for the width. The baby period makes the
         // background 100 px taller than the header plus nav bar.
         if (app_period == -1) {
-            layoutParams = new RelativeLayout.LayoutParams(-1, containerH);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, containerH);
         } else if (app_period == 0) {
-            layoutParams = new RelativeLayout.LayoutParams(-1, containerH + 100);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, containerH + 100);
         } else {
-            layoutParams = new RelativeLayout.LayoutParams(-1, containerH);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, containerH);
         }
         ivBg.setLayoutParams(layoutParams);
     }

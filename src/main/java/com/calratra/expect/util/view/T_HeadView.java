@@ -172,7 +172,8 @@ public class T_HeadView implements ViewPage {
 		window.setGravity(Gravity.TOP | Gravity.RIGHT);
 		window.setContentView(R.layout.fu_dai_dialog);
 		LinearLayout itemContener = (LinearLayout) window.findViewById(R.id.item_contener);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		final ArrayList<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
 		for (final Benefit benefit : benefits) {
 			View view = View.inflate(context, R.layout.fu_dai_item, null);

@@ -75,7 +75,7 @@ public class TodayTopicView extends LinearLayout {
 		llContainer.removeAllViews();
 		for (int i = 0; i < entity.size(); i++) {
 			View item = addItem(entity.get(i));
-			LayoutParams layoutParams = new LayoutParams(-1, -2);
+			LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			llContainer.addView(item, layoutParams);
 		}
 		isHaveData = true;
