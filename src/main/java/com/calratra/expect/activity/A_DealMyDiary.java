@@ -332,7 +332,8 @@ public class A_DealMyDiary extends MyActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 2015030901 && resultCode == 2015030903) {
+    if (requestCode == ShortcutPictureViewerActivity.CODE_SHORTCUT_PICTURE_VIEWER_REQUEST
+        && resultCode == ShortcutPictureViewerActivity.CODE_SHORTCUT_PICTURE_VIEWER_RESULT_OK) {
       ArrayList<ShortcutPictureEntity> entities = (ArrayList<ShortcutPictureEntity>) data
           .getSerializableExtra("entities");
       ArrayList<ShortcutPictureEntity> hasModifiedEntities = (ArrayList<ShortcutPictureEntity>) data

@@ -272,7 +272,7 @@ public class DealDiaryPictureViewerActivity extends MyActivity {
 		bundle.putSerializable("entity", diaryEntity);
 		intent.putExtras(bundle);
 		// The caller must check this exact result code to read the returned entity.
-		setResult(3383570, intent);
+		setResult(A_MyDiary.MY_DIARY_RESULT_CODE, intent);
 		this.finish();
 	}
 

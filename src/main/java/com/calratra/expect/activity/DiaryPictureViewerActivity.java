@@ -286,7 +286,7 @@ public class DiaryPictureViewerActivity extends MyActivity {
 				bundle.putSerializable("entity", diaryEntity);
 				Intent intent = new Intent(DiaryPictureViewerActivity.this, A_DealMyDiary.class);
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 3383569);
+				startActivityForResult(intent, A_MyDiary.MY_DIARY_REQUEST_CODE);
 				dialog.dismiss();
 			}
 		});
@@ -299,7 +299,7 @@ public class DiaryPictureViewerActivity extends MyActivity {
 			public void doSomeThing(MessageBoxDialog dialog, View itemView) {
 				dialog.dismiss();
 				deleteAdapterDiaryEntities();
-				DiaryPictureViewerActivity.this.setResult(3383570);
+				DiaryPictureViewerActivity.this.setResult(A_MyDiary.MY_DIARY_RESULT_CODE);
 				if (adapterDiaryEntities.size() == 0) {
 					DiaryPictureViewerActivity.this.finish();
 				}
@@ -429,8 +429,8 @@ public class DiaryPictureViewerActivity extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 3383570) {
-			setResult(3383570);
+		if (resultCode == A_MyDiary.MY_DIARY_RESULT_CODE) {
+			setResult(A_MyDiary.MY_DIARY_RESULT_CODE);
 			finish();
 		}
 	}

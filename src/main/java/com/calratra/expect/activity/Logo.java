@@ -14,6 +14,7 @@ import com.lanvorix.framework.common.ViewPage;
 import com.lanvorix.framework.service.StepCounterService;
 import com.lanvorix.framework.util.MyImageLoader;
 import com.calratra.expect.account.AccountStatus;
+import com.calratra.expect.activity.gaode.LocationCache;
 import com.calratra.expect.activity.gaode.LocationCallBack;
 import com.calratra.expect.activity.gaode.Near2Location;
 import com.calratra.expect.bean.UserMsgEntity;
@@ -183,7 +184,7 @@ public class Logo extends MyActivity {
                 }
             }
         }, this);
-        nl.requestLocation(222);
+        nl.requestLocation(LocationCache.GAODE);
         dissMissWidowForStep();
         StepCounterService.FLAG = false;
         StepCounterService.PAUSE = false;

@@ -328,8 +328,8 @@ public class U_RecordWeight extends MyActivity{
         if (resultCode != Activity.RESULT_CANCELED) {
             // Both this request code and this result code must match. Any other pair falls through
             // to the photo branch check.
-            if (requestCode == 2015030901
-                    && resultCode == 2015030903) {
+            if (requestCode == ShortcutPictureViewerActivity.CODE_SHORTCUT_PICTURE_VIEWER_REQUEST
+                    && resultCode == ShortcutPictureViewerActivity.CODE_SHORTCUT_PICTURE_VIEWER_RESULT_OK) {
                 
                 @SuppressWarnings("unchecked")
                 ArrayList<ShortcutPictureEntity> entities = (ArrayList<ShortcutPictureEntity>) data.getSerializableExtra("entities");

@@ -284,7 +284,7 @@ public class AppUser {
 			config.isNeedDownload = true;
 			bundle.putSerializable("config", config);
 			intent.putExtras(bundle);
-			activity.startActivityForResult(intent, 2015030901);
+			activity.startActivityForResult(intent, ShortcutPictureViewerActivity.CODE_SHORTCUT_PICTURE_VIEWER_REQUEST);
 		
 		} catch (JSONException e) {
 			e.printStackTrace();

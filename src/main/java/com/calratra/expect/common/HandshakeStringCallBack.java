@@ -194,7 +194,7 @@ public abstract class HandshakeStringCallBack extends StringCallBack {
 		
 		else {
 			Message msgESB = new Message();
-			msgESB.what = 1;
+			msgESB.what = ESB_FAIL;
 			msgESB.obj = msg;
 
 			handlerESB.sendMessage(msgESB);

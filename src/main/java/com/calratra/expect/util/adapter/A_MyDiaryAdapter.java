@@ -16,6 +16,7 @@ import com.loveplusplus.demo.image.NoScrollGridView;
 import com.calratra.expect.R;
 import com.calratra.expect.account.AccountStatus;
 import com.calratra.expect.activity.A_DealMyDiary;
+import com.calratra.expect.activity.A_MyDiary;
 import com.calratra.expect.activity.DiaryPictureViewerActivity;
 import com.calratra.expect.bean.EnterEntity;
 import com.calratra.expect.bean.MyDiaryEntity;
@@ -132,7 +133,7 @@ public class A_MyDiaryAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, A_DealMyDiary.class);
 					// The header and the item rows use the same request code, so the host activity
 					// can't tell them apart by code.
-					context.startActivityForResult(intent, 3383569);
+					context.startActivityForResult(intent, A_MyDiary.MY_DIARY_REQUEST_CODE);
 				}
 			});
 			
@@ -221,7 +222,7 @@ public class A_MyDiaryAdapter extends BaseAdapter {
 				bundle.putSerializable("entities",(ArrayList<MyDiaryEntity>)diaryEntities);
 				Intent intent = new Intent(context, DiaryPictureViewerActivity.class);
 				intent.putExtras(bundle);
-				context.startActivityForResult(intent,3383569);
+				context.startActivityForResult(intent, A_MyDiary.MY_DIARY_REQUEST_CODE);
 				
 			}
 		});

@@ -86,7 +86,7 @@ public class A_MyDiaryImagesAdapter extends BaseAdapter {
 			public void OnActivityResult(int requestCode, int resultCode, Intent data) {
 				// The viewer returns the list left after deletions. imageUrls is rebuilt from it
 				// and setData splits it again, so an empty list clears all images.
-				if (requestCode == SHOW_PICTURE && resultCode == 2015030903) {
+				if (requestCode == SHOW_PICTURE && resultCode == ShortcutPictureViewerActivity.CODE_SHORTCUT_PICTURE_VIEWER_RESULT_OK) {
 					context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 					ArrayList<ShortcutPictureEntity> entities = (ArrayList<ShortcutPictureEntity>) data.getSerializableExtra("entities");
 					ArrayList<ShortcutPictureEntity> serializableExtra = (ArrayList<ShortcutPictureEntity>) data
@@ -102,7 +102,7 @@ public class A_MyDiaryImagesAdapter extends BaseAdapter {
 					diaryEntity.setImageUrls(imageUrls.toString());
 					setData(diaryEntity);
 				}
-				if (requestCode == CODE_REQUEST && resultCode == 2015031710) {
+				if (requestCode == CODE_REQUEST && resultCode == PictureListLoaderDeviceActivity.RESULT_CODE) {
 					ArrayList<ShortcutPictureEntity> hasSelectedPictures = (ArrayList<ShortcutPictureEntity>) data
 							.getSerializableExtra("hasSelectedPictures");
 					jointImage(hasSelectedPictures);

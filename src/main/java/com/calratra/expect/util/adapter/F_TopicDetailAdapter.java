@@ -812,7 +812,7 @@ public class F_TopicDetailAdapter extends BaseAdapter {
 					config.isNeedDownload = true;
 					bundle.putSerializable("config", config);
 					intent.putExtras(bundle);
-					activity.startActivityForResult(intent, 2015030901);
+					activity.startActivityForResult(intent, ShortcutPictureViewerActivity.CODE_SHORTCUT_PICTURE_VIEWER_REQUEST);
 
 				}
 			});

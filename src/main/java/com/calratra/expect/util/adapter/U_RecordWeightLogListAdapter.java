@@ -209,7 +209,7 @@ public class U_RecordWeightLogListAdapter extends BaseAdapter {
                     intent.putExtras(bundle);
                     // The viewer's result returns to the activity's onActivityResult under this
                     // request code.
-                    context.startActivityForResult(intent, 2015030901);
+                    context.startActivityForResult(intent, ShortcutPictureViewerActivity.CODE_SHORTCUT_PICTURE_VIEWER_REQUEST);
                 }
             });
         } else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lanvorix.framework.util.MyImageLoader;
 import com.calratra.expect.R;
 import com.calratra.expect.activity.A_DealMyDiary;
+import com.calratra.expect.activity.A_MyDiary;
 import com.calratra.expect.bean.MyDiaryEntity;
 import com.calratra.expect.bean.MyDiaryEntityDAO;
 import com.calratra.expect.service.WeatherService;
@@ -123,7 +124,7 @@ public class A_MyDiaryTextViewerView extends F_GroupView {
 				bundle.putSerializable("entity", diaryEntity);
 				Intent intent = new Intent(context, A_DealMyDiary.class);
 				intent.putExtras(bundle);
-				((Activity)context).startActivityForResult(intent, 3383569);
+				((Activity)context).startActivityForResult(intent, A_MyDiary.MY_DIARY_REQUEST_CODE);
 				dialog.dismiss();
 			}
 		});
@@ -135,7 +136,7 @@ public class A_MyDiaryTextViewerView extends F_GroupView {
 				// when it finishes.
 				new MyDiaryEntityDAO(context).deleteOne(diaryEntity);
 				dialog.dismiss();
-				((Activity)context).setResult(3383570);
+				((Activity)context).setResult(A_MyDiary.MY_DIARY_RESULT_CODE);
 			}
 		});
 		itemClickListeners.add(new MessageBoxDialogItemClickListener() {

@@ -254,7 +254,7 @@ public class N_TimeUtilContainer implements ViewPage {
 						args.putSerializable("config", config);
 
 						intent.putExtras(args);
-						activity.startActivityForResult(intent, 2015030901);
+						activity.startActivityForResult(intent, ShortcutPictureViewerActivity.CODE_SHORTCUT_PICTURE_VIEWER_REQUEST);
 					}
 				}
 			});
@@ -268,7 +268,7 @@ public class N_TimeUtilContainer implements ViewPage {
 					// 已取消
 					return;
 				}
-				if (resultCode == 2015030903) {
+				if (resultCode == ShortcutPictureViewerActivity.CODE_SHORTCUT_PICTURE_VIEWER_RESULT_OK) {
 
 					// 删除照片
 					ArrayList<ShortcutPictureEntity> args1 = (ArrayList<ShortcutPictureEntity>) data
