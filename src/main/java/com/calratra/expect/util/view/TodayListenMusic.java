@@ -96,12 +96,12 @@ public class TodayListenMusic extends LinearLayout {
 				MobclickAgent.onEvent(getContext(),"taijiaoyinyue_bofang",map);
 				if(isNetworkAvailable(activity)){
 					// When isPlayOrPause is false, playback starts from the first track of the
-					// loaded list. This needs entitys already filled by requestService with at
-					// least one entry, because get(0) and getData() are read here.
-					if(MusicService.isPlayOrPause == false && (entitys == null || entitys.getData() == null || entitys.getData().isEmpty())){
-						return;
-					}
+					// loaded list; until requestService has filled entitys with at least one
+					// entry, the tap does nothing.
 					if(MusicService.isPlayOrPause == false){
+						if(entitys == null || entitys.getData() == null || entitys.getData().isEmpty()){
+							return;
+						}
 						Intent intent = new Intent(getContext(), MusicService.class);
 						intent.setAction("intent_filter_stop");
 						intent.putExtra("musicUrl",entitys.getData().get(0).getMusic());
