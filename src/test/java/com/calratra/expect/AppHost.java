@@ -441,6 +441,11 @@ public class AppHost {
 		click(R.id.a_enter_bt_enter);
 	}
 
+	/** How many receivers registered with the system listen for the action. */
+	public long registered(String action) {
+		return shadowOf(app).getRegisteredReceivers().stream().filter(w -> w.getIntentFilter().hasAction(action)).count();
+	}
+
 	/** The toast shown last, or null. */
 	public static String lastToast() {
 		CharSequence t = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();

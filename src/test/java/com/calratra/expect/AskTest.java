@@ -176,6 +176,14 @@ public class AskTest {
 		JSONObject c = host.server.store.table("consults").getJSONObject(0);
 		assertEquals("expert_1", c.getString("expert_id"));
 		assertEquals(4, c.getJSONObject("comment").getInt("level"));
+		while (host.top() instanceof CommentActivity || host.top() instanceof ChunYuImActivity
+				|| host.top() instanceof AskExpertChatActivity) {
+			host.back();
+		}
+		host.server.clearRequests();
+		expert.say(uid(host, "lily"), "记得按时复查");
+		host.advance(2500);
+		assertFalse(host.server.requests().toString().contains("doctor/lists")); // the closed lists no longer reload
 	}
 
 	@Test

@@ -176,5 +176,8 @@ public class OnboardingTest {
 		host.click(R.id.main_tv_home);
 		assertEquals(NewHomeActivity.class, host.screen().getClass());
 		assertEquals(Main.class, host.top().getClass());
+		host.restart(); // the closed home and lecture tabs no longer listen
+		assertEquals(1, host.registered(NewHomeActivity.KETANG));
+		assertEquals(0, host.registered("zhuanjia"));
 	}
 }

@@ -27,12 +27,14 @@ import com.calratra.expect.activity.C_WebView;
 import com.calratra.expect.activity.DownloadActivity;
 import com.calratra.expect.activity.FindMainActivity;
 import com.calratra.expect.activity.LetaoFragment;
+import com.calratra.expect.activity.Main;
 import com.calratra.expect.activity.TestFragment;
 import com.calratra.expect.activity.U_RecordWeight;
 import com.calratra.expect.activity.U_MainForYuer;
 import com.calratra.expect.activity.U_ToDoList;
 import com.calratra.expect.activity.step.SportPlateView;
 import com.calratra.expect.bean.AppFoundEntity;
+import com.calratra.expect.bean.AppUser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvorix.framework.service.MusicService;
 import com.lanvorix.framework.service.StepCounterService;
@@ -144,6 +146,11 @@ public class ToolsTest {
 			host.back();
 			assertEquals(i < rows.getChildCount() - 1 ? View.VISIBLE : View.GONE, dot.getVisibility());
 		}
+		assertEquals(0, host.registered("share")); // the closed pages no longer listen
+		host.click(rows.getChildAt(0));
+		((AppUser) shadowOf(C_WebView.webview).getJavascriptInterface("appuser")).goToBack();
+		host.advance(100);
+		assertTrue(host.top() instanceof Main);
 		host.restart();
 		host.advance(6000);
 		host.click(R.id.main_tv_found);
@@ -317,6 +324,8 @@ public class ToolsTest {
 		call(host, phone, TelephonyManager.CALL_STATE_OFFHOOK);
 		call(host, phone, TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(false, MusicService.isPlaying());
+		host.back();
+		assertEquals(0, host.registered(MusicService.INTENT_FILTER_TIMESUM));
 	}
 
 	/** The player under the list: the track's name and its length (the last texts but one). */

@@ -394,6 +394,13 @@ public class AskExpertChatActivity extends MyActivity implements ConversionState
     }
 
     @Override
+    protected void onDestroy() {
+        ConversionStateManager.getInstance().removeListener(this);
+        EMChatManager.getInstance().unregisterEventListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onEvent(EMNotifierEvent event) {
         // message keeps the last EMMessage seen. If an event's data is not an EMMessage, the
         // previous message stays, and the command branch below reads that one.

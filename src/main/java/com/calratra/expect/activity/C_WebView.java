@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.CalendarContract;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -445,7 +446,7 @@ public class C_WebView extends MyActivity {
         filter.addAction("share");
         filter.addAction("back");
         filter.addAction("setting");
-        registerReceiver(circleReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(circleReceiver, filter);
     }
 
     @Override
@@ -785,6 +786,7 @@ public class C_WebView extends MyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(circleReceiver);
         try{
             if(webview != null){
                 webview.stopLoading();

@@ -222,6 +222,12 @@ public class FetalEducationLiveMusicActivity extends MyActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(circleReceiver);
+	}
+
 	private BroadcastReceiver circleReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {// 接受广播的回调方法

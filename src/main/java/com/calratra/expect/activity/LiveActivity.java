@@ -242,6 +242,12 @@ public class LiveActivity extends FragmentActivity {
 		requestPermisson();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+	}
+
 	long startTime = 0;
 
 	@Override

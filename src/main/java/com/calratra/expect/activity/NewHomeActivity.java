@@ -811,6 +811,7 @@ public class NewHomeActivity extends MyActivity implements
         if (runnable!=null) {
             handler.removeCallbacks(runnable);
         }
+        unregisterReceiver(myReceiver);
         super.onDestroy();
     }
 

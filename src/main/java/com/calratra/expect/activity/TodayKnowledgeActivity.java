@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,7 +91,7 @@ public class TodayKnowledgeActivity extends MyActivity {
         mIntentFilter.addAction("share");       
         // Registered here and unregistered in onDestroy. Both must stay paired or the receiver
         // leaks or unregister throws.
-        this.registerReceiver(circleReceiver, mIntentFilter);  
+        LocalBroadcastManager.getInstance(this).registerReceiver(circleReceiver, mIntentFilter);  
 
 	}
 	
@@ -110,7 +111,7 @@ public class TodayKnowledgeActivity extends MyActivity {
 	
 	protected void onDestroy() {
 		super.onDestroy();
-		this.unregisterReceiver(circleReceiver); 
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(circleReceiver); 
 	};
 
 	private void setListener() {

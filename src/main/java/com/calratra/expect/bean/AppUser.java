@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -198,7 +199,7 @@ public class AppUser {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                activity.sendBroadcast(new Intent().setAction("back"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent().setAction("back"));
                 //sendBroadcast() will go to Broadcast Receiver
             }
         }, 10);
@@ -478,7 +479,7 @@ public class AppUser {
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 			    public void run() {
-					activity.sendBroadcast(new Intent().setAction("share").putExtra("share", shareEntityNormal));
+					LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent().setAction("share").putExtra("share", shareEntityNormal));
 			        //sendBroadcast() will go to Broadcast Receiver
 			    }
 			}, 10);
@@ -527,7 +528,7 @@ public class AppUser {
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 			    public void run() {
-					activity.sendBroadcast(new Intent().setAction("share").putExtra("share", shareEntityNormal));
+					LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent().setAction("share").putExtra("share", shareEntityNormal));
 			        //sendBroadcast() will go to Broadcast Receiver
 			    }
 			}, 10);
@@ -633,7 +634,7 @@ public class AppUser {
 					activity.startActivity(intent111);
 					return;
 				}else if(skipType.equals("setting")){
-					activity.sendBroadcast(new Intent().setAction("setting").putExtra("date", date).putExtra("time", time).putExtra("title", title));
+					LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent().setAction("setting").putExtra("date", date).putExtra("time", time).putExtra("title", title));
 					return;
 				}
 			} catch (JSONException e) {
