@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,6 +123,14 @@ public class BbsTest {
 	public void followFromTheManagePageAddsATabKeptAfterANewStartAndUnfollowRemovesIt() throws Exception {
 		AppHost host = forum(new AppHost(), true);
 		tap(host, "管理圈子");
+		ListView menu = host.find(R.id.bbs_collect_group_rg_menu);
+		View ages = row(menu, "同龄圈");
+		menu.performItemClick(ages, menu.getPositionForView(ages), 0); // each year shows the description of its first circle
+		host.settle();
+		ExpandableListView years = host.find(R.id.bbs_manage_right_listview);
+		assertEquals("十二月宝宝的家", ((TextView) row(years, "2014年").findViewById(R.id.group_text)).getText().toString());
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		host.settle();
 		host.click(row(host.find(R.id.bbs_manage_right_twolistview), "辣妈美食").findViewById(R.id.common_checkbox));
 		assertEquals("热帖 活动 辣妈美食 备孕圈 管理圈子", String.join(" ", texts(host).subList(0, 5)));
 		JSONObject fav = host.server.store.find("bbs_favorites", "id", "14");

@@ -74,6 +74,10 @@ public class MenuAnimation extends HorizontalScrollView {
 	public void setData(ArrayList<CommonFragmentEntity> entities, int position) {
 		this.position = position;
 		this.entities = entities;
+		removeAllViews();
+		buttons.clear();
+		x = 0;
+		wContainer = 0;
 		// Must run first, because getWFromCatid returns the widths computed here.
 		countW();
 		

@@ -206,10 +206,9 @@ public class MyDiaryService {
 			}else if(item.status==1){
 				//save my diary
 				diaryEntityDAO.save(diaryEntity);
+				diaryEntity = diaryEntityDAO.selectLastOne();
+				updateDiaryWeather(context, diaryEntity, diaryEntityDAO);
 			}
-			
-			diaryEntity = diaryEntityDAO.selectLastOne();
-			updateDiaryWeather(context, diaryEntity, diaryEntityDAO);
 		} catch (Exception e) {
 			ToastUtil.printErr(e);
 		}

@@ -56,17 +56,14 @@ public class AskSearchClassifyAdapter extends BaseAdapter{
 			  holder.questionImageView=(SmartImageView) view.findViewById(R.id.ask_search_classify_iv);
 			  holder.questionTextView=(TextView) view.findViewById(R.id.ask_search_classify_tv);
 			  
-			  // Image and name are bound only when a row is inflated. A recycled view is returned
-			  // with the content it already has.
-			  holder.questionImageView.setImageUrl(entity.getData().get(position).getImgUrl());
-			  holder.questionTextView.setText(entity.getData().get(position).getName());
-			  
-			  
 			  view.setTag(holder);
 		}else{
 			holder=(ViewHolder) view.getTag();
 			
 		}
+		// Bound on every call, so a recycled row shows its new position's category.
+		holder.questionImageView.setImageUrl(entity.getData().get(position).getImgUrl());
+		holder.questionTextView.setText(entity.getData().get(position).getName());
 		return view;
 	}
 	private class ViewHolder{

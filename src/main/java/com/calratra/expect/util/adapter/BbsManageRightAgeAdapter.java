@@ -132,8 +132,8 @@ public class BbsManageRightAgeAdapter extends BaseExpandableListAdapter {
 			BbsManageRightAgeEntity.Forum pos = group.get(groupPosition).getForum();
 				String nameStr = pos.getName();
 				holderGroup.tvGroupname.setText(nameStr);
-				if(groupPosition<position.size()){
-					String textStr = position.get(groupPosition).getDesc();
+				if(0<position.size()){
+					String textStr = position.get(0).getDesc();
 					holderGroup.tvGroup.setText(textStr);	
 				}
 				pos.getApp_icon();

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.lanvorix.framework.app.MyActivity;
 import com.calratra.expect.AppConfig;
+import com.calratra.expect.bean.T_MainPagerAdaterContentEntity;
 import com.calratra.expect.util.DateUtil;
 import com.calratra.expect.util.view.T_MainPagerAdaterContentView;
 import com.calratra.expect.util.view.T_MainPagerAdaterView;
@@ -52,7 +53,12 @@ public class T_MainPagerAdater extends PagerAdapter {
 		int end=position - 280;
 		String TODAY_URL = "http://open.api.app.example/app/cms/today/list?day_start="+start+"&day_end="+end;
 
-		T_MainPagerAdaterContentView tempPagerContentView = null;
+		T_MainPagerAdaterContentEntity entity = new T_MainPagerAdaterContentEntity();
+		entity.setTodayUrl(TODAY_URL);
+		entity.setRecommendUrl(BBS_URL);
+		entity.setTimeLine(start);
+		entity.setDate(ymd[0] + "-" + (ymd[1] + 1) + "-" + ymd[2]);
+		T_MainPagerAdaterContentView tempPagerContentView = new T_MainPagerAdaterContentView(this.context, entity);
 		
 		T_MainPagerAdaterView tempView = new T_MainPagerAdaterView(this.context, tempPagerContentView.getView());
 		tempView.setPagerCallCack(pagerCallCack);
@@ -67,7 +73,7 @@ public class T_MainPagerAdater extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return 0;
+		return AllPagerCount;
 	}
 
 	@Override

@@ -487,9 +487,10 @@ public class T_ContentTodayView implements ViewPage{
 			@Override
 			public void onFailure(Throwable t, int errorNo,
 					String strMsg) {
-				// The superclass handler runs first; only then does the outer listener get state
-				// 2. The state view is not changed here.
+				// The superclass handler runs first; then the failure view with its retry shows
+				// and the outer listener gets state 2.
 				super.onFailure(t, errorNo, strMsg);
+				stateView.setState(2);
 				if(requestState!=null){
 					requestState.requestState(2);
 				}

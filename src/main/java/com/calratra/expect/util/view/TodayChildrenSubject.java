@@ -91,6 +91,7 @@ public class TodayChildrenSubject extends LinearLayout{
 		holderGroup = new HolderGroup();
 		holderGroup.imgSmartImageView = (SmartImageView)convertView.findViewById(R.id.img_subject);
 		holderGroup.txtSubject = (TextView)convertView.findViewById(R.id.txt_subject);
+		holderGroup.txtContent = (TextView)convertView.findViewById(R.id.txt_content);
 		convertView.setTag(holderGroup);
 		if (entity != null) {
 			holderGroup.txtSubject.setText(entity.getTitle());
