@@ -90,7 +90,7 @@ public class TodayKnowledgeActivity extends MyActivity {
         IntentFilter mIntentFilter = new IntentFilter();  
         mIntentFilter.addAction("share");       
         // Registered here and unregistered in onDestroy. Both must stay paired or the receiver
-        // leaks or unregister throws.
+        // leaks.
         LocalBroadcastManager.getInstance(this).registerReceiver(circleReceiver, mIntentFilter);  
 
 	}
