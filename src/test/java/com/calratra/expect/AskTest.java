@@ -35,6 +35,7 @@ import com.calratra.expect.activity.ChunYuAskSubmitActivity;
 import com.calratra.expect.activity.ChunYuImActivity;
 import com.calratra.expect.activity.CommentActivity;
 import com.calratra.expect.activity.CopyOfChunYuSubmitResultActivity;
+import com.calratra.expect.activity.Main;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -176,8 +177,7 @@ public class AskTest {
 		JSONObject c = host.server.store.table("consults").getJSONObject(0);
 		assertEquals("expert_1", c.getString("expert_id"));
 		assertEquals(4, c.getJSONObject("comment").getInt("level"));
-		while (host.top() instanceof CommentActivity || host.top() instanceof ChunYuImActivity
-				|| host.top() instanceof AskExpertChatActivity) {
+		while (!(host.top() instanceof Main)) {
 			host.back();
 		}
 		host.server.clearRequests();
