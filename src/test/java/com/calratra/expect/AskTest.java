@@ -241,6 +241,11 @@ public class AskTest {
 		host.back();
 		host.click(R.id.ask_expert_info_tv_query);
 		assertTrue(host.top() instanceof AskChatIMActivity);
+		// a link that names an expert (as a page or the splash hands on) opens the expert's profile
+		com.calratra.expect.common.UrlLink.linkFunction(host.top(), "askExpertDetail", "expert_id=expert_1");
+		host.settle();
+		assertTrue(host.top() instanceof AskExpertInfoActivity);
+		assertTrue(AppHost.texts(host.top()).contains("孕期保健、高危妊娠"));
 	}
 
 	@Test

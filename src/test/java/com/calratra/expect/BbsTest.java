@@ -120,6 +120,19 @@ public class BbsTest {
 	}
 
 	@Test
+	public void aHotListTheServerRefusesIsToastedAndAPullLoadsItAgain() throws Exception {
+		AppHost host = new AppHost();
+		stubserver.ApiServer.Handler hotThreads = host.server.handler("bbs/hot_thread");
+		host.server.route("bbs/hot_thread", req -> stubserver.Store.doc(-1, "服务器忙", null));
+		forum(host, false);
+		assertTrue(org.robolectric.shadows.ShadowToast.showedToast("服务器忙"));
+		host.server.route("bbs/hot_thread", hotThreads);
+		PullToRefreshListView hot = host.find(R.id.bbs_hot_listview);
+		host.pull(hot, true);
+		assertTrue(texts(host).contains("孕晚期睡不好怎么办"));
+	}
+
+	@Test
 	public void followFromTheManagePageAddsATabKeptAfterANewStartAndUnfollowRemovesIt() throws Exception {
 		AppHost host = forum(new AppHost(), true);
 		tap(host, "管理圈子");

@@ -124,6 +124,26 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aTaskPageKeepsItsViewWhenItsHelpPageClosesAndLoadsAnArticle() throws Exception {
+		host.serverUser("mama", "abc123");
+		openHomePregnant(139);
+		host.login("mama", "abc123");
+		host.click(in(page(), R.id.dreak_item));
+		Activity first = host.top();
+		assertEquals(C_WebView.class, first.getClass());
+		String url = shadowOf(C_WebView.webview).getLastLoadedUrl();
+		host.click(R.id.common_head_iv_help_in_head); // the task's help page, a second web page
+		assertTrue(host.top() != first);
+		host.back();
+		assertEquals(first, host.top());
+		assertEquals(url, shadowOf(C_WebView.webview).getLastLoadedUrl());
+		assertFalse(shadowOf(C_WebView.webview).wasDestroyCalled());
+		// a link in the page leads to an article page (the page was opened without a code)
+		shadowOf(C_WebView.webview).getWebViewClient().onPageFinished(C_WebView.webview, "http://apps.example/m/task/article/1.html");
+		assertEquals(View.GONE, first.findViewById(R.id.common_head_iv_all).getVisibility());
+	}
+
+	@Test
 	public void aPollAnswerAndAFeedbackChoiceAreKept() throws Exception {
 		host.serverUser("mama", "abc123");
 		openHomePregnant(139);
@@ -165,6 +185,15 @@ public class HomeTest {
 		assertEquals(TodayAllTaskActivity.class, host.screen().getClass());
 		assertTrue(requested("app/task/today?time=" + day(-1)));
 		assertTrue(AppHost.texts(host.screen()).containsAll(Arrays.asList("每天喝八杯水", "0/8", "吃叶酸", "今天感觉怎么样？")));
+		host.back();
+		stubserver.ApiServer.Handler allTasks = host.server.handler("app/task/today");
+		host.server.route("app/task/today", req -> { // a day without a poll sends an empty poll list
+			JSONObject doc = (JSONObject) allTasks.handle(req);
+			doc.getJSONObject("data").put("poll_search", new org.json.JSONArray());
+			return doc;
+		});
+		host.click(in(page(), R.id._tv_taskNavigation));
+		assertTrue(AppHost.texts(host.screen()).containsAll(Arrays.asList("每天喝八杯水", "吃叶酸")));
 	}
 
 	@Test

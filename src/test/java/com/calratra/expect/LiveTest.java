@@ -3,8 +3,12 @@ package com.calratra.expect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(AppRunner.class)
 public class LiveTest {
@@ -161,6 +166,14 @@ public class LiveTest {
 				.getString("data")).getJSONArray("data").getJSONObject(0);
 		assertEquals("孕妈瑜伽直播", first.getString("title"));
 		assertEquals("1", first.getString("status"));
+		// Wi-Fi drops on a device without a mobile radio: the screen streams on
+		ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host.settle();
+		assertEquals(SWCameraStreamingActivity.class, host.top().getClass());
 		host.click(R.id.img_close_live);
 		confirm();
 		assertEquals(Main.class, host.top().getClass());

@@ -295,6 +295,13 @@ public class ToolsTest {
 		host.click(textInDialog("放弃"));
 		assertTrue(!StepCounterService.FLAG);
 		assertEquals(6, host.server.store.table("walks").getJSONObject(0).getInt("walk_count"));
+		java.util.ArrayList<View> tip = new java.util.ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(tip, "今日已走6步", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, tip.size());
+		// A reply without its data object: the screen closes without a tip
+		host.server.route("jifen/v1/task/walk", req -> stubserver.Store.doc(1, "ok", null));
+		host.click(R.id.common_head_rl_back_in_head);
+		assertTrue(!(host.top() instanceof com.calratra.expect.activity.step.RememberStepActivity));
 	}
 
 	@Test
@@ -400,5 +407,6 @@ public class ToolsTest {
 		for (String r : host.server.requests()) {
 			assertTrue(r, !r.contains("task/walk?"));
 		}
+		assertEquals(0, host.registered("change_state_pause")); // the closed screen no longer listens
 	}
 }

@@ -207,7 +207,7 @@ public class C_WebView extends MyActivity {
             isClose = bundle.getBoolean("isClose");
             isTool = bundle.getBoolean("isTool");
             isNeedGetShareData = bundle.getBoolean("isNeedGetShareData");
-            codeContent = bundle.getString("codeContent");
+            codeContent = bundle.getString("codeContent", codeContent);
             isArtical = bundle.getBoolean("isArtical");
             isRefresh = bundle.getBoolean("isRefresh");
             isNeedBook = bundle.getBoolean("isNeedBook");
@@ -228,6 +228,8 @@ public class C_WebView extends MyActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The shared field points at the page on show again after another page was opened over it.
+        webview = (MyWebView) findViewById(R.id.t_check_wv_check_page);
         //一旦设置eventId,就可以进行统计
         if(eventId!=null&&(!eventId.equals(""))){
             MobclickAgent.onEvent(this,eventId);
@@ -558,6 +560,7 @@ public class C_WebView extends MyActivity {
         String eventID = null;// 提醒时间
         try {
             eventID = dateToStamp(date);
+            mCalendar.setTimeInMillis(Long.parseLong(eventID));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -787,6 +790,8 @@ public class C_WebView extends MyActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(circleReceiver);
+        // This page's own view: the shared field may already point at the page below.
+        MyWebView webview = (MyWebView) findViewById(R.id.t_check_wv_check_page);
         try{
             if(webview != null){
                 webview.stopLoading();

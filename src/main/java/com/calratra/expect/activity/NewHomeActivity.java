@@ -812,6 +812,8 @@ public class NewHomeActivity extends MyActivity implements
             handler.removeCallbacks(runnable);
         }
         unregisterReceiver(myReceiver);
+        ViewPagerChangeDateManage.getInstance().removeViewPagerChangeDateManage(this);
+        HomePagerContentView.T_ZIndexChangeListenerManage.getInstance().removeListener(this);
         super.onDestroy();
     }
 

@@ -438,6 +438,13 @@ public class T_Main extends MyActivity implements T_MainPagerAdaterContentView.T
 	}
 
 	@Override
+	protected void onDestroy() {
+		ViewPagerChangeDateManage.getInstance().removeViewPagerChangeDateManage(this);
+		T_MainPagerAdaterContentView.T_ZIndexChangeListenerManage.getInstance().removeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void changeDate(T_MainPagerAdaterContentEntity entity) {
 		if (entity.getTimeLine() == todayTimeLine) {
 			ivBackToday.setVisibility(View.GONE);

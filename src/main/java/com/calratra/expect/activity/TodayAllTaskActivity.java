@@ -315,7 +315,7 @@ public class TodayAllTaskActivity extends MyActivity {
             yimiao.setEntity(yimiaoEntity,isToday);
             llEveryDayTask.addView(yimiao);
         }
-        if (dataEntity.getPoll_search() != null) {
+        if (dataEntity.getPoll_search() != null && dataEntity.getPoll_search().size() > 0) {
             TodayMainEntity.TodayPollSearchEntity entity = dataEntity.getPoll_search().get(0);
             if (!entity.isSubmit()) {
                 investigationView.setEntity(entity, isToday);
@@ -353,7 +353,7 @@ public class TodayAllTaskActivity extends MyActivity {
             yimiao.setEntity(yimiaoEntity,isToday);
         }
 
-        if (dataEntity.getPoll_search() != null) {
+        if (dataEntity.getPoll_search() != null && dataEntity.getPoll_search().size() > 0) {
             TodayMainEntity.TodayPollSearchEntity entity = dataEntity.getPoll_search().get(0);
             if (entity.isSubmit()) {
                 investigationView.setEntity(entity, isToday);

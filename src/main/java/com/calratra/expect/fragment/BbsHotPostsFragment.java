@@ -185,14 +185,13 @@ public class BbsHotPostsFragment extends CommonFragment {
 					bbsHotAdapter.addData(hotPostsListEntites);
 				}
 				page +=20;
-				isRequsting = false;
-				// Ends the pull indicator started by either gesture.
-				listview.onRefreshComplete();
 			}
 		}else{
 			ToastUtil.toast((MyActivity)getActivity(), hotPostsListEntites.getMsg());
 		}
-	
+		isRequsting = false;
+		// Ends the pull indicator started by either gesture, whatever the reply held.
+		listview.onRefreshComplete();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.calratra.expect.util;
 import com.calratra.expect.bean.T_MainPagerAdaterContentEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class ViewPagerChangeDateManage {
 	private static ViewPagerChangeDateManage pagerChangeDateManage = null;
@@ -23,11 +24,17 @@ public class ViewPagerChangeDateManage {
 	}
 
 	/**
-	 * Listeners are never removed, and one added twice is notified twice.
+	 * One added twice is notified twice, until it is removed.
 	 */
 	public void addViewPagerChangeDateManage(
 			ViewPagerChangeDateListener viewPagerChangeDateListener) {
 		viewPagerChangeDateListeners.add(viewPagerChangeDateListener);
+	}
+
+	/** Drops the listener, however often it was added; a screen calls this when destroyed. */
+	public void removeViewPagerChangeDateManage(
+			ViewPagerChangeDateListener viewPagerChangeDateListener) {
+		viewPagerChangeDateListeners.removeAll(Collections.singleton(viewPagerChangeDateListener));
 	}
 
 	public void changeDate(

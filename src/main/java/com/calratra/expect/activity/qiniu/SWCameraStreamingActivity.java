@@ -567,13 +567,19 @@ public class SWCameraStreamingActivity extends MyActivity implements StreamingSt
                     EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
                         @Override
                         public void onSuccess() {
-                            ToastUtil.toast(aty,"發送成功");
-                            SWCameraStreamingActivity.this.hideSoftInput(aty, live_input);
-                            // The sent line is added to the local list only after the send
-                            // succeeds. Its text is read from the input box again inside the
-                            // callback.
-                            list.add(userName + ":  " + live_input.getText().toString().trim());
-                            adapter.notifyDataSetChanged();
+                            // The chat SDK calls back on its own thread; the views change on the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.toast(aty,"發送成功");
+                                    SWCameraStreamingActivity.this.hideSoftInput(aty, live_input);
+                                    // The sent line is added to the local list only after the
+                                    // send succeeds. Its text is read from the input box again
+                                    // inside the callback.
+                                    list.add(userName + ":  " + live_input.getText().toString().trim());
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
                         }
 
                         @Override
@@ -1064,7 +1070,7 @@ public class SWCameraStreamingActivity extends MyActivity implements StreamingSt
 
             NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (!wifiNetInfo.isConnected()) {
+            if (!wifiNetInfo.isConnected() && mobNetInfo != null) {
                 mobNetInfo.isConnected();
             }
         }

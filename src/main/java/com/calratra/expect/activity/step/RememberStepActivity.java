@@ -320,7 +320,7 @@ public class RememberStepActivity extends MyActivity implements
 						public void onHandshakeSuccess(String t, int errorNo,
 								String msg) {
 							Log.e("ssssssss", msg);
-							JSONObject json = null;
+							JSONObject json = new JSONObject();
 							try {
 								json = new JSONObject(t);
 							} catch (JSONException e) {
@@ -328,8 +328,8 @@ public class RememberStepActivity extends MyActivity implements
 							}
 							JSONObject data = json.optJSONObject("data");
 							int code = json.optInt("code");
-							String tip = data.optString("tip");
-							if (code > 0) {
+							String tip = data == null ? null : data.optString("tip");
+							if (code > 0 && tip != null) {
 								new ConfirmDialog(aty).setMessage(tip)
 										.setTwoButtonListener("知道了", null, "关闭",
 												null).show();
@@ -519,6 +519,7 @@ public class RememberStepActivity extends MyActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(stepReceiver);
 		try {
 			if (webview != null) {
 				webview.stopLoading();

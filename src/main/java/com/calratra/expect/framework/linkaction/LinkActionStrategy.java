@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanvorix.framework.app.MyActivity;
+import com.calratra.expect.activity.AskExpertInfoActivity;
 import com.calratra.expect.activity.C_WebView;
 import com.calratra.expect.activity.F_TopicDetail;
 import com.calratra.expect.activity.TodayKnowledgeActivity;
@@ -193,6 +194,7 @@ public class LinkActionStrategy {
                 break;
             case askExpertDetail:
                 link2AskExpertDetail(bundle, flag);
+                intent.setClass(activity, AskExpertInfoActivity.class);
                 break;
             case contractions:
                 intent.setClass(activity, U_Contractions.class);

@@ -114,7 +114,7 @@ public class T_ContentTodayViewAdapter extends BaseAdapter {
 						122), context);
 		// 设置主题图片
 		if (!item.image.trim().equals("")) {
-			// 当为第一次请求数据时.
+			// Every bind loads the item's image, so a recycled row shows its new item's.
 			MyImageLoader.getInstance(context).displayImage(item.image,
 					holder.ivImage);
 			isExecuteGetView.put(position, true);

@@ -117,8 +117,8 @@ public class BbsManageRightView extends LinearLayout {
 		if (StringUtils.isEmpty(data)) {
 			stateView.setState(2);
 		} else {
-			// Non-empty data causes no state change; the state view keeps whatever requestService
-			// set.
+			// Loaded: the state view gives way to the list.
+			stateView.setState(4);
 			Gson json = new Gson();
 			BbsGroupEntity bbsGroupEntity = json.fromJson(data,
 					BbsGroupEntity.class);

@@ -56,6 +56,7 @@ import com.calratra.expect.util.adapter.ShenBaAdapter;
 import com.calratra.expect.util.view.fortextview.TextViewCustom;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -1161,11 +1162,14 @@ public class HomePagerContentView implements ViewPage,HomePagerContentManager.Pa
 		}
 
 		/**
-		 * There is no matching remove method, so a listener added here stays in the list for the
-		 * life of the process.
+		 * A listener added here stays in the list until removeListener drops it.
 		 */
 		public void addListener(T_ZIndexChangeListener zIndexChangeListener){
 			zIndexChangeListeners.add(zIndexChangeListener);
+		}
+
+		public void removeListener(T_ZIndexChangeListener zIndexChangeListener){
+			zIndexChangeListeners.removeAll(Collections.singleton(zIndexChangeListener));
 		}
 		
 		/**

@@ -35,6 +35,7 @@ import com.calratra.expect.util.PregnanceDateFormatUtil;
 import com.calratra.expect.util.PregnanceFormatUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.kymjs.aframe.utils.DensityUtils;
@@ -899,7 +900,7 @@ public class T_MainPagerAdaterContentView implements ViewPage {
 	}
 
 	/**
-	 * One shared instance, created on first call. Listeners are only ever added, never removed.
+	 * One shared instance, created on first call. A screen removes its listener when destroyed.
 	 */
 	public static class T_ZIndexChangeListenerManage {
 		private static T_ZIndexChangeListenerManage zIndexChangeListenerManage = null;
@@ -918,6 +919,10 @@ public class T_MainPagerAdaterContentView implements ViewPage {
 
 		public void addListener(T_ZIndexChangeListener zIndexChangeListener) {
 			zIndexChangeListeners.add(zIndexChangeListener);
+		}
+
+		public void removeListener(T_ZIndexChangeListener zIndexChangeListener) {
+			zIndexChangeListeners.removeAll(Collections.singleton(zIndexChangeListener));
 		}
 
 		/**

@@ -71,9 +71,9 @@ public class TodayChildrenEvalution extends LinearLayout{
 			@Override
 			public void onClick(View v) {
 				if (accountStatus.isSucceed()) {
-					// Codes 203 and -202 show the server message instead of opening the page. Any
-					// other code opens detailUrl.
-					if("203".equals(code)){
+					// Codes 203, -203, -201 and -202 carry no page: they show the server message.
+					// Any other code opens detailUrl.
+					if("203".equals(code) || "-203".equals(code) || "-201".equals(code)){
 						Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
 					}else if("-202".equals(code)){
 						Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
@@ -100,7 +100,7 @@ public class TodayChildrenEvalution extends LinearLayout{
 			@Override
 			public void onClick(View v) {
 				if (accountStatus.isSucceed()) {
-					if("203".equals(code)){
+					if("203".equals(code) || "-203".equals(code) || "-201".equals(code)){
 						Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
 					}else if("-202".equals(code)){
 						Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
