@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.util.StateSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -111,6 +112,7 @@ public class HomeTest {
 		assertEquals(1, host.server.store.find("home_task_log", "detailid", "101").getInt("impl_times"));
 		assertEquals(1, host.server.store.find("home_task_log", "detailid", "102").getInt("impl_times"));
 		assertEquals(1, host.server.store.find("home_remind_log", "health_pushid", "201").getInt("count"));
+		assertTrue(StateSet.stateSetMatches(new int[] { android.R.attr.state_checked }, in(page(), R.id.remind_item_iv).getDrawableState()));
 
 		ViewPager pager = host.find(R.id.t_main_vp_content); // two days away and back: a new page from the server
 		int today = pager.getCurrentItem();

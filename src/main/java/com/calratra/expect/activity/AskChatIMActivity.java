@@ -176,9 +176,14 @@ public class AskChatIMActivity extends MyActivity implements EMEventListener {
 		switch (event.getEvent()) {
 		case EventNewMessage:
 		case EventOfflineMessage:
-			// 看着这个会话时, 新消息直接算已读
+			// 看着这个会话时, 新消息直接算已读; 事件来自聊天库的线程, 列表在 UI 线程刷新
 			conversation.resetUnreadMsgCount();
-			refresh();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					refresh();
+				}
+			});
 			break;
 		default:
 			break;
@@ -218,12 +223,22 @@ public class AskChatIMActivity extends MyActivity implements EMEventListener {
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 			@Override
 			public void onSuccess() {
-				refresh();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						refresh();
+					}
+				});
 			}
 
 			@Override
 			public void onError(int code, String error) {
-				ToastUtil.toast(AskChatIMActivity.this, "发送失败");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.toast(AskChatIMActivity.this, "发送失败");
+					}
+				});
 			}
 
 			@Override

@@ -27,6 +27,15 @@ public class MyTextView extends TextView implements Checkable {
 	}
 
 	@Override
+	protected int[] onCreateDrawableState(int extraSpace) {
+		int[] state = super.onCreateDrawableState(extraSpace + 1);
+		if (checked) {
+			mergeDrawableStates(state, new int[] { android.R.attr.state_checked });
+		}
+		return state;
+	}
+
+	@Override
 	public boolean isChecked() {
 		return checked;
 	}
